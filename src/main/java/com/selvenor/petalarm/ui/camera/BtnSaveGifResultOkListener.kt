@@ -1,0 +1,12 @@
+package com.selvenor.petalarm.ui.camera
+
+import android.content.DialogInterface
+
+/**
+ * Shared stateless listener. OK only closes the result dialog.
+ */
+object BtnSaveGifResultOkListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

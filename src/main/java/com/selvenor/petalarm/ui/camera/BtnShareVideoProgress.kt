@@ -1,0 +1,11 @@
+package com.selvenor.petalarm.ui.camera
+
+// 2.开始保存
+class BtnShareVideoProgress(private val activity: ImageEditActivity) : (Int) -> Unit {
+    /**
+     * Shows progress out of 100. The subscriber only sends values that go up.
+     */
+    override fun invoke(progress: Int) {
+        activity.updateProgressDialog("视频保存中($progress/100)...")
+    }
+}

@@ -1,0 +1,137 @@
+package com.selvenor.petalarm.ui.common
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import butterknife.BindView
+import butterknife.ButterKnife
+import butterknife.OnClick
+
+import com.selvenor.petalarm.R
+
+import module.bean.PetBean
+import module.ext.dp2px
+import module.util.DimenUtil
+import module.util.ResUtil
+import module.util.image.ImageManager
+import module.widget.LinearItemDecoration
+import module.widget.MyRVAdapter
+import module.widget.dialog.DialogWrapperKotlin
+
+/**
+ * Rows carry no data of their own. count sets how many rows there are, and getPetBean supplies
+ * each row's pet.
+ */
+abstract class ChoosePetDialog(context: Context, topHeight: Int, count: Int, visibleBill: Boolean = false) :
+    DialogWrapperKotlin(context) {
+    @BindView(R.id.rvList)
+    lateinit var rvList: RecyclerView
+
+    @BindView(R.id.vHeader)
+    lateinit var vHeader: View
+
+    @BindView(R.id.llBill)
+    lateinit var llBill: LinearLayout
+
+    private lateinit var listAdapter: MyRVAdapter<Any>
+
+    /**
+     * 60 dp and 8 dp converted to pixels, e.g. 180 px and 24 px at density 3.
+     */
+    private val imageLength = dp2px(60f)
+    private val imageRadius = dp2px(8f)
+    init {
+        val contentView = View.inflate(context, R.layout.dialog_choose, null)
+        ButterKnife.bind(this, contentView)
+        val style = R.style.dialog_anim_fade
+        this.contentView(contentView).width(1f).height(1f).dimAmount(0f).animations(style)
+        llBill.visibility = if (visibleBill) View.VISIBLE else View.GONE
+        vHeader.layoutParams.height = topHeight - DimenUtil.getStatusBarHeight(context)
+        listAdapter = object : MyRVAdapter<Any>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+                return ListViewHolder(parent)
+            }
+
+        }
+        // The placeholders exist only so the adapter reports count rows; a count of 0 gives an
+        // empty list.
+        for (i in 0 until count) {
+            listAdapter.add(Any())
+        }
+        // The list does not pass its scrolling to enclosing nested-scrolling parents.
+        rvList.isNestedScrollingEnabled = false
+        rvList.setBackgroundColor(Color.WHITE)
+        rvList.addItemDecoration(
+            LinearItemDecoration(
+                ResUtil.getColor(
+                    context,
+                    R.color.divider_default
+                )
+            )
+        )
+        rvList.layoutManager = LinearLayoutManager(context)
+        rvList.adapter = listAdapter
+
+    }
+
+
+    @OnClick(R.id.vFooter, R.id.vFooter2, R.id.vHeader, R.id.llBill)
+    fun onClick(view: View) {
+        when (view.id) {
+            // Unlike the other targets, the bill row does not dismiss the dialog; billClick
+            // decides what follows.
+            R.id.llBill -> billClick()
+            R.id.vFooter -> dismiss()
+            R.id.vFooter2 -> dismiss()
+            R.id.vHeader -> dismiss()
+        }
+    }
+
+    inner class ListViewHolder(parent: ViewGroup) :
+        MyRVAdapter.MyBaseViewHolder<Any>(parent, R.layout.item_rv_choose_account) {
+        private val ivCheck = itemView.findViewById<ImageView>(R.id.ivCheck)
+        private val ivAvatar = itemView.findViewById<ImageView>(R.id.ivAvatar)
+        private val tvName = itemView.findViewById<TextView>(R.id.tvName)
+        private val tvInfo = itemView.findViewById<TextView>(R.id.tvInfo)
+        override fun setData(position: Int, data: Any) {
+            val petBean = getPetBean(position)
+            ivCheck.visibility = if (isChecked(position)) View.VISIBLE else View.GONE
+            // id 0 marks the shared entry, whose avatar holds a drawable resource id as a number
+            // string. toInt throws NumberFormatException if that string is not numeric.
+            if (petBean.id == 0) {
+                ivAvatar.setImageResource(petBean.avatar.toInt())
+                tvInfo.text = "公用"
+            } else {
+                // Loads a 60 dp square avatar with 8 dp rounded corners.
+                ImageManager.load(petBean.avatar, ivAvatar, imageLength, imageLength, imageRadius)
+                tvInfo.text = "日常账本"
+            }
+
+            tvName.text = petBean.name
+        }
+
+        /**
+         * The dialog stays open here; itemClick decides whether to dismiss.
+         */
+        override fun onItemClick(position: Int) {
+            itemClick(position)
+        }
+
+    }
+
+    abstract fun itemClick(position: Int)
+
+    abstract fun getPetBean(position: Int): PetBean
+
+    abstract fun isChecked(position: Int): Boolean
+    abstract fun billClick()
+
+}

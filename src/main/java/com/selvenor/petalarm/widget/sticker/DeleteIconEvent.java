@@ -1,0 +1,24 @@
+package com.selvenor.petalarm.widget.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Removes the current sticker when the finger lifts. Down and move do nothing.
+ */
+public class DeleteIconEvent implements StickerIconEvent {
+
+  @Override
+  public void onActionDown(StickerView stickerView, MotionEvent event) {
+
+  }
+
+  @Override
+  public void onActionMove(StickerView stickerView, MotionEvent event) {
+
+  }
+
+  @Override
+  public void onActionUp(StickerView stickerView, MotionEvent event) {
+    stickerView.removeCurrentSticker();
+  }
+}

@@ -1,0 +1,5 @@
+package module.bean
+
+data class WalkResultBean(
+    @JvmField var id: Int? = 0
+)
