@@ -10,8 +10,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
+/** The server's base URL: the setting `petalarm.api.base` (a system property), else the given URL. */
+val baseUrl: String = System.getProperty("petalarm.api.base", "http://app-server.example/api/")
+
 val iApi: IApi = Retrofit.Builder()
-    .baseUrl("http://app-server.example/api/")
+    .baseUrl(baseUrl)
     .addConverterFactory(GsonConverterFactory.create())
     .addConverterFactory(ScalarsConverterFactory.create())
     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -26,7 +29,7 @@ val iApi: IApi = Retrofit.Builder()
     .create(IApi::class.java)
 
 val iApiOss: IApi = Retrofit.Builder()
-    .baseUrl("http://app-server.example/api/")
+    .baseUrl(baseUrl)
     .addConverterFactory(EmptyConverterFactory.create())
     .addConverterFactory(ScalarsConverterFactory.create())
     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

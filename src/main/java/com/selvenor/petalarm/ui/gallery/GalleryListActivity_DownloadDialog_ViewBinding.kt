@@ -11,7 +11,7 @@ import com.selvenor.petalarm.R
  * Binds tvMsg and routes the cancel button to DownloadDialog.onClick. DebouncingOnClickListener
  * drops rapid repeat clicks.
  */
-class GalleryListActivity_DownloadDialog_ViewBinding(target: GalleryListActivity.DownloadDialog, view: View) : Unbinder {
+class `GalleryListActivity$DownloadDialog_ViewBinding`(target: GalleryListActivity.DownloadDialog, view: View) : Unbinder {
 
     private var target: GalleryListActivity.DownloadDialog? = target
 

@@ -9,7 +9,7 @@ import com.selvenor.petalarm.R
 /**
  * Routes the tvChoose click to ListViewHolder.onClick with debouncing.
  */
-class GalleryListActivity_ListViewHolder_ViewBinding(target: GalleryListActivity.ListViewHolder, view: View) : Unbinder {
+class `GalleryListActivity$ListViewHolder_ViewBinding`(target: GalleryListActivity.ListViewHolder, view: View) : Unbinder {
 
     private var target: GalleryListActivity.ListViewHolder? = target
 

@@ -6,7 +6,7 @@ import butterknife.internal.DebouncingOnClickListener
 import butterknife.internal.Utils
 import com.selvenor.petalarm.R
 
-class GalleryTimeRecordEditActivity_ImageViewHolder_ViewBinding(target: GalleryTimeRecordEditActivity.ImageViewHolder,
+class `GalleryTimeRecordEditActivity$ImageViewHolder_ViewBinding`(target: GalleryTimeRecordEditActivity.ImageViewHolder,
     view: View) : Unbinder {
   /**
    * Cleared by unbind; a second unbind throws.

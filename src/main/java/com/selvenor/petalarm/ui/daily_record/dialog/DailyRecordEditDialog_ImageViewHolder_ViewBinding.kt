@@ -11,7 +11,7 @@ import com.selvenor.petalarm.R
 /**
  * Created by ButterKnife.bind in ImageViewHolder; it routes the delete icon's clicks to onClick.
  */
-class DailyRecordEditDialog_ImageViewHolder_ViewBinding(
+class `DailyRecordEditDialog$ImageViewHolder_ViewBinding`(
     target: DailyRecordEditDialog.ImageViewHolder,
     source: View
 ) : Unbinder {

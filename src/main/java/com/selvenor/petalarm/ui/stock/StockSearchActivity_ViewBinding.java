@@ -1,0 +1,40 @@
+package com.selvenor.petalarm.ui.stock;
+
+import android.view.View;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.selvenor.petalarm.R;
+
+/**
+ * Binds StockSearchActivity's views and clicks: the field and click wiring that ButterKnife.bind looks up by this class's name.
+ */
+public class StockSearchActivity_ViewBinding implements Unbinder {
+  private StockSearchActivity target;
+
+  private View view_rl_search;
+
+  public StockSearchActivity_ViewBinding(final StockSearchActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.rl_search, "method 'onClick'");
+    view_rl_search = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    StockSearchActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    view_rl_search.setOnClickListener(null);
+    view_rl_search = null;
+  }
+}
