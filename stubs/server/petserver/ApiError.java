@@ -4,6 +4,8 @@ package petserver;
 
 public class ApiError extends RuntimeException {
 
+    private static final long serialVersionUID = 1L;
+
     public final int code;
 
     public ApiError(String message) {

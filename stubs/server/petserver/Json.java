@@ -5,6 +5,7 @@ package petserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
@@ -45,10 +46,10 @@ public final class Json {
                 SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Reads a JSON file (object or array). */
+    /** Reads a JSON file (object or array), keeping the order of its fields. */
     public static Object read(File file) {
         try {
-            return JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + file, e);
         }

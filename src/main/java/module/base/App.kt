@@ -79,7 +79,6 @@ class App : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
         toasterConfig(this)
         GloabUtils.init(this)
         this.registerActivityLifecycleCallbacks(this)
-        this.registerActivityLifecycleCallbacks(this)
         // Third-party SDKs start only after the stored privacy agreement flag is true; it defaults
         // to false, so until then only local storage, the database, toasts and utilities are set
         // up.

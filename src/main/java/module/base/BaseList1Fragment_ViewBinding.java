@@ -20,7 +20,7 @@ public class BaseList1Fragment_ViewBinding implements Unbinder {
   public BaseList1Fragment_ViewBinding(BaseList1Fragment target, View source) {
     this.target = target;
 
-    target.rvList = Utils.findRequiredViewAsType(source, R.id.easyRecyclerView, "field 'rvList'", EasyRecyclerView.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rvList, "field 'rvList'", EasyRecyclerView.class);
     target.calender = Utils.findRequiredViewAsType(source, R.id.calender, "field 'calender'", CalendarView.class);
     target.tv_dates = Utils.findRequiredViewAsType(source, R.id.tv_dates, "field 'tv_dates'", TextView.class);
   }

@@ -19,7 +19,7 @@ public class BaseListFragment_ViewBinding implements Unbinder {
   public BaseListFragment_ViewBinding(BaseListFragment target, View source) {
     this.target = target;
 
-    target.rvList = Utils.findRequiredViewAsType(source, R.id.easyRecyclerView, "field 'rvList'", EasyRecyclerView.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rvList, "field 'rvList'", EasyRecyclerView.class);
     target.tvEmptyView = Utils.findRequiredViewAsType(source, R.id.tv_empty_view, "field 'tvEmptyView'", TextView.class);
   }
 

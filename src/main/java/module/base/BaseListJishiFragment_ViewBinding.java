@@ -20,7 +20,7 @@ public class BaseListJishiFragment_ViewBinding implements Unbinder {
   public BaseListJishiFragment_ViewBinding(BaseListJishiFragment target, View source) {
     this.target = target;
 
-    target.rvList = Utils.findRequiredViewAsType(source, R.id.easyRecyclerView, "field 'rvList'", EasyRecyclerView.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", EasyRecyclerView.class);
     target.calender_jishi = Utils.findRequiredViewAsType(source, R.id.calender_jishi, "field 'calender_jishi'", CalendarView.class);
     target.tv_dates = Utils.findRequiredViewAsType(source, R.id.tv_dates, "field 'tv_dates'", TextView.class);
   }

@@ -25,6 +25,9 @@ fun isSelf(userId:Int):Boolean{
     return selfId!=null&&selfId==userId
 }
 
+@JvmName("isSelfOf")
+fun Int.isSelf() = isSelf(this)
+
 /**
  * When logged out, block is not run later; the user is only sent to login.
  */

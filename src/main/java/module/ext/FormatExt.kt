@@ -34,6 +34,9 @@ fun formatInt(param: Double): String {
 fun formatInt(param: Float) = formatInt(param.toDouble())
 fun formatInt(param: Int) = formatInt(param.toDouble())
 
+@JvmName("formatIntOf")
+fun Double.formatInt() = formatInt(this)
+
 
 fun formatDouble(param: Double, floatTextSize: Int): CharSequence {
     var intStr = formatInt(param)
@@ -61,6 +64,9 @@ fun formatMoney(param: Double): String {
 fun formatMoney(param: Float): String = formatMoney(param.toDouble())
 fun formatMoney(param: Int): String = formatMoney(param.toDouble())
 
+@JvmName("formatMoneyOf")
+fun Double.formatMoney(): String = formatMoney(this)
+
 fun formatMoney(param: Double, signTextSize: Int, floatTextSize: Int): CharSequence {
     var str = DataUtil.scaleMoneySigned(param)
     val spannableString = SpannableString(str)
@@ -74,3 +80,7 @@ fun formatMoney(param: Double, signTextSize: Int, floatTextSize: Int): CharSeque
     )
     return spannableString
 }
+
+@JvmName("formatMoneyOf")
+fun Double.formatMoney(signTextSize: Int, floatTextSize: Int): CharSequence =
+    formatMoney(this, signTextSize, floatTextSize)

@@ -12,7 +12,7 @@ object ResExt {
      * parseColor throws IllegalArgumentException on a malformed string, which would make the whole
      * object fail to initialize, so keep the six-digit hex form when editing.
      */
-    val colorList: List<Int> = listOf(
+    private val colorList: List<Int> = listOf(
         Color.parseColor("#000000"), Color.parseColor("#FFFFFF"), Color.parseColor("#807F80"), Color.parseColor("#CCCCCC"),
         Color.parseColor("#FAE1F0"), Color.parseColor("#EC65A2"), Color.parseColor("#FF9090"), Color.parseColor("#EA3444"),
         Color.parseColor("#B73238"), Color.parseColor("#EC6F49"), Color.parseColor("#F8D748"), Color.parseColor("#F8D473"),
@@ -22,6 +22,8 @@ object ResExt {
         Color.parseColor("#444BC4"), Color.parseColor("#DFD2FC"), Color.parseColor("#8A83B4"), Color.parseColor("#BF6BF7"),
         Color.parseColor("#803298"), Color.parseColor("#360462")
     )
+
+    fun getColorList() = colorList
 
     /**
      * The outer index picks the group and the inner index picks the image within it. The groups

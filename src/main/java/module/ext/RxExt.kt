@@ -56,3 +56,6 @@ fun <T> rxDialog(context: Context, loadingText: String? = null, isShow: Boolean?
         }
     }
 }
+
+@JvmName("rxDialogOf")
+fun <T> Context.rxDialog(loadingText: String? = null): ObservableTransformer<T, T> = rxDialog(this, loadingText)

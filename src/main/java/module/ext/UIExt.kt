@@ -11,7 +11,7 @@ import java.util.Calendar.YEAR
 import module.common.dialog.BottomListDialog
 import module.common.dialog.LoadingDialog
 import module.util.ResUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import wheelpicker.picker.DatePicker
 import wheelpicker.picker.TimePicker
 import wheelpicker.widget.WheelView
@@ -20,15 +20,20 @@ fun myToast(msg: CharSequence) {
     Toaster.show(msg)
 }
 
+@JvmName("myToastOf")
+fun CharSequence?.myToast() {
+    this?.let { myToast(it) }
+}
+
 /**
  * The returned dialog is already shown.
  */
-fun loadingDialog(context: Context, msg: String? = null): DialogWrapperKotlin {
+fun loadingDialog(context: Context, msg: String? = null): DialogWrapper {
     val dialog = LoadingDialog(context).setMsg(msg).show()
     return dialog
 }
 
-fun WheelView.initWheelView(items: List<String>?){
+fun initWheelView(wheelView: WheelView, items: List<String>?): Unit = with(wheelView) {
     setCycleDisable(true)
     setDividerColor(ResUtil.getColor(context, R.color.colorPrimary))
     setTextSize(14)
@@ -59,15 +64,21 @@ fun DatePicker.initDatePicker(selectDate : Calendar = Calendar.getInstance(),
     })
 }
 
+fun DatePicker.initDatePicker(selectDate : Calendar = Calendar.getInstance(),
+                              startDate : Calendar = Calendar.getInstance(),
+                              endDate : Calendar = Calendar.getInstance(),
+                              onPick: (year: Int, month: Int, day: Int) -> Unit) =
+    initDatePicker(selectDate, startDate, endDate) { _, year, month, day -> onPick(year, month, day) }
+
 fun TimePicker.initTimePicker(selectHour : Int,
                               selectMinute : Int,
-                              onPick: (picker:TimePicker,hour: Int, minute: Int) -> Unit){
+                              onPick: (hour: Int, minute: Int) -> Unit){
     val picker = this
     picker.setSelectedItem(selectHour, selectMinute)
     picker.setDividerColor(ResUtil.getColor(picker.context, R.color.colorPrimary))
     picker.setAnimationStyle(R.style.dialog_anim_bottom)
     picker.setOnTimePickListener { hour, minute ->
-        onPick(picker, hour.toInt(), minute.toInt())
+        onPick(hour.toInt(), minute.toInt())
     }
 }
 

@@ -35,17 +35,26 @@ fun copy(context: Context, content: String, toast: String? = null) {
     }
 }
 
+@JvmName("copyOf")
+fun Context.copy(content: String, toast: String? = null) = copy(this, content, toast)
+
 /**
  * 快捷DP转PX
  */
 fun dp2px(dp: Float): Int =
     DimenUtil.dp2px(App.get(), dp)
 
+@JvmName("dp2pxOf")
+fun Float.dp2px(): Int = dp2px(this)
+
 /**
  * 快捷SP转PX
  */
-fun sp2px(sp: Float): Int =
-    DimenUtil.sp2px(App.get(), sp)
+fun sp2px(fontSize: Float): Int =
+    DimenUtil.sp2px(App.get(), fontSize)
+
+@JvmName("sp2pxOf")
+fun Float.sp2px(): Int = sp2px(this)
 
 /**
  * 显示授权失败弹窗
@@ -66,6 +75,9 @@ fun showPermissionDialog(context: Context, msg: String) {
         }
     })
 }
+
+@JvmName("showPermissionDialogOf")
+fun Context.showPermissionDialog(msg: String) = showPermissionDialog(this, msg)
 
 /**
  * 获取日历读写权限
@@ -301,6 +313,9 @@ fun formatDay(time: Long, regex: String = "yyyy-MM-dd"): String {
     }
 }
 
+@JvmName("formatDayOf")
+fun Long.formatDay(regex: String = "yyyy-MM-dd") = formatDay(this, regex)
+
 /**
  * 查看大图
  */
@@ -314,7 +329,7 @@ fun Activity.viewLargeImage(urlList: List<String>, position: Int) {
         list.add(media)
     }
     PictureSelector.create(this)
-        .externalPicturePreview(position, SDCardUtil.getImagePath(this), list)
+        .externalPicturePreview(position, SDCardUtil.getImagePath(this), list, 0)
 }
 
 /**
@@ -328,5 +343,11 @@ fun Fragment.viewLargeImage(urlList: List<String>, position: Int) {
         list.add(media)
     }
     PictureSelector.create(this)
-        .externalPicturePreview(position, SDCardUtil.getImagePath(context), list)
+        .externalPicturePreview(position, SDCardUtil.getImagePath(context), list, 0)
 }
+
+@JvmName("viewLargeImageOf")
+fun viewLargeImage(activity: Activity, urlList: List<String>, position: Int) = activity.viewLargeImage(urlList, position)
+
+@JvmName("viewLargeImageOf")
+fun viewLargeImage(fragment: Fragment, urlList: List<String>, position: Int) = fragment.viewLargeImage(urlList, position)

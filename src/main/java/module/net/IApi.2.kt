@@ -1307,7 +1307,7 @@ interface IApi {
      */
     @FormUrlEncoded
     @POST("upload/signUrlPutPri")
-    fun uploadParams(@Field("extend[]") extend: Array<String?>):
+    fun uploadParams(@Field("extend[]") vararg extend: String?):
             Observable<BaseResult<UploadBean>>
 
     /**

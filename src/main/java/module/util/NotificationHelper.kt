@@ -34,6 +34,13 @@ class NotificationHelper (ctx: Context) : ContextWrapper(ctx) {
             channel.vibrationPattern = longArrayOf(0) //设置震动模式
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC //在锁屏时是否显示
             manager.createNotificationChannel(channel)
+            // Plan reminders post on the alarm channel, which lights up and vibrates.
+            val alarmChannel = NotificationChannel(
+                ALARM_CHANNEL, "提醒", NotificationManager.IMPORTANCE_HIGH
+            )
+            alarmChannel.enableLights(true)
+            alarmChannel.enableVibration(true)
+            manager.createNotificationChannel(alarmChannel)
         }
     }
 

@@ -67,12 +67,12 @@ class PayWebViewActivity : BaseActivity(){
         webSettings.setAppCacheEnabled(true)
         webSettings.allowFileAccess = true
         webSettings.setSavePassword(true)
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
 
 

@@ -37,7 +37,7 @@ import module.net.Const
 import org.jetbrains.anko.startActivity
 import org.json.JSONException
 
-class WebViewActivity : BaseActivity() {
+open class WebViewActivity : BaseActivity() {
 
     private var isHtml = false
     private var isPause = false
@@ -229,7 +229,7 @@ class WebViewActivity : BaseActivity() {
         return true
     }
 
-    fun refresh() {
+    open fun refresh() {
         webView.reload()
     }
 

@@ -21,7 +21,7 @@ import com.selvenor.petalarm.R
 import module.util.ResUtil
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Description:提供一个底部弹出的 List 列表提示弹框
@@ -29,7 +29,7 @@ import module.widget.dialog.DialogWrapperKotlin
 open class BottomListDialog(
     val context: Context,
     itemTexts: List<String>
-) : DialogWrapperKotlin(context) {
+) : DialogWrapper(context) {
 
     @BindView(R.id.rvList)
     lateinit var rvList: RecyclerView

@@ -14,12 +14,12 @@ import butterknife.OnClick
 import com.selvenor.petalarm.R
 
 import module.util.InputUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Description:提供一个输入框的提示弹框
  */
-class InputDialog(val context: Context) : DialogWrapperKotlin(context) {
+class InputDialog(val context: Context) : DialogWrapper(context) {
 
     @BindView(R.id.tvTitle)
     lateinit var tvTitle: TextView

@@ -20,7 +20,7 @@ import module.util.DimenUtil
 import module.util.ResUtil
 import module.util.ViewUtil
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Description:提供一个 List 列表显示
@@ -29,7 +29,7 @@ class ListDialog(
     val context: Context,
     private val iconIds: List<Int>,
     private val itemTexts: List<String>
-) : DialogWrapperKotlin(context) {
+) : DialogWrapper(context) {
 
     @BindView(R.id.rvList)
     lateinit var rvList: RecyclerView
@@ -48,7 +48,7 @@ class ListDialog(
             LayoutInflater.from(this.context).inflate(R.layout.dialog_list, null)
         ButterKnife.bind(this, root)
 
-        this.contentView(root).width(mWidth)
+        this.contentView(root).width(mWidth.toFloat())
             .dimAmount(0f)
         // 初始化 RecyclerView
         mListAdapter = object : MyRVAdapter<Any>() {

@@ -6,12 +6,12 @@ import android.widget.TextView
 
 import com.selvenor.petalarm.R
 
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Description:提供一个默认样式的等待弹框
  */
-class LoadingDialog(context: Context) : DialogWrapperKotlin(context) {
+class LoadingDialog(context: Context) : DialogWrapper(context) {
 
     lateinit var tvMsg: TextView
 

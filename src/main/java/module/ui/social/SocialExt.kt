@@ -167,6 +167,10 @@ fun <T : Context> T.deleteOrReportPost(userId: Int,
         .show()
 }
 
+@JvmName("deleteOrReportPostOf")
+fun deleteOrReportPost(context: Context, userId: Int, id: Int, type: Int, deleteCallback: () -> Unit) =
+    context.deleteOrReportPost(userId, id, type, deleteCallback)
+
 /**
  * isFollow is the current state, so true sends unfollow and false sends follow.
  */
@@ -236,3 +240,9 @@ fun toggleTopicFollow(context: Context, pos: Int, bean: TopicListBean) {
             })
     }
 }
+
+@JvmName("toggleFollowOf")
+fun Context.toggleFollow(user_id: Int, isFollow: Boolean) = toggleFollow(this, user_id, isFollow)
+
+@JvmName("toggleTopicFollowOf")
+fun Context.toggleTopicFollow(pos: Int, bean: TopicListBean) = toggleTopicFollow(this, pos, bean)

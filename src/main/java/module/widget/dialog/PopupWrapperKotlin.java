@@ -51,7 +51,7 @@ public class PopupWrapperKotlin {
      * @param width 0~1时, 表示Popup占屏幕的比例; 大于1时, 表示像素值; 0表示自适应大小; 负数直接作为LayoutParams的值
      */
     public PopupWrapperKotlin width(float width) {
-        // The scale rules match DialogWrapperKotlin: 0 means wrap, (0,1] is a fraction of the
+        // The scale rules match DialogWrapper: 0 means wrap, (0,1] is a fraction of the
         // screen, above 1 is pixels, and negative values pass through.
         if (width == 0f) {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

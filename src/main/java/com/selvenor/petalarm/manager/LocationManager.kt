@@ -67,7 +67,7 @@ class LocationManager(context: Context) {
         interval: Long = 0L,
         isNeedAddress: Boolean = false,
         locationMode: AMapLocationClientOption.AMapLocationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy,
-        block: AMapLocation.() -> Unit
+        block: (AMapLocation) -> Unit
     ) {
         mLocationClient?.let {
             it.setLocationListener {aMapLocation ->

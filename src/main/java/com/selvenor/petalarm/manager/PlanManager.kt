@@ -370,11 +370,11 @@ object PlanManager {
                     // Waits until the launch screen is gone before showing the dialog; the
                     // foreground check is repeated because the app may have gone to background
                     // meanwhile.
-                    while (App.get().foregroundActivity is LaunchActivity) {
+                    while (App.get().getForegroundActivity() is LaunchActivity) {
                         Thread.yield()
                     }
                     if (App.get().isForeground()) {
-                        (App.get().foregroundActivity as BaseActivity).showAlarmDialog(planBean)
+                        (App.get().getForegroundActivity() as BaseActivity).showAlarmDialog(planBean)
                     } else {
                         notification(planBean)
                     }

@@ -120,7 +120,7 @@ class AccountListAdapter(val context: Context, val groups: ArrayList<Book>) :
         holder.setText(R.id.tvCost, "￥${AccountMainActivity.typeUnit}${formatInt(entity.amount)}")
         holder.setTextColor(
             R.id.tvCost,
-            Color.parseColor(if (AccountMainActivity.isTypeOutcome) "#EB4D3C" else "#333333")
+            Color.parseColor(if (AccountMainActivity.isTypeOutcome()) "#EB4D3C" else "#333333")
         )
 
         val view = holder.get<RecyclerView>(R.id.rv)

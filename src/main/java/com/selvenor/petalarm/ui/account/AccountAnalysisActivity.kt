@@ -28,7 +28,7 @@ import module.ext.sp2px
 import module.util.ColorUtils
 import module.util.SpannableStringUtil
 import module.widget.LinearItemDecoration
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class AccountAnalysisActivity : BaseActivity(), AnalysisView {
 
@@ -132,7 +132,7 @@ class AccountAnalysisActivity : BaseActivity(), AnalysisView {
             // A new dialog is built on every tap and replaces the one held for onDestroy.
             selectMonthDialog = SelectMonthListDialog(this, dialogList)
             selectMonthDialog?.width(0f)?.height(0f)?.canceledOnTouchOutside(true)
-                ?.showAsDropDown(findViewById<TextView>(R.id.tvMonthAna), DialogWrapperKotlin.Direction.BOTTOM_RIGHT, 80f)?.show()
+                ?.showAsDropDown(findViewById<TextView>(R.id.tvMonthAna), DialogWrapper.Direction.BOTTOM_RIGHT, 80f)?.show()
 
             selectMonthDialog?.setMonthSelectListener(object : SelectMonthListDialog.OnDialogItemSelectListener {
                 override fun onItemSelectListener(item: String) {

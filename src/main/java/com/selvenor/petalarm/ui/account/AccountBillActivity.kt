@@ -56,7 +56,7 @@ class AccountBillActivity : BaseActivity() {
         setTitle("账单合并")
         // Clearing first keeps a repeated initData from listing pets twice.
         petList.clear()
-        petList.addAll(MainActivity.getPetList())
+        petList.addAll(MainActivity.petList)
     }
 
     fun getPet(position: Int): PetBean {

@@ -444,7 +444,7 @@ class AccountEditActivity : BaseActivity() {
 
     /////////////////////////////////////////////////  列表展示 ////////////////////////////////////////////////
     inner class ImageViewHolder(parent: ViewGroup) : MyRVAdapter.MyBaseViewHolder<String>(parent, R.layout.item_rv_common_image_choose) {
-        private val ivImage: ImageView = itemView.find(R.id.iv)
+        private val ivImage: ImageView = itemView.find(R.id.ivImage)
         private val btnDelete: ImageView = itemView.find(R.id.btnDelete)
 
         init {

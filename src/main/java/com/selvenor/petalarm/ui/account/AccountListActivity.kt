@@ -93,7 +93,7 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
                 if (page == 1) {
                     adapter.clear()
                 }
-                val books = it?.getBooks()
+                val books = it?.books
                 if (books?.isNotEmpty() == true) {
                     adapter.addAll(books)
                 }
@@ -145,7 +145,7 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
                     dialog.dismiss()
                     // Option 1 is the delete button.
                     if (option == 1) {//确定删除
-                        getApi().accountDelete(mListAdapter.getItem(dataPosition).getId())
+                        getApi().accountDelete(mListAdapter.getItem(dataPosition).id)
                             .compose(ioScheduler())
                             .compose(ErrorTransformer())
                             .compose(rxDialog(mContext))
@@ -170,14 +170,14 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
 
 
         override fun setData(data: AccountDetailBean) {
-            ImageManager.load(data.getNote_type_icon(), ivIcon)
-            tvName.text = data.getNote_type_name()
-            tvTime.text = data.getBookkeeping_date()
-            tvRemark.text = data.getDescription()
-            tvCost.text = DataUtil.getMoney(data.getAmount())
+            ImageManager.load(data.note_type_icon, ivIcon)
+            tvName.text = data.note_type_name
+            tvTime.text = data.bookkeeping_date
+            tvRemark.text = data.description
+            tvCost.text = DataUtil.getMoney(data.amount)
             val adapter = listAdapter
             adapter.clear()
-            adapter.addAll(data.getImages())
+            adapter.addAll(data.images)
             adapter.notifyDataSetChanged()
             // The image area is hidden when the entry has no images.
             rlListImage.visibility = if (adapter.size == 0) View.GONE else View.VISIBLE
@@ -185,7 +185,7 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
 
 
         fun onItemClick() {
-            AccountEditActivity.start(mThis, pet_id, mListAdapter.getItem(dataPosition).getId(), intent.getStringExtra("nickname"), intent.getStringExtra("list"), 30)
+            AccountEditActivity.start(mThis, pet_id, mListAdapter.getItem(dataPosition).id, intent.getStringExtra("nickname"), intent.getStringExtra("list"), 30)
         }
 
         private val listAdapter = object : MyRVAdapter<String>() {

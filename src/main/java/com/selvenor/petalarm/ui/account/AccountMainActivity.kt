@@ -86,21 +86,21 @@ class AccountMainActivity : BaseActivity() {
             return sp != null && sp == TYPE_OUTPUT
         }
 
-        fun getType(): Int {
+        val type: Int get() {
             return SharedPreferencesUtil.get(SP_TYPE_KEY, TYPE_OUTPUT)!!
         }
 
-        fun getTypeKey(): String {
+        val typeKey: String get() {
             val sp = SharedPreferencesUtil.get(SP_TYPE_KEY, TYPE_OUTPUT)
             return if (sp != null && sp == TYPE_OUTPUT) "支出" else "收入"
         }
 
-        fun getTypeUnit(): String {
+        val typeUnit: String get() {
             val sp = SharedPreferencesUtil.get(SP_TYPE_KEY, TYPE_OUTPUT)
             return if (sp != null && sp == TYPE_OUTPUT) "-" else "+"
         }
 
-        fun getTypeUnitByMinus(): String {
+        val typeUnitByMinus: String get() {
             val sp = SharedPreferencesUtil.get(SP_TYPE_KEY, TYPE_OUTPUT)
             return if (sp != null && sp == TYPE_OUTPUT) "-" else ""
         }
@@ -144,6 +144,11 @@ class AccountMainActivity : BaseActivity() {
         // The summary is requested with the pet_id from the intent, before the pet list reply may
         // change it.
         getTotalSummary()
+        getDataPetList()
+    }
+
+    // BaseActivity's pageError listener replaces the @OnClick one and retries through getData.
+    override fun getData() {
         getDataPetList()
     }
 

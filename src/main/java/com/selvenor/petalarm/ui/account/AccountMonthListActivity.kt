@@ -262,7 +262,7 @@ class AccountMonthListActivity : BaseActivity() {
                         // The listener is set again on each load so clicks resolve against the
                         // current groups.
                         setOnChildClickListener { adapter, holder, groupPosition, childPosition ->
-                            toEdit((getGroups()[groupPosition].details[childPosition]).id)
+                            toEdit((groups[groupPosition].details[childPosition]).id)
                         }
                         clear()
                         setGroups(it!!.books)

@@ -200,7 +200,7 @@ class AccountSearchActivity : BaseListActivity<AccountSearchBean>() {
     /**
      * 设置列表数据
      */
-    private fun setData(it: MutableList<AccountSearchBean>) {
+    private fun setData(it: List<AccountSearchBean>) {
         // The first page replaces the list; later pages are appended.
         if (page == 1) {
             mListAdapter.clear()

@@ -10,12 +10,12 @@ interface AnalysisView {
     /**
      * 显示百分比数据
      */
-    fun showPercentage(list: MutableList<AccountAnalysisBean.Book>)
+    fun showPercentage(list: List<AccountAnalysisBean.Book>?)
 
     /**
      * 显示排行列表数据
      */
-    fun showRankingList(list: MutableList<AccountAnalysisBean.Book>)
+    fun showRankingList(list: List<AccountAnalysisBean.Book>?)
 
     /**
      * 显示基础信息

@@ -142,7 +142,7 @@ class BreedDetailActivity : BaseActivity() {
     override fun getData() {
         breedPetBean?.run {
             getApi().breedDetail(this.id)
-                    .compose(ioScheduler<BreedBean>())
+                    .compose(ioScheduler())
                     .compose(ErrorTransformer<BreedBean>())
                     .compose(rxDialog(mContext))
                     .subscribe({
@@ -156,7 +156,7 @@ class BreedDetailActivity : BaseActivity() {
                             1, 2 -> {
                                 val dialog = BreedPetDialog(mContext)
                                 dialog.setType(it.is_pop)
-                                dialog.setOnItemClick { from, type ->
+                                dialog.onItemClick = { from, type ->
                                     when (from) {
                                         // For choice 1 the dialog is not closed here. The
                                         // doFinally in saveBreedPet closes it after the save ends.
@@ -290,7 +290,7 @@ class BreedDetailActivity : BaseActivity() {
                 map["remark"] = this.remark
             }
             getApi().saveBreed(map)
-                    .compose(ioScheduler<Any>())
+                    .compose(ioScheduler())
                     .compose(ErrorTransformer<Any>())
                     .compose(rxDialog(mContext))
                     .doFinally {
@@ -316,7 +316,7 @@ class BreedDetailActivity : BaseActivity() {
     private fun deletePetBreed() {
         breedPetBean?.run {
             getApi().deletePetBreed(this.id)
-                    .compose(ioScheduler<Any>())
+                    .compose(ioScheduler())
                     .compose(ErrorTransformer<Any>())
                     .compose(rxDialog(mContext))
                     .subscribe({

@@ -47,11 +47,11 @@ class BreedRemarkActivity : BaseActivity() {
         }
     }
 
-    @OnClick(R.id.btnClear,R.id.btnOk)
+    @OnClick(R.id.btnClear,R.id.btnSave)
     fun onClick(view : View){
         when(view.id){
             R.id.btnClear ->etInput.setText("")
-            R.id.btnOk    ->{
+            R.id.btnSave    ->{
                 // An empty remark is refused before any request is made.
                 if (TextUtil.isEmpty(etInput.text.toString())){
                     myToast("备注不能为空")

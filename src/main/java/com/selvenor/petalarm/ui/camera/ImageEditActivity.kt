@@ -59,7 +59,7 @@ import module.util.SharedPreferencesUtil
 import module.util.TextUtil
 import module.util.ViewUtil
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -493,7 +493,7 @@ class ImageEditActivity : BaseActivity() {
     }
 
     inner class TextInputDialog(context: Context) :
-            DialogWrapperKotlin(context) {
+            DialogWrapper(context) {
 
         private val etInput = inflater.inflate(R.layout.dialog_image_edit_input_text, null) as EditText
         private fun showSoftInputFromWindow(activity: Activity, editText: EditText) {
@@ -524,7 +524,7 @@ class ImageEditActivity : BaseActivity() {
     inner class ShareDialog(
         context: Context,
         shareParamsBean: ShareParamsBean,
-    ) : DialogWrapperKotlin(context) {
+    ) : DialogWrapper(context) {
         private val itemTexts = listOf("宠圈", "QQ好友", "QQ空间", "微信好友", "微信朋友圈")
         private val itemIconIds = listOf(
             R.drawable.ic_walk_share_pet_circle,

@@ -47,7 +47,7 @@ import module.util.image.ImageManager
 import module.widget.MyRVAdapter
 import module.widget.XCRoundProgressBar
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.jetbrains.anko.startActivityForResult
 
@@ -460,7 +460,7 @@ class ImageTakeActivity : BaseActivity() {
     }
 
 
-    inner class ChooseRatioDialog constructor(context: Context):DialogWrapperKotlin(context) {
+    inner class ChooseRatioDialog constructor(context: Context):DialogWrapper(context) {
         init {
             val recyclerView = inflater.inflate(
                 R.layout.common_list,

@@ -20,13 +20,13 @@ import module.util.ResUtil
 import module.util.ViewUtil
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Full-screen list picker. Subclasses decide what a tap does and which row shows the check mark.
  */
 abstract class ChooseDialog(context: Context, topHeight: Int, items: MutableList<String>) :
-    DialogWrapperKotlin(context) {
+    DialogWrapper(context) {
     @BindView(R.id.rvList)
     lateinit var rvList: RecyclerView
 

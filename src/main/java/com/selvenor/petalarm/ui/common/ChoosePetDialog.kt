@@ -24,14 +24,14 @@ import module.util.ResUtil
 import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Rows carry no data of their own. count sets how many rows there are, and getPetBean supplies
  * each row's pet.
  */
 abstract class ChoosePetDialog(context: Context, topHeight: Int, count: Int, visibleBill: Boolean = false) :
-    DialogWrapperKotlin(context) {
+    DialogWrapper(context) {
     @BindView(R.id.rvList)
     lateinit var rvList: RecyclerView
 

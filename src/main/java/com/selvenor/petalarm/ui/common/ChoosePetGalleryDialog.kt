@@ -24,7 +24,7 @@ import module.util.ResUtil
 import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Rows are placeholders. count sets the row count and getPetBean supplies each row's pet.
@@ -34,7 +34,7 @@ abstract class ChoosePetGalleryDialog(
     topHeight: Int,
     count: Int,
     visibleBill: Boolean = false
-) : DialogWrapperKotlin(context) {
+) : DialogWrapper(context) {
     @BindView(R.id.rvList)
     lateinit var rvList: RecyclerView
 

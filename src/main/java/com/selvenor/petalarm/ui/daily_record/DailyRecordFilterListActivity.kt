@@ -20,7 +20,7 @@ class DailyRecordFilterListActivity : BaseActivity() {
         fragment = DailyRecordNormalListFragment().put("key_id", pet_id).put("filter", true) as DailyRecordNormalListFragment
         addChildFragment(R.id.container, fragment)
         filterFragment = FilterFragment().put("key_id", pet_id) as FilterFragment
-        filterFragment.setCallback { bean ->
+        filterFragment.callback = { bean ->
             setType(bean.id, bean.name)
         }
 

@@ -23,10 +23,10 @@ import module.base.BaseActivity
 import module.bean.CalendarDate
 import module.bean.PetBean
 import module.ext.dp2px
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class DailyRecordMainActivity : BaseActivity(), CalendarViewPagerFragment.OnPageChangeListener, CalendarViewFragment.OnDateClickListener, CalendarViewFragment.OnDateCancelListener {
-    private val TAG = DailyRecordMainActivityBF::class.java.simpleName
+    private val TAG = DailyRecordMainActivity::class.java.simpleName
 
     @BindView(R.id.tab_layout)
     lateinit var tabsPet : DslTabLayout
@@ -140,7 +140,7 @@ class DailyRecordMainActivity : BaseActivity(), CalendarViewPagerFragment.OnPage
                     width(0f)
                     height(0f)
                     canceledOnTouchOutside(true)
-                    showAsDropDown(tabsPet, DialogWrapperKotlin.Direction.BOTTOM_RIGHT, 80f)
+                    showAsDropDown(tabsPet, DialogWrapper.Direction.BOTTOM_RIGHT, 80f)
                 }
             }
             mSelectRecordTypeDialog!!.show()

@@ -113,7 +113,7 @@ class FilterResultActivity: BaseListActivity<ItemType>() {
   }
 
   inner class ListViewHolder(parent: ViewGroup) : BaseViewHolder<ItemType>(parent, R.layout.item_rv_daily_record_list) {
-    private val ivIcon: ImageView = itemView.find(R.id.ivAvatar)
+    private val ivIcon: ImageView = itemView.find(R.id.ivIcon)
     private val tvName: TextView = itemView.find(R.id.tvName)
     private val tvTime: TextView = itemView.find(R.id.tvTime)
     private val tvRemark: TextView = itemView.find(R.id.tvRemark)

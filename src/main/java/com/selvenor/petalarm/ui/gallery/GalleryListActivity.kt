@@ -60,7 +60,7 @@ import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 import wheelpicker.picker.DatePicker
@@ -836,7 +836,7 @@ class GalleryListActivity: BaseListActivity<GalleryListActivity.DayBean>() {
      * Downloads the selected items. It is not cancelable, so the cancel button is the only way
      * out.
      */
-    inner class DownloadDialog(context: Context): DialogWrapperKotlin(context) {
+    inner class DownloadDialog(context: Context): DialogWrapper(context) {
 
         @BindView(R.id.tvMsg)
         lateinit var tvMsg: TextView

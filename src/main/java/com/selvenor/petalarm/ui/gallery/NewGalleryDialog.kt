@@ -11,12 +11,12 @@ import module.ext.myToast
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.TextUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Results go to the optional callback; with none set, outcomes show only as toasts.
  */
-class NewGalleryDialog(val context: Context) : DialogWrapperKotlin(context) {
+class NewGalleryDialog(val context: Context) : DialogWrapper(context) {
     private var callBack: OnAddGalleryCallBack? = null
     private var edtGalleryTitle: EditText? = null
 

@@ -53,7 +53,7 @@ import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
@@ -170,7 +170,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                     galleryEditDialog?.width(0f)
                     galleryEditDialog?.height(0f)
                     galleryEditDialog?.canceledOnTouchOutside(true)
-                    galleryEditDialog?.showAsDropDown(toolbar, DialogWrapperKotlin.Direction.BOTTOM_RIGHT, 60f)
+                    galleryEditDialog?.showAsDropDown(toolbar, DialogWrapper.Direction.BOTTOM_RIGHT, 60f)
                 }
                 var photoNumber = 0
                 if (mListAdapter.allData != null)
@@ -929,7 +929,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
         var list: MutableList<GalleryBean> = arrayListOf()
     }
 
-    inner class DownloadDialog(context: Context) : DialogWrapperKotlin(context) {
+    inner class DownloadDialog(context: Context) : DialogWrapper(context) {
 
         @BindView(R.id.tvMsg)
         lateinit var tvMsg: TextView

@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
         image.setOnClickListener {
             // Adding records needs at least one pet, so the button only shows a toast until one
             // exists.
-            if (homeFragment.getPetCount() == 0) {
+            if (homeFragment.petCount == 0) {
                 myToast("请先添加宠物")
                 return@setOnClickListener
             }
@@ -397,7 +397,7 @@ class MainActivity : BaseActivity() {
             bandMode = RomUtil.getName()
         }
         getApi().bindJPush(registerId, "android", bandMode)
-            .compose(ioScheduler<Any>())
+            .compose(ioScheduler())
             .compose(ErrorTransformer<Any>())
             .subscribe(Consumer {
 
@@ -437,8 +437,8 @@ class MainActivity : BaseActivity() {
         // Request code 30 expects a "bean" extra holding TypeBean JSON. The dialog is kept in
         // editDialog so images picked later are routed to it.
         if (resultCode == RESULT_OK && requestCode == 30) {
-            val dialog = DailyRecordEditDialog(mContext, homeFragment.getPetBean().id)
-            dialog.setImageCallback { imageSize ->
+            val dialog = DailyRecordEditDialog(mContext, homeFragment.petBean.id)
+            dialog.imageCallback = { imageSize ->
                 dialog.showChooseImageDialog(dialog.dContext, {
                     selectImageCamera()
                 }, {
@@ -505,7 +505,7 @@ class MainActivity : BaseActivity() {
             R.drawable.ic_pet_daily_record,
             R.drawable.ic_pet_account
         )
-        var petList: List<PetBean> = ArrayList()
+        var petList: MutableList<PetBean> = ArrayList()
         var instance: MainActivity? = null
 
         /**

@@ -136,7 +136,7 @@ class UserInfoActivity : BaseActivity() {
                 // since only one path is sent, commit reads its first element. uploadEnd runs on
                 // the failure path so the progress dialog still closes.
                 UploadFileManager.get().upload(
-                    listOf(avatar),
+                    mutableListOf(avatar),
                     {
                         commit(it)
                     },

@@ -57,7 +57,7 @@ class AbnormalTypeListActivity : BaseListActivity<TypeBean>() {
     }
 
     override fun getData(isRefresh: Boolean) {
-        getApi().abnormalTypes
+        getApi().getAbnormalTypes()
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {

@@ -217,8 +217,8 @@ class ChosePetListActivity : BaseListActivity<PetBean>() {
      * filtered.
      */
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) setPage(1)
-        getApi().petList(getPage())
+        if (isRefresh) page = 1
+        getApi().petList(page)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { rvList.setRefreshing(false) }

@@ -119,7 +119,7 @@ class MedicalRecordEditActivity : BaseActivity() {
         // A missing extra keeps the field's default of 0.
         pet_id = intent?.getIntExtra("pet_id", pet_id) ?: pet_id
         dataId = intent?.getIntExtra("key_id", dataId) ?: dataId
-        petBean = MainActivity.getPetBeanById(pet_id, MainActivity.getPetList())
+        petBean = MainActivity.getPetBeanById(pet_id, MainActivity.petList)
         title = if (isEdit()) "编辑病历" else "添加病历"
 
         etRemark.filters = arrayOf(InputFilter.LengthFilter(140))

@@ -162,8 +162,8 @@ class PetEditActivity : BaseActivity() {
                 .compose(mContext.rxDialog())
                 .subscribe({
                     avatar = it.avatar
-                    // A pet whose is_death() is 1 gets a grey avatar.
-                    if (it.is_death() == 1) {
+                    // A pet whose is_death is 1 gets a grey avatar.
+                    if (it.is_death == 1) {
                         ImageManager.loadGaryCircleImage(avatar, ivAvatar)
                     } else {
                         ImageManager.loadCircleImage(avatar, ivAvatar)
@@ -190,7 +190,7 @@ class PetEditActivity : BaseActivity() {
                     } else {
                         radio0.isChecked = true
                     }
-                    if (it.is_death() == 0) {
+                    if (it.is_death == 0) {
                         status0.isChecked = true
                     } else {
                         status1.isChecked = true
@@ -199,9 +199,9 @@ class PetEditActivity : BaseActivity() {
                     // The server's is_sterilized counts from 1 and sterilizedIndex counts from 0
                     // to index sterilizeList(). For example, server 1 gives index 0, and commit
                     // sends sterilizedIndex + 1 to restore 1.
-                    sterilizedIndex = it.is_sterilized() - 1
+                    sterilizedIndex = it.is_sterilized - 1
                     val l = ConfigExt.sterilizeList()
-                    // is_sterilized() must be between 1 and the size of sterilizeList(), or this
+                    // is_sterilized must be between 1 and the size of sterilizeList(), or this
                     // lookup fails.
                     tvSterilized.text = l[sterilizedIndex]
                 }, {
@@ -317,7 +317,7 @@ class PetEditActivity : BaseActivity() {
                 showProgressDialog("数据提交中...")
                 // The avatar may be a local path from onImageSelected. It is uploaded first, and
                 // commit runs with the upload result.
-                UploadFileManager.get().upload(listOf(avatar), {
+                UploadFileManager.get().upload(mutableListOf(avatar), {
                     commit(it)
                 },{
                     uploadEnd()

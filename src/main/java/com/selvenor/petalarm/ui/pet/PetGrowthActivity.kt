@@ -53,7 +53,7 @@ class PetGrowthActivity : BaseActivity() {
         // With type 1, the container keeps its position from the layout.
         if (type != 1){
             // type 不为 1 时，列表放在标题栏下方
-            params.addRule(RelativeLayout.BELOW, R.id.appBar)
+            params.addRule(RelativeLayout.BELOW, R.id.app_bar)
         }
         // The fragment is created before the empty-list return, so it is always attached, even
         // with no tabs.

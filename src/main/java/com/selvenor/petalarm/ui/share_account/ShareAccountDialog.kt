@@ -17,13 +17,13 @@ import module.ext.myToast
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.image.ImageManager
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * 共享账号对话框
  *
  */
-class ShareAccountDialog(context: Context, private val token: String) : DialogWrapperKotlin(context) {
+class ShareAccountDialog(context: Context, private val token: String) : DialogWrapper(context) {
     @BindView(R.id.ivAvatar)
     lateinit var ivAvatar: ImageView
 

@@ -14,9 +14,9 @@ import module.ext.ioScheduler
 import module.ext.myToast
 import module.net.getApi
 import module.net.exception.ErrorTransformer
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class ToSignDialog(val context: Context) : DialogWrapperKotlin(context) {
+class ToSignDialog(val context: Context) : DialogWrapper(context) {
     interface OnSignCallBack {
         fun signSuccess()
         fun signError()

@@ -45,7 +45,7 @@ class StockHistoryListActivity : BaseListActivity<StockHistoryBean>() {
     }
 
     override fun getData(isRefresh: Boolean) {
-        if (!isInit()) return
+        if (!isInit) return
         getApi().stockHistoryList(stock_id)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())

@@ -287,7 +287,7 @@ class StockListActivity : BaseListActivity<ItemType>() {
     }
 
     fun setData(used: Int, usable: Int) {
-        vipLimitFragment.setData(used, usable, "")
+        vipLimitFragment.setData(used.toLong(), usable.toLong(), "")
     }
 
     /**

@@ -168,7 +168,7 @@ class StockSearchActivity : BaseListActivity<StockBean>() {
     inner class ListViewHolder(parent: ViewGroup) : BaseViewHolder<StockBean>(parent, R.layout.item_rv_stock){
 
         private val ivImage:ImageView = itemView.findViewById(R.id.ivImage)
-        private val tvName:TextView = itemView.findViewById(R.id.tvName)
+        private val tvName:TextView = itemView.findViewById(R.id.tvTitle)
         private val tvTimeLeft:TextView = itemView.findViewById(R.id.tvTimeLeft)
         private val tvTime:TextView = itemView.findViewById(R.id.tvTime)
         private val tvCount:TextView = itemView.findViewById(R.id.tvCount)

@@ -8,13 +8,13 @@ import android.widget.TextView
 import com.selvenor.petalarm.R
 
 import module.ext.myToast
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * 创建囤货类型
  *
  */
-open class StockTypeEditDialog(val context: Context) : DialogWrapperKotlin(context) {
+open class StockTypeEditDialog(val context: Context) : DialogWrapper(context) {
     var etStockType: EditText
 
     init {

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.user.adapter.DevPlanAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class ReceivedSuccessDialog(val context: Context) : DialogWrapperKotlin(context) {
+class ReceivedSuccessDialog(val context: Context) : DialogWrapper(context) {
     private var icon: ImageView? = null
     private var tvDes1: TextView? = null
     private var tvDes2: TextView? = null

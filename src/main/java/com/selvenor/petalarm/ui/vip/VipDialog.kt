@@ -8,11 +8,11 @@ import butterknife.OnClick
 
 import com.selvenor.petalarm.R
 
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.jetbrains.anko.startActivity
 
-class VipDialog(val context: Context) : DialogWrapperKotlin(context) {
+class VipDialog(val context: Context) : DialogWrapper(context) {
 
     init {
         val view = View.inflate(context, R.layout.dialog_vip_tip, null)

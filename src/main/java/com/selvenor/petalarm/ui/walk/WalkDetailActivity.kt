@@ -285,7 +285,7 @@ class WalkDetailActivity: BaseActivity() {
 
                 // Share parameters are fetched once per activity and then reused for later shares.
                 if (shareParamsBean == null) {
-                    getApi().getShareParams()
+                    getApi().shareParams
                         .compose(ioScheduler())
                         .compose(ErrorTransformer())
                         .compose(rxDialog(mContext))

@@ -320,7 +320,7 @@ class WalkHomeActivity : BaseActivity() {
             // get() is force-unwrapped, so a missing service instance throws. The catch block
             // treats that as "no walk in progress": it stops the animation and restores the start
             // label.
-            val isRunning = LocationService.get()!!.isRunning()
+            val isRunning = LocationService.get()!!.isRunning
             if (isRunning) {
                 tvStartWalk.text = "正在遛宠"
                 ivStartWalk.startAnimation()

@@ -38,10 +38,10 @@ import org.jetbrains.anko.startActivity
 
 class WalkRankActivity2 : BaseActivity() {
 
-    @OnClick(R.id.imgBack)
+    @OnClick(R.id.btnBack)
     fun onClick(view: View){
         when(view.id){
-            R.id.imgBack -> onBackPressedSupport()
+            R.id.btnBack -> onBackPressedSupport()
         }
     }
 

@@ -20,7 +20,7 @@ public final class WalkingActivity$NoticeDialog_ViewBinding implements Unbinder 
     private View view7f0900e6;
 
     /**
-     * @param target 继承DialogWrapperKotlin的对象
+     * @param target 继承DialogWrapper的对象
      * @param view   Dialog View
      */
     public WalkingActivity$NoticeDialog_ViewBinding(final WalkingActivity.NoticeDialog target, View view) {

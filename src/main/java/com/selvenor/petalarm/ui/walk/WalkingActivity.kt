@@ -41,7 +41,7 @@ import module.util.SharedPreferencesUtil
 import module.util.TimeUtil
 import module.widget.XCRoundProgressBar
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -203,7 +203,7 @@ class WalkingActivity : BaseActivity() {
      */
     private fun isRunning(): Boolean {
         return try {
-            LocationService.get()!!.isRunning()
+            LocationService.get()!!.isRunning
         } catch (e: Exception) {
             true
         }
@@ -374,13 +374,13 @@ class WalkingActivity : BaseActivity() {
         StatusBarUtil.setLightMode(mContext)
     }
 
-    @OnClick(R.id.btnBack, R.id.btnPlayPause)
+    @OnClick(R.id.btnBack, R.id.btnFinish)
     fun onClick(view: View) {
         when (view.id) {
             R.id.btnBack -> {
                 onBackPressedSupport()
             }
-            R.id.btnPlayPause -> {
+            R.id.btnFinish -> {
                 toggleRunning()
             }
         }
@@ -419,7 +419,7 @@ class WalkingActivity : BaseActivity() {
      * Tells the user to allow unrestricted background running. "Set" opens this app's system
      * details page.
      */
-    inner class NoticeDialog(context: Context) : DialogWrapperKotlin(context) {
+    inner class NoticeDialog(context: Context) : DialogWrapper(context) {
         init {
             val view = this@WalkingActivity.inflater.inflate(R.layout.dialog_notice_walk, null)
             ButterKnife.bind(this, view)

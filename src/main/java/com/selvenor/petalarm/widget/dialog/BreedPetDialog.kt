@@ -9,10 +9,10 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.selvenor.petalarm.R
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 @SuppressLint("ViewConstructor")
-class BreedPetDialog(context: Context) : DialogWrapperKotlin(context) {
+class BreedPetDialog(context: Context) : DialogWrapper(context) {
 
     /**
      * Defaults to 1, so callbacks report type 1 even if setType was never called; the views are

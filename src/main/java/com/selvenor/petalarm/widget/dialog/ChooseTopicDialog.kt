@@ -22,9 +22,9 @@ import module.ext.myToast
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-open class ChooseTopicDialog(val context: Context) : DialogWrapperKotlin(context) {
+open class ChooseTopicDialog(val context: Context) : DialogWrapper(context) {
 
     @BindView(R.id.tvClose)
     lateinit var tvClose: TextView

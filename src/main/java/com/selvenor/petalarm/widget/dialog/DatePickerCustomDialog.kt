@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selvenor.petalarm.R
 import module.ext.myToast
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import java.util.Calendar
 
-class DatePickerCustomDialog(context: Context, val listener: OnViewClickListener?) : DialogWrapperKotlin(context) {
+class DatePickerCustomDialog(context: Context, val listener: OnViewClickListener?) : DialogWrapper(context) {
 
     var editStartTime: EditText? = null
     var editEndTime: EditText? = null

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selvenor.petalarm.R
 
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Menu depends on the flags: isAllPhoto gives two entries. Otherwise there are six, or seven when
  * isDefault is false, since only then is the name/cover entry added.
  */
-class GalleryEditDialog(val activity: Activity, isAllPhoto: Boolean, isDefault: Boolean) : DialogWrapperKotlin(activity) {
+class GalleryEditDialog(val activity: Activity, isAllPhoto: Boolean, isDefault: Boolean) : DialogWrapper(activity) {
     val mList = arrayListOf<String>()
     var rvList: RecyclerView? = null
     var listAdapter: MyRVAdapter<String>

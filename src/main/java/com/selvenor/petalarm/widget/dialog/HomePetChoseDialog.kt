@@ -22,9 +22,9 @@ import module.bean.PetBean
 import module.util.TimeUtil
 import module.util.image.ImageManager
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class HomePetChoseDialog(val context: Context, val petList: List<PetBean>, val chosePet: PetBean) : DialogWrapperKotlin(context) {
+class HomePetChoseDialog(val context: Context, val petList: List<PetBean>, val chosePet: PetBean) : DialogWrapper(context) {
     var listener: DialogInterface.OnClickListener? = null
     /**
      * Must be set through setListener before a row is tapped. Otherwise the click throws
@@ -93,26 +93,26 @@ class HomePetChoseDialog(val context: Context, val petList: List<PetBean>, val c
         override fun setData(position: Int, data: PetBean?) {
             // is_death == 1 drives both the avatar loader and the tvDeath label below. Any other
             // value is treated as alive.
-            if (data?.is_death() == 1) ImageManager.loadGaryCircleImage(data.getAvatar(), ivAvatar)
-            else ImageManager.loadCircleImage(data?.getAvatar(), ivAvatar)
-            tvName.text = data?.getName()
-            ivGender.setImageResource(if (data?.getSex() == 1) R.drawable.ic_gender_male else R.drawable.ic_gender_female)
+            if (data?.is_death == 1) ImageManager.loadGaryCircleImage(data.avatar, ivAvatar)
+            else ImageManager.loadCircleImage(data?.avatar, ivAvatar)
+            tvName.text = data?.name
+            ivGender.setImageResource(if (data?.sex == 1) R.drawable.ic_gender_male else R.drawable.ic_gender_female)
             // home_at is in seconds
             tvDuration.text = "已与你相伴" + data?.let {
                 // Seconds become milliseconds, e.g. 1,700,000,000 becomes 1,700,000,000,000,
                 // counted up to now. With null data the let yields null, which is printed between
                 // the two text parts.
-                TimeUtil.calcDayCount(it.getHome_at().times(1000L), System.currentTimeMillis())
+                TimeUtil.calcDayCount(it.home_at.times(1000L), System.currentTimeMillis())
             } + "天~"
             // The check mark compares ids, not object identity, so a separate PetBean with the
             // same id is marked too.
-            ivChose.visibility = if (data?.getId() == chosePet.getId()) View.VISIBLE else View.GONE
+            ivChose.visibility = if (data?.id == chosePet.id) View.VISIBLE else View.GONE
             itemView.setOnClickListener {
                 if (data != null) {
                     itemListener.invoke(data)
                 }
             }
-            tvDeath.visibility = if (data?.is_death() == 1) View.VISIBLE else View.GONE
+            tvDeath.visibility = if (data?.is_death == 1) View.VISIBLE else View.GONE
         }
 
     }

@@ -31,7 +31,7 @@ import module.bean.FuncBean
 import module.bean.PetBean
 import module.util.SharedPreferencesUtil
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -40,7 +40,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * a trailing "more" entry. The square grid has post and question entries. A tap is routed by
  * FuncBean id.
  */
-class MainAddDialog(context: Context, val activity: Activity) : DialogWrapperKotlin(context) {
+class MainAddDialog(context: Context, val activity: Activity) : DialogWrapper(context) {
     private val span = 4
 
     @BindView(R.id.rvListMain)

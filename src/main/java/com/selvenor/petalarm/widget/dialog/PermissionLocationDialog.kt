@@ -8,10 +8,10 @@ import butterknife.OnClick
 
 import com.selvenor.petalarm.R
 
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class PermissionLocationDialog(val context: Context) :
-    DialogWrapperKotlin(context) {
+    DialogWrapper(context) {
     private var callBack: OnPermissionCallBack? = null
 
     init {

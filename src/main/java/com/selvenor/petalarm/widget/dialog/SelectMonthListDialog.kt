@@ -12,14 +12,14 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.selvenor.petalarm.R
 
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Full-screen list of the given strings in their order. Tapping one closes the dialog and reports
  * that exact string.
  */
 class SelectMonthListDialog(val context: Context, val list: List<String>) :
-        DialogWrapperKotlin(context) {
+        DialogWrapper(context) {
 
     var rvList: RecyclerView? = null
     var selectListener: OnDialogItemSelectListener? = null

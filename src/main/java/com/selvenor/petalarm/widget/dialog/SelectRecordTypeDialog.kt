@@ -13,13 +13,13 @@ import com.selvenor.petalarm.R
 
 import module.bean.SelectRecordTypeBean
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Full-screen list of three fixed view modes. A tap reports the row's title.
  */
 class SelectRecordTypeDialog(val activity: Activity) :
-        DialogWrapperKotlin(activity) {
+        DialogWrapper(activity) {
     var rvList: RecyclerView? = null
     private var selectTypeListener: SelectTypeListener? = null
     var listAdapter: MyRVAdapter<SelectRecordTypeBean>

@@ -27,9 +27,9 @@ import module.ext.rxDialog
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.widget.LinearItemDecoration
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class SelectTagListDialog(val context: Context) : DialogWrapperKotlin(context) {
+class SelectTagListDialog(val context: Context) : DialogWrapper(context) {
 
     var onItemClick: ((TopicListBean) -> Unit)? = null
     @BindView(R.id.rvList)

@@ -39,14 +39,14 @@ import module.util.UUIDUtil
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import org.jetbrains.anko.startActivityForResult
 
 /**
  * Full-screen share sheet over a blurred copy of mapBitmap. Tapping an icon in the grid runs the
  * action at the same index in runs.
  */
-class ShareDialog(context: Context, activity: BaseActivity, var mapBitmap: Bitmap, var shareParamsBean: ShareParamsBean?) : DialogWrapperKotlin(context) {
+class ShareDialog(context: Context, activity: BaseActivity, var mapBitmap: Bitmap, var shareParamsBean: ShareParamsBean?) : DialogWrapper(context) {
     private val itemIconIdsShare: List<Int>
 
     @BindView(R.id.appBar)

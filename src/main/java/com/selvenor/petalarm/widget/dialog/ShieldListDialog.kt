@@ -12,14 +12,14 @@ import module.ext.myToast
 import module.ext.rxDialog
 import module.net.exception.ErrorTransformer
 import module.net.getApi
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Bottom sheet that hides either this post or its author. The server call's type selects which: 1
  * with the post id, 2 with the author id.
  */
-open class ShieldListDialog(val context: Context, val postBean: PostBean) : DialogWrapperKotlin(context) {
+open class ShieldListDialog(val context: Context, val postBean: PostBean) : DialogWrapper(context) {
     @BindView(R.id.llShieldUnInterest)
     lateinit var llShieldUnInterest: android.widget.LinearLayout
     @BindView(R.id.llShieldPeople)

@@ -11,12 +11,12 @@ import butterknife.OnClick
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.social.PostQaEditActivity
 
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.jetbrains.anko.startActivityForResult
 
 class SquareAddDialog(context:Context,val activity: Activity)
-    :DialogWrapperKotlin(context){
+    :DialogWrapper(context){
     init {
         val view = View.inflate(context,R.layout.dialog_add_post,null)
         ButterKnife.bind(this,view)

@@ -21,7 +21,7 @@ import module.ext.myToast
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.TimeUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import wheelpicker.picker.DatePicker
 
@@ -29,7 +29,7 @@ open class StockEditDialog(
     val context: Context,
     val store_id:Int,
     val unit:String
-    ) :DialogWrapperKotlin(context){
+    ) :DialogWrapper(context){
 
     @BindView(R.id.etWeight)
     lateinit var etWeight: EditText

@@ -46,14 +46,14 @@ import module.util.TimeUtil
 import module.util.ViewUtil
 import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Des: 二级评论列表
  */
-class SubCommentListDialog(val context: Context, val parentBean: CommentBean, val postId: Int, val post_type: Int) : DialogWrapperKotlin(context) {
+class SubCommentListDialog(val context: Context, val parentBean: CommentBean, val postId: Int, val post_type: Int) : DialogWrapper(context) {
 
     /**
      * Id of the last reply loaded. 0 means the next successful response replaces the list instead

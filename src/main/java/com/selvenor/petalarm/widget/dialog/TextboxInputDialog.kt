@@ -14,9 +14,9 @@ import butterknife.OnClick
 import com.selvenor.petalarm.R
 
 import module.util.InputUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class TextboxInputDialog(val context:Context) :DialogWrapperKotlin(context) {
+class TextboxInputDialog(val context:Context) :DialogWrapper(context) {
     var listener:DialogInterface.OnClickListener?=null
     @BindView(R.id.tvTitle)
     lateinit var tvTitle:TextView

@@ -15,7 +15,7 @@ import com.selvenor.petalarm.widget.dialog.SelectMonthListDialog
 import module.base.BaseFragment
 import module.util.SpannableStringUtil
 import module.widget.MyPagerAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class AccountChartFragment : BaseFragment() {
     private val tabTexts = listOf("年", "总")
@@ -88,7 +88,7 @@ class AccountChartFragment : BaseFragment() {
                 ?.height(0f)
                 //点击空白地区是否消失
                 ?.canceledOnTouchOutside(true)
-                ?.showAsDropDown(requireView().findViewById<TextView>(R.id.tvYearChart), DialogWrapperKotlin.Direction.BOTTOM_RIGHT, 80f)
+                ?.showAsDropDown(requireView().findViewById<TextView>(R.id.tvYearChart), DialogWrapper.Direction.BOTTOM_RIGHT, 80f)
                 ?.show()
             selectMonthDialog?.setMonthSelectListener(object :SelectMonthListDialog.OnDialogItemSelectListener{
                 override fun onItemSelectListener(item: String) {
@@ -124,7 +124,7 @@ class AccountChartFragment : BaseFragment() {
 
     internal fun showYear(year: String) {
         // The "#" is a placeholder that gets swapped for the down-arrow drawable, e.g. "2021年 #".
-        val spanStr = SpannableString("$year年 #")
+        val spanStr = SpannableString("${year}年 #")
         SpannableStringUtil.image(spanStr,"#",getDrawableById(R.drawable.ic_arrow_black_down),1)
         requireView().findViewById<TextView>(R.id.tvYearChart).text=spanStr
     }
@@ -137,7 +137,7 @@ class AccountChartFragment : BaseFragment() {
     }
 
     fun toEdit(type: Int=0){
-        AccountEditActivity.start(mThis,mParent.pet_id,type,mParent.pet.name,
+        AccountEditActivity.start(mThis,mParent.pet_id,type,mParent.getPet().name,
             JSON.toJSONString(mParent.petList),30)
     }
 }

@@ -111,7 +111,7 @@ class AccountChartListFragment : BaseListFragment<AccountChartBean.ItemBean>() {
 
     private var progressBarWidth = 0
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         // Full width of a category bar: the screen width less the list padding on both sides and
         // 42dp. setData shrinks each bar from this width.

@@ -88,7 +88,7 @@ class AccountListFragment2 : BaseFragment(), AccountListView {
         super.initDataLazy(view, savedInstanceState)
 
         mPresenter = AccountListPresenter(this)
-        mListAdapter = AccountListAdapter2(mContext, mutableListOf())
+        mListAdapter = AccountListAdapter2(mContext, ArrayList())
 
         rvList.setBackgroundColor(Color.WHITE)
         rvList.addItemDecoration(LinearItemDecoration(getColorById(R.color.divider_default)))
@@ -286,7 +286,7 @@ class AccountListFragment2 : BaseFragment(), AccountListView {
             mThis as Fragment,
             mParent.pet_id,
             book_id,
-            mParent.pet.name,
+            mParent.getPet().name,
             JSON.toJSONString(mParent.petList),
             30
         )
@@ -322,7 +322,7 @@ class AccountListFragment2 : BaseFragment(), AccountListView {
         if (page == 1) mListAdapter.clear()
 
         if (list != null && list.isNotEmpty()) {
-            mListAdapter.groups = list
+            mListAdapter.setGroups(list)
             mListAdapter.notifyDataSetChanged()
         }
         mListAdapter.setViewClickListener(object : AccountListAdapter2.OnViewClickListener {
@@ -389,7 +389,7 @@ class AccountListFragment2 : BaseFragment(), AccountListView {
             mContext.resources.getColor(R.color.colorPrimary)
         )
 
-        (findViewById(R.id.tv_empty_link) as TextView).apply {
+        findViewById<TextView>(R.id.tv_empty_link).apply {
             text = spannableString
             SpannableStringUtil.clickableFinish(this)
         }

@@ -6,7 +6,7 @@ import module.bean.AccountMonthBeanNew
  * Display contract for monthly account lists, plus refresh and load-more endings.
  */
 interface AccountListView {
-    fun showAccountList(list: List<AccountMonthBeanNew>)
+    fun showAccountList(list: MutableList<AccountMonthBeanNew>?)
 
     fun showListError()
 

@@ -27,7 +27,7 @@ import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.DataUtil
 import module.util.SpannableStringUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
     private var selectMonthDialog: SelectMonthListDialog? = null
@@ -57,7 +57,7 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
         return InfoViewHolder(parent)
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.setBackgroundColor(Color.WHITE)
 
@@ -81,6 +81,9 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
         tvHint.text = spannableString
         SpannableStringUtil.clickableFinish(tvHint)
     }
+
+    // Registers for the account-change event handled below.
+    override fun useEventBus() = true
 
     override fun onMsgReceived(msg: String) {
         super.onMsgReceived(msg)
@@ -154,7 +157,7 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
             AccountMonthListActivity.start(
                 mThis as Fragment,
                 mParent.pet_id,
-                mParent.pet.name,
+                mParent.getPet().name,
                 JSON.toJSONString(mParent.petList),
                 month.toInt(),
                 year.toInt(),
@@ -170,7 +173,7 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
                 val years = DateUtil.getRangeYear()
                 selectMonthDialog = SelectMonthListDialog(mParent, years)
                 selectMonthDialog?.width(0f)?.height(0f)?.canceledOnTouchOutside(true)
-                    ?.showAsDropDown(tvChoseYear, DialogWrapperKotlin.Direction.BOTTOM_RIGHT, 80f)
+                    ?.showAsDropDown(tvChoseYear, DialogWrapper.Direction.BOTTOM_RIGHT, 80f)
                     ?.show()
                 selectMonthDialog?.setMonthSelectListener(object :
                     SelectMonthListDialog.OnDialogItemSelectListener {
@@ -190,7 +193,7 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
             mThis as Fragment,
             mParent.pet_id,
             id,
-            mParent.pet.name,
+            mParent.getPet().name,
             JSON.toJSONString(mParent.petList),
             30
         )

@@ -35,7 +35,7 @@ class BreedClassesListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
         return StudyViewHolder(parent)
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.apply {
             // Child views never take focus, so focus stays on the list itself.
@@ -117,7 +117,7 @@ class BreedClassesListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
             }
             // The avatar and nickname are set only when present; otherwise those views are left
             // unchanged.
-            if (!TextUtil.isEmpty(data.user_info)) {
+            if (data.user_info != null) {
                 if (!TextUtil.isEmpty(data.user_info.avatar))
                     ImageManager.loadCircleImage(data.user_info.avatar, ivHead)
                 if (!TextUtil.isEmpty(data.user_info.nickname))

@@ -22,9 +22,9 @@ import module.ext.ResExt
 import module.ext.dp2px
 import module.widget.MyRVAdapter
 import module.widget.MyViewPager
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
-class ChooseImageDialog(context: Context) : DialogWrapperKotlin(context) {
+class ChooseImageDialog(context: Context) : DialogWrapper(context) {
 
     var onChooseCallback: ((Int, Int) -> Unit)? = null
     var onClearCallback: (() -> Unit)? = null

@@ -39,14 +39,14 @@ import module.util.SpannableStringUtil
 import module.util.ViewUtil
 import module.widget.MyRVAdapter
 import module.widget.MyViewPager
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class TextEditDialog(
     context: Context,
     var initFont: String,
     var initBgColor: Int,
     var initTextColor: Int
-) : DialogWrapperKotlin(context) {
+) : DialogWrapper(context) {
     companion object {
         /**
          * Shared by every instance, so the font list is fetched once per process; clear() empties

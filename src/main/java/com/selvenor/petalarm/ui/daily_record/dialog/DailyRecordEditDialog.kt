@@ -45,7 +45,7 @@ import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import wheelpicker.picker.DatePicker
 import wheelpicker.picker.TimePicker
@@ -56,7 +56,7 @@ import wheelpicker.picker.TimePicker
  * both.
  */
 class DailyRecordEditDialog(val dContext: Context,var pet_id: Int) :
-    DialogWrapperKotlin(dContext) {
+    DialogWrapper(dContext) {
 
     private var id = 0
     private var note_type = 0

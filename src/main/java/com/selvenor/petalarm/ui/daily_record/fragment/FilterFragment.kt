@@ -26,7 +26,7 @@ class FilterFragment : BaseListFragment<TypeBean>() {
         return TypeViewHolder(parent)
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
 
         // Falls back to 0 when arguments are missing or have no "key_id".

@@ -185,14 +185,14 @@ class MonthFragment : BaseFragment(), MonthRecordView, View.OnClickListener {
                     // data!! throws if RESULT_OK comes back without an intent.
                     val bean = JSONObject.parseObject(data!!.getStringExtra("bean"), object : TypeReference<TypeBean>() {})
                     editDialog = DailyRecordEditDialog(mContext, pet_id).also {
-                        it.setImageCallback { imageSize ->
+                        it.imageCallback = { imageSize ->
                             it.showChooseImageDialog(it.dContext, { selectImageCamera(true) }, {
                                 selectImageGallery(
                                     imageSize
                                 )
                             })
                         }
-                        it.setDeleteCallback {
+                        it.deleteCallback = {
                             // Reloads using the dialog's pet_id, which may differ from this
                             // fragment's pet_id.
                             mMonthRecordPresenter.getDailyData(
@@ -202,7 +202,7 @@ class MonthFragment : BaseFragment(), MonthRecordView, View.OnClickListener {
                                 this.endTime!!
                             )
                         }
-                        it.setSaveCallback {
+                        it.saveCallback = {
                             mMonthRecordPresenter.getDailyData(
                                 it.pet_id,
                                 1,
@@ -210,12 +210,12 @@ class MonthFragment : BaseFragment(), MonthRecordView, View.OnClickListener {
                                 this.endTime!!
                             )
                         }
-                        it.setChosePetCallback {
+                        it.chosePetCallback = {
                             // Request code 130 must match the branch below.
                             ChosePetListActivity.start(mThis, 130)
                         }
                         it.setBean(bean)
-                        it.setPetBean(MainActivity.getPetBeanById(it.pet_id, MainActivity.getPetList()))
+                        it.setPetBean(MainActivity.getPetBeanById(it.pet_id, MainActivity.petList))
                         it.show()
                     }
                 }

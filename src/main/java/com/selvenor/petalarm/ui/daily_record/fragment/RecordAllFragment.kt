@@ -19,7 +19,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.luck.picture.lib.entity.LocalMedia
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.daily_record.DailyRecordFilterListActivity
-import com.selvenor.petalarm.ui.daily_record.DailyRecordMainActivityBF
+import com.selvenor.petalarm.ui.daily_record.DailyRecordMainActivity
 import com.selvenor.petalarm.ui.daily_record.dialog.DailyRecordEditDialog
 import com.selvenor.petalarm.ui.daily_record.view.SelectTypeDialog
 import com.selvenor.petalarm.ui.main.MainActivity
@@ -43,11 +43,11 @@ import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.listener.EmptyItemClickListener
-import org.jetbrains.anko.startActivityForResult
+import org.jetbrains.anko.support.v4.startActivityForResult
 
 class RecordAllFragment: BaseListFragment<ItemType>() {
 
-    private val TAG=DailyRecordMainActivityBF::class.java.simpleName
+    private val TAG=DailyRecordMainActivity::class.java.simpleName
 
     private var editDialog: DailyRecordEditDialog? = null
     private var isfresh = true
@@ -179,16 +179,16 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
                     // "bean". A missing intent throws.
                     val bean = JSONObject.parseObject(data!!.getStringExtra("bean"),    object : TypeReference<TypeBean>() {})
                     editDialog = DailyRecordEditDialog(mContext, pet_id).apply {
-                        setImageCallback {
+                        imageCallback = { imageSize ->
                             showChooseImageDialog(dContext, {
                                 selectImageCamera()
                             }, {
-                                selectImageGallery(it)
+                                selectImageGallery(imageSize)
                             })
                         }
-                        setDeleteCallback { rvList.setRefreshing(true, true) }
-                        setSaveCallback { rvList.setRefreshing(true, true) }
-                        setChosePetCallback {
+                        deleteCallback = { rvList.setRefreshing(true, true) }
+                        saveCallback = { rvList.setRefreshing(true, true) }
+                        chosePetCallback = {
                             ChosePetListActivity.start(mThis, 130)
                         }
                         setBean(bean)
@@ -313,7 +313,7 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
             val bean = (mListAdapter.getItem(dataPosition) as ItemType)
                     .data as DailyRecordListBean.DailyRecordBean
             // Request code 40 makes the list refresh on return.
-            activity!!.startActivityForResult<DailyRecordFilterListActivity>(
+            startActivityForResult<DailyRecordFilterListActivity>(
                     40,
                     "key_id" to pet_id,
                     "nickname" to bean.note_type_name,
@@ -353,17 +353,17 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
 
         private fun edit() {
             editDialog = DailyRecordEditDialog(mContext, pet_id).apply {
-                setImageCallback {
+                imageCallback = { imageSize ->
                     showChooseImageDialog(dContext, {
                         selectImageCamera()
                     }, {
-                        selectImageGallery(it)
+                        selectImageGallery(imageSize)
                     })
                 }
-                setDeleteCallback { rvList.setRefreshing(true, true) }
-                setSaveCallback { rvList.setRefreshing(true, true) }
-                setChosePetCallback {
-                    activity!!.startActivityForResult<ChosePetListActivity>(130)
+                deleteCallback = { rvList.setRefreshing(true, true) }
+                saveCallback = { rvList.setRefreshing(true, true) }
+                chosePetCallback = {
+                    startActivityForResult<ChosePetListActivity>(130)
                 }
                 (mListAdapter.getItem(dataPosition) as ItemType).data
                         .let { it as DailyRecordListBean.DailyRecordBean }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.bumptech.glide.Glide
 import com.selvenor.petalarm.R
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Bottom sheet showing an album's title and optional cover. When isDefault is true, the edit row
@@ -22,7 +22,7 @@ class BottomEditGalleryDialog(
     context: Context, val title: String,
     val coverUrl: String?, val isDefault: Boolean
 ) :
-    DialogWrapperKotlin(context) {
+    DialogWrapper(context) {
 
     private var listener: OnClickListener? = null
 

@@ -7,12 +7,12 @@ import android.widget.TextView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.selvenor.petalarm.R
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Progress dialog for moving `size` photos. Confirming closes the host activity with RESULT_OK.
  */
-class PhotoMoveDialog(context: Activity,size: Int) : DialogWrapperKotlin(context) {
+class PhotoMoveDialog(context: Activity,size: Int) : DialogWrapper(context) {
 
     val context: Activity
     private var llDetail: LinearLayout? = null

@@ -13,3 +13,6 @@ class EmptyViewHolderSetDataSpan(private val homeFragment: HomeFragment) : Click
     }
 
 }
+
+/** The clickable "add" word of the empty reminder row. */
+internal fun emptyAddSpan(homeFragment: HomeFragment): ClickableSpan = EmptyViewHolderSetDataSpan(homeFragment)

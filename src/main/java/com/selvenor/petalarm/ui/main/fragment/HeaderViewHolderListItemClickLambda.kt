@@ -13,3 +13,7 @@ internal class HeaderViewHolderListItemClickLambda(private val homeFragment: Hom
     }
 
 }
+
+/** A function-grid entry's action for the given id. */
+internal fun itemClickAction(homeFragment: HomeFragment, itemId: Int): () -> Unit =
+    HeaderViewHolderListItemClickLambda(homeFragment, itemId)

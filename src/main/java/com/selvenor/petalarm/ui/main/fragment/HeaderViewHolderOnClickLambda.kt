@@ -14,7 +14,7 @@ internal class HeaderViewHolderOnClickLambda(private val homeFragment: HomeFragm
         // is built.
         HomePetChoseDialog(homeFragment.requireActivity(), homeFragment.petList, homeFragment.petBean).apply {
             // 0: pick from the pet list, 1: add a new pet
-            setListener { _, i ->
+            setOnClickListener { _, i ->
                 when (i) {
                     0 -> {
                         homeFragment
@@ -35,7 +35,7 @@ internal class HeaderViewHolderOnClickLambda(private val homeFragment: HomeFragm
 
             listAdapter
 
-            setItemListener { bean ->
+            setListener { bean ->
                 SharedPreferencesUtil.put(
                         "pet_id", bean.id)
                 homeFragment.rvList.setRefreshing(true, true)
@@ -48,3 +48,6 @@ internal class HeaderViewHolderOnClickLambda(private val homeFragment: HomeFragm
     }
 
 }
+
+/** The header's "choose pet" action (btnChoosePet). */
+internal fun petChooseAction(homeFragment: HomeFragment): () -> Unit = HeaderViewHolderOnClickLambda(homeFragment)

@@ -12,3 +12,6 @@ internal class HeaderViewHolderPetEditLambda(private val homeFragment: HomeFragm
     }
 
 }
+
+/** The header's pet-card action (cl_pet). */
+internal fun petClickAction(homeFragment: HomeFragment): () -> Unit = HeaderViewHolderPetEditLambda(homeFragment)

@@ -73,7 +73,7 @@ import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import wheelpicker.picker.DatePicker
@@ -93,7 +93,7 @@ class HomeFragment : BaseListFragment<ItemType>() {
     private var sjc_cha: Int = 0
 
     @SuppressLint("CheckResult")
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         if (::rvList.isLateinit) {
             rvList.run {
@@ -356,11 +356,7 @@ class HomeFragment : BaseListFragment<ItemType>() {
             StatusBarUtil.setLightMode(mContext)
 
             clPet.setOnClickListener { autoAddPet(petClickAction(this@HomeFragment)) }
-            listAdapter = object : MyRVAdapter<FuncBean>(mContext) {
-                override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FuncBean> {
-                    return ListViewHolder(parent)
-                }
-            }
+            listAdapter = HeaderViewHolderRvAdapter(this)
             // Function entries are laid out four per row.
             lLayoutManager = GridLayoutManager(mContext, 4)
             rvList.layoutManager = lLayoutManager
@@ -696,17 +692,17 @@ class HomeFragment : BaseListFragment<ItemType>() {
 
     //标记完成对话框
     inner class AddMarkDialog(context: Context, private val plan_id: Int) :
-        DialogWrapperKotlin(context) {
+        DialogWrapper(context) {
         private var id = 0//Id大于0就是编辑模式
-        private val date = Calendar.getInstance()
+        val date = Calendar.getInstance()
         private var remark: String = ""
 
         var isTimeSet = false
 
-        @OnClick(R.id.btnClose, R.id.tvTime, R.id.btnOk)
+        @OnClick(R.id.btnClose, R.id.tvTime, R.id.btnSave)
         fun onClick(view: View) {
             when (view.id) {
-                R.id.btnOk -> {
+                R.id.btnSave -> {
                     if (!inputCheck()) return
                     val map: MutableMap<String, String> = mutableMapOf()
                     if (id > 0) map["id"] = id.toString()
@@ -746,10 +742,7 @@ class HomeFragment : BaseListFragment<ItemType>() {
                 R.id.btnClose -> dismiss()
                 R.id.tvTime -> {
                     val datePicker = DatePicker(mContext)
-                    datePicker.initDatePicker(date, ConfigExt.getCalendar(2010)) { _, _, _, _ ->
-                        isTimeSet = true
-                        tvTime.text = formatDay(date.timeInMillis)
-                    }
+                    datePicker.initDatePicker(date, ConfigExt.getCalendar(2010), onPick = AddMarkDialogDateListener(this))
                     datePicker.show()
                 }
                 else -> {

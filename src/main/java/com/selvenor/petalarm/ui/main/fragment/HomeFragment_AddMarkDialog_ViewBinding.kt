@@ -54,15 +54,13 @@ class `HomeFragment$AddMarkDialog_ViewBinding`(target: HomeFragment.AddMarkDialo
   }
 
   /**
-   * Clearing fields and listeners drops the view tree's references to the dialog.
+   * Clearing the listeners drops the view tree's references to the dialog. The lateinit fields
+   * keep their views.
    */
   override fun unbind() {
     val target = this.target
         ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
-
-    target.tvTime = null
-    target.etRemark = null
 
     view2131298081?.setOnClickListener(null)
     view2131298081 = null

@@ -25,7 +25,5 @@ class `HomeFragment$CloseSuggestViewHolder_ViewBinding`(target: HomeFragment.Clo
     val target = this.target
         ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
-
-    target.tvTip = null
   }
 }

@@ -25,7 +25,5 @@ class `HomeFragment$EmptyViewHolder_ViewBinding`(target: HomeFragment.EmptyViewH
     val target = this.target
         ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
-
-    target.tvTip = null
   }
 }

@@ -29,8 +29,5 @@ class `HomeFragment$HeaderViewHolder$ListViewHolder_ViewBinding`(
     val target = this.target
         ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
-
-    target.ivIcon = null
-    target.tvName = null
   }
 }

@@ -23,8 +23,7 @@ class `HomeFragment$HeaderViewHolder_ViewBinding`(target: HomeFragment.HeaderVie
     init {
         target.cv = Utils.findRequiredView(source, R.id.cv, "field 'cv'")
         target.clPet = Utils.findRequiredView(source, R.id.cl_pet, "field 'clPet'")
-        // btnChoosePet is also kept in view2131296451, so unbind can still remove its listener
-        // after the field is nulled.
+        // btnChoosePet is also kept in view2131296451, so unbind can remove its listener.
         var view = Utils.findRequiredView(source, R.id.btnChoosePet, "field 'btnChoosePet' and method 'onClick'")
         target.btnChoosePet = view
         view2131296451 = view
@@ -55,26 +54,13 @@ class `HomeFragment$HeaderViewHolder_ViewBinding`(target: HomeFragment.HeaderVie
     }
 
     /**
-     * Fields are nulled before the listener is cleared. A repeated call throws because target is
-     * already null.
+     * Clears the click listener; the lateinit fields keep their views. A repeated call throws
+     * because target is already null.
      */
     override fun unbind() {
         val target = this.target
                 ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
-
-        target.cv = null
-        target.clPet = null
-        target.btnChoosePet = null
-        target.ivAvatar = null
-        target.tvName = null
-        target.tvType = null
-        target.ivGender = null
-        target.tvBirthday = null
-        target.tvDuration = null
-        target.rvList = null
-        target.tvQa = null
-        target.ivQa = null
 
         view2131296451?.setOnClickListener(null)
         view2131296451 = null

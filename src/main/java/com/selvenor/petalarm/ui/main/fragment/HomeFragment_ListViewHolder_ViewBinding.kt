@@ -40,13 +40,5 @@ class `HomeFragment$ListViewHolder_ViewBinding`(target: HomeFragment.ListViewHol
     val target = this.target
         ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
-
-    target.tvTime = null
-    target.tvName = null
-    target.tvDate = null
-    target.ivType = null
-    target.tvTip = null
-    target.btnMark = null
-    target.tvTimeLeftKey = null
   }
 }

@@ -429,7 +429,7 @@ class MallFragment : BaseFragment() {
                         dataListGoodsType.clear()
                         dataListGoodsType.addAll(bean.goods_cat_navs)
                         if (dataListGoodsType.isNotEmpty()) {
-                            val tabList = mutableListOf<CustomTabEntity>()
+                            val tabList = ArrayList<CustomTabEntity>()
                             dataListGoodsType.forEach { tabList.add(TabEntity(it.title, 0, 0)) }
                             tabsType.setTabData(tabList)
                             tabsType.setOnTabSelectListener(object : OnTabSelectListener {

@@ -48,7 +48,7 @@ import module.util.TimeUtil
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
 
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.startActivity
 
 class WalkFragment : BaseFragment() {
 
@@ -207,7 +207,7 @@ class WalkFragment : BaseFragment() {
                 aMap?.animateCamera(
                     CameraUpdateFactory.newCameraPosition(
                         CameraPosition(
-                            LatLng(it.latitude, it.longitude), 17f, 0f, 0f
+                            LatLng(latitude, longitude), 17f, 0f, 0f
                         )
                     )
                 )

@@ -35,7 +35,7 @@ import module.util.AlphabetUtil
 import module.util.DimenUtil
 import module.widget.MyRVAdapter
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Screen for adding or editing one delivery address. It is in edit mode only when the "bean" extra
@@ -256,7 +256,7 @@ class AddressEditActivity : BaseActivity() {
     /**
      * Three-step picker. index is the level being listed: 0 province, 1 city, 2 county.
      */
-    inner class ChooseAddressDialog(context: Context) : DialogWrapperKotlin(context) {
+    inner class ChooseAddressDialog(context: Context) : DialogWrapper(context) {
         private var index = 0
         /**
          * Starts empty for every new dialog. The activity's current choice is not preloaded.

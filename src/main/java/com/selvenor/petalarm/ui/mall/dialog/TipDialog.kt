@@ -18,7 +18,7 @@ import com.selvenor.petalarm.R
 import module.ext.dp2px
 import module.widget.LinearItemDecoration
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * Shows a title, a list of key/value rows and an optional OK button. items is flat pairs: even
@@ -29,7 +29,7 @@ class TipDialog(
     val items: List<String>,
     title: CharSequence,
     btnOkText: CharSequence
-) : DialogWrapperKotlin(context) {
+) : DialogWrapper(context) {
     private val mListAdapter: MyRVAdapter<Any?>
 
     @BindView(R.id.tvTitle)

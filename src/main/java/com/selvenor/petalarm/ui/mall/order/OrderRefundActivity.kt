@@ -28,7 +28,7 @@ import module.net.getApi
 import module.util.DataUtil
 import module.util.ViewUtil
 import module.widget.MyRVAdapter
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 class OrderRefundActivity : BaseActivity() {
     private var order_id = 0
@@ -119,7 +119,7 @@ class OrderRefundActivity : BaseActivity() {
         }
     }
 
-    inner class ReasonDialog(context: Context) : DialogWrapperKotlin(context) {
+    inner class ReasonDialog(context: Context) : DialogWrapper(context) {
         private val listAdapter = object : MyRVAdapter<MallOrderRefundBean.ApplyRefundReasonBean>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                     ListViewHolder(parent)

@@ -65,7 +65,7 @@ class AbnormalRecordListFragment : BaseListFragment<AbnormalRecordBean>() {
         return ListViewHolder(parent)
     }
 
-    protected override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    protected override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         // Keeps -1 when no "key_id" argument was passed.
         pet_id = arguments?.getInt("key_id") ?: pet_id
@@ -81,7 +81,7 @@ class AbnormalRecordListFragment : BaseListFragment<AbnormalRecordBean>() {
 
         // For a pet marked dead the add button is hidden and the empty view explains why. refresh
         // repeats this check because the pet can change.
-        if(MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death()==1){
+        if(MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death==1){
             setHasOptionsMenu(false)
             rvList.emptyView.findViewById<TextView>(R.id.tv_empty).setText("您的宠物已去宠星了，无法添加~")
         }else{
@@ -94,7 +94,7 @@ class AbnormalRecordListFragment : BaseListFragment<AbnormalRecordBean>() {
     fun refresh(mpet_id: Int) {
         this.pet_id = mpet_id
 
-        if(MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death()==1){
+        if(MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death==1){
             setHasOptionsMenu(false)
             rvList.emptyView.findViewById<TextView>(R.id.tv_empty).setText("您的宠物已去宠星了，无法添加~")
         }else{

@@ -117,7 +117,7 @@ class MedicalRecordListFragment : BaseListFragment<MedicalRecordBean>() {
         val apiObservable =
             getApi().medicalRecordList(pet_id, page)
         apiObservable
-            .compose(ioScheduler<List<MedicalRecordBean>>())
+            .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { rvList.isRefreshing = false }
             .subscribe(

@@ -50,7 +50,7 @@ import module.util.TimeUtil
 import module.util.image.ImageManager
 import module.widget.LinearItemDecoration
 import module.widget.dialog.DialogUtil
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.json.JSONArray
 
@@ -90,7 +90,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
     /**
      * The calendar listeners are registered before the base setup and data load run.
      */
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         calender.setOnDateSelectedListener(this)
         calender.setOnMonthChangeListener(this)
         super.initDataLazy(view, savedInstanceState)
@@ -99,9 +99,9 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
         rvList.addItemDecoration(LinearItemDecoration(ResUtil.getColor(rvList.context, R.color.divider_default))
                 .lineWidthH(1f.dp2px()) as RecyclerView.ItemDecoration)
 
-        // For a pet whose is_death() is 1, the add menu is hidden and the empty view says no plans
+        // For a pet whose is_death is 1, the add menu is hidden and the empty view says no plans
         // can be added. refresh() repeats this check because the pet can change.
-        if (MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death()==1){
+        if (MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death==1){
             setHasOptionsMenu(false)
             rvList.emptyView.findViewById<TextView>(R.id.tvEmpty).text="您的宠物已去宠星了，无法添加~"
         }else{
@@ -136,7 +136,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
      */
     fun refresh(mpet_id: Int) {
         pet_id = mpet_id
-        if (MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death()==1){
+        if (MainActivity.getPetBeanById(pet_id, MainActivity.petList).is_death==1){
             setHasOptionsMenu(false)
             rvList.emptyView.findViewById<TextView>(R.id.tvEmpty).text="您的宠物已去宠星了，无法添加~"
         }else{
@@ -389,7 +389,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
      * The plan_id here is the constructor's and shadows the fragment field. It is the one sent to
      * markAdd.
      */
-    inner class AddMarkDialog(context: Context, private val plan_id: Int) : DialogWrapperKotlin(context) {
+    inner class AddMarkDialog(context: Context, private val plan_id: Int) : DialogWrapper(context) {
         @BindView(R.id.tvTime)
         lateinit var tvTime: TextView
 
@@ -416,7 +416,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
 
         }
 
-        @OnClick(R.id.btnClose, R.id.tvTime, R.id.btnSubmit)
+        @OnClick(R.id.btnClose, R.id.tvTime, R.id.btnSave)
         fun onClick(view: View) {
             when (view.id) {
                 R.id.btnClose -> {
@@ -438,7 +438,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                         }
                     }.show()
                 }
-                R.id.btnSubmit -> {
+                R.id.btnSave -> {
                     if (!inputCheck()) {
                         return
                     }
@@ -596,10 +596,10 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                 calendar2clear.timeInMillis = data.finish_at * 1000L
 
                 // Marking is disabled when finish_at falls on today, and also for a pet whose
-                // is_death() is 1.
+                // is_death is 1.
                 btnMark.isEnabled = !TimeUtil.isSameDay(calendar2clear, Calendar.getInstance())
 
-                if (MainActivity.getPetBeanById(this@PlanListFragment.pet_id, MainActivity.petList).is_death()==1){
+                if (MainActivity.getPetBeanById(this@PlanListFragment.pet_id, MainActivity.petList).is_death==1){
                     btnMark.isEnabled = false
                 }
 
@@ -648,10 +648,10 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                     }
                 }
                                         // This runs after the countdown so that, for a pet whose
-                                        // is_death() is 1, the tip and countdown are hidden and
+                                        // is_death is 1, the tip and countdown are hidden and
                                         // the date text is replaced.
                                         val isdeath = MainActivity.getPetBeanById(this@PlanListFragment.pet_id, MainActivity.petList)
-                if (isdeath.is_death()==1){
+                if (isdeath.is_death==1){
                     tvTip.visibility = View.GONE
                     tvTimeLeftKey.visibility = View.GONE
                     tvDate.text = "宠物已去宠星~"

@@ -75,7 +75,7 @@ class PlanRepeatTypeDiyActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTip).text = ("将每$frequency${ConfigExt.repeatTypeUnitList()[repeatType-1]}提醒一次")
     }
 
-    @OnClick(R.id.llRepeatType, R.id.btn_remind_test)
+    @OnClick(R.id.llRepeatType, R.id.btnOpenVip)
     fun onClick(view: View) {
         when (view.id) {
             R.id.llRepeatType -> {
@@ -89,7 +89,7 @@ class PlanRepeatTypeDiyActivity : BaseActivity() {
                     setRepeatType(index+1)
                 }
             }
-            R.id.btn_remind_test -> {
+            R.id.btnOpenVip -> {
                 // The result uses the same extra keys that initData reads, so the caller can
                 // reopen this screen with the returned values.
                 setResult(Activity.RESULT_OK, Intent()

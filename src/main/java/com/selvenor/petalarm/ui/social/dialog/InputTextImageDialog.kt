@@ -20,12 +20,12 @@ import com.selvenor.petalarm.R
 import module.bean.ResourcesBean
 import module.ext.myToast
 import module.util.image.ImageManager
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 /**
  * 文字+图片评论内容输入框
  */
-class InputTextImageDialog(context: Activity) : DialogWrapperKotlin(context) {
+class InputTextImageDialog(context: Activity) : DialogWrapper(context) {
 
     @BindView(R.id.tvTitle)
     lateinit var tvTitle: TextView

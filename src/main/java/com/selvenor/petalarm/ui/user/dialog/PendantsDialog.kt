@@ -18,12 +18,12 @@ import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.SharedPreferencesUtil
 import module.util.image.ImageManager
-import module.widget.dialog.DialogWrapperKotlin
+import module.widget.dialog.DialogWrapper
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
-class PendantsDialog(val context: Context,val type: Int) : DialogWrapperKotlin(context) {
+class PendantsDialog(val context: Context,val type: Int) : DialogWrapper(context) {
     private var pendantUrl:String ?= null
     private var id:String?=null
     private var ivPendant: ImageView? = null

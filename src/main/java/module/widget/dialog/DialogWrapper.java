@@ -16,7 +16,7 @@ import wheelpicker.framework.util.ConvertUtils;
 /**
  * 原生Dialog封装
  */
-public class DialogWrapperKotlin {
+public class DialogWrapper {
 
     public enum Direction {
         DEFAULT, TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT
@@ -28,11 +28,11 @@ public class DialogWrapperKotlin {
     int customViewId = 0;
     private Context mContext;
 
-    public DialogWrapperKotlin(Context mContext) {
+    public DialogWrapper(Context mContext) {
         this(mContext, R.style.dialog_base);
     }
 
-    public DialogWrapperKotlin(Context context, int theme) {
+    public DialogWrapper(Context context, int theme) {
         this.mContext = context;
         dialog = new Dialog(context, theme);
         // Defaults are cancelable by back and outside touch, 80% of screen width, and wrap-content
@@ -43,12 +43,12 @@ public class DialogWrapperKotlin {
         lp.dimAmount = -1;
     }
 
-    public DialogWrapperKotlin contentView(View contentView) {
+    public DialogWrapper contentView(View contentView) {
         customView = contentView;
         return this;
     }
 
-    public DialogWrapperKotlin contentView(int resId) {
+    public DialogWrapper contentView(int resId) {
         customViewId = resId;
         return this;
     }
@@ -56,7 +56,7 @@ public class DialogWrapperKotlin {
     /**
      * @param width 0~1时, 表示Dialog占屏幕的比例; 大于1时, 表示像素值; 0表示自适应大小; 负数直接作为LayoutParams的值
      */
-    public DialogWrapperKotlin width(float width) {
+    public DialogWrapper width(float width) {
         // 0 means WRAP_CONTENT, (0,1] is a fraction of screen width, and values above 1 are pixels
         // truncated to int. Example: 0.8 on a 1080px screen gives 864, and 1 gives the full 1080.
         // Negative values pass through as-is, such as MATCH_PARENT (-1).
@@ -77,7 +77,7 @@ public class DialogWrapperKotlin {
     /**
      * @param height 0~1时, 表示Dialog占屏幕的比例; 大于1时, 表示像素值; 0表示自适应大小; 负数直接作为LayoutParams的值
      */
-    public DialogWrapperKotlin height(float height) {
+    public DialogWrapper height(float height) {
         if (height == 0) {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else if (height > 0) {
@@ -95,7 +95,7 @@ public class DialogWrapperKotlin {
     /**
      * 可组合使用Gravity.LEFT等值
      */
-    public DialogWrapperKotlin gravity(int gravity) {
+    public DialogWrapper gravity(int gravity) {
         // Negative values are ignored. A gravity of 0 is also skipped later by show(), so the
         // window keeps its own gravity.
         if (gravity >= 0) {
@@ -104,7 +104,7 @@ public class DialogWrapperKotlin {
         return this;
     }
 
-    public DialogWrapperKotlin animations(int resId) {
+    public DialogWrapper animations(int resId) {
         // 0 leaves the window's own animation style untouched.
         if (resId != 0) {
             lp.windowAnimations = resId;
@@ -112,17 +112,17 @@ public class DialogWrapperKotlin {
         return this;
     }
 
-    public DialogWrapperKotlin dimAmount(float dimAmount) {//0~1
+    public DialogWrapper dimAmount(float dimAmount) {//0~1
         lp.dimAmount = dimAmount;
         return this;
     }
 
-    public DialogWrapperKotlin cancelable(boolean cancelable) {
+    public DialogWrapper cancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
 
-    public DialogWrapperKotlin canceledOnTouchOutside(boolean canceled) {
+    public DialogWrapper canceledOnTouchOutside(boolean canceled) {
         dialog.setCanceledOnTouchOutside(canceled);
         return this;
     }
@@ -131,7 +131,7 @@ public class DialogWrapperKotlin {
      * Fields left at 0 (or -1 for dimAmount) keep the window's current value. When both a View and
      * a layout id are set, the id wins because it is applied last.
      */
-    public DialogWrapperKotlin show() {
+    public DialogWrapper show() {
 
         dialog.show();
         WindowManager.LayoutParams dialogLp = dialog.getWindow().getAttributes();
@@ -165,32 +165,32 @@ public class DialogWrapperKotlin {
         return dialog.isShowing();
     }
 
-    public DialogWrapperKotlin dismiss() {
+    public DialogWrapper dismiss() {
         dialog.dismiss();
         return this;
     }
 
-    public DialogWrapperKotlin cancel() {
+    public DialogWrapper cancel() {
         dialog.cancel();
         return this;
     }
 
-    public DialogWrapperKotlin onShowListener(DialogInterface.OnShowListener listener) {
+    public DialogWrapper onShowListener(DialogInterface.OnShowListener listener) {
         dialog.setOnShowListener(listener);
         return this;
     }
 
-    public DialogWrapperKotlin onDismissListener(DialogInterface.OnDismissListener listener) {
+    public DialogWrapper onDismissListener(DialogInterface.OnDismissListener listener) {
         dialog.setOnDismissListener(listener);
         return this;
     }
 
-    public DialogWrapperKotlin onCancelListener(DialogInterface.OnCancelListener listener) {
+    public DialogWrapper onCancelListener(DialogInterface.OnCancelListener listener) {
         dialog.setOnCancelListener(listener);
         return this;
     }
 
-    public DialogWrapperKotlin onKeyListener(DialogInterface.OnKeyListener listener) {
+    public DialogWrapper onKeyListener(DialogInterface.OnKeyListener listener) {
         dialog.setOnKeyListener(listener);
         return this;
     }
@@ -199,7 +199,7 @@ public class DialogWrapperKotlin {
         return dialog;
     }
 
-    public DialogWrapperKotlin showAtLocation(int x, int y) {
+    public DialogWrapper showAtLocation(int x, int y) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // x and y become offsets from the top-left corner. If gravity() was given a nonzero value,
         // show() overwrites this gravity, and x and y are measured from that one instead.
@@ -210,7 +210,7 @@ public class DialogWrapperKotlin {
         return this;
     }
 
-    public DialogWrapperKotlin showAsDropDown(View anchor, Direction direction) {
+    public DialogWrapper showAsDropDown(View anchor, Direction direction) {
         int[] location = new int[2];
         switch (direction) {
             case DEFAULT:
@@ -239,7 +239,7 @@ public class DialogWrapperKotlin {
     /**
      * @param offset 与direction相同方向的偏移
      */
-    public DialogWrapperKotlin showAsDropDown(View anchor, Direction direction, Float offset) {
+    public DialogWrapper showAsDropDown(View anchor, Direction direction, Float offset) {
         int[] location = new int[2];
         switch (direction) {
             case DEFAULT:

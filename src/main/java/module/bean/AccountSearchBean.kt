@@ -1,0 +1,6 @@
+package module.bean
+
+/**
+ * The search endpoints return rows of the same shape as AccountSearchListBean.
+ */
+typealias AccountSearchBean = AccountSearchListBean

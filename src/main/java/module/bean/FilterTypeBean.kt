@@ -1,0 +1,6 @@
+package module.bean
+
+class FilterTypeBean {
+    var id = 0
+    var name = ""
+}

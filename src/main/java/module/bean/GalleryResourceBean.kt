@@ -1,0 +1,6 @@
+package module.bean
+
+/**
+ * An entry of GalleryResourceTotalBean.books.
+ */
+class GalleryResourceBean

@@ -1,0 +1,8 @@
+package module.bean
+
+/**
+ * One hot keyword of the social search.
+ */
+class SocialHotSearchBean {
+    var keywords: String = ""
+}

@@ -1,0 +1,19 @@
+// Stand-in for ShareSDK (not served by any registry): only the members this app calls.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    protected String getClientName() {
+        return "WeChat";
+    }
+}

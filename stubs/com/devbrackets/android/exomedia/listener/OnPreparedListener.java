@@ -1,0 +1,7 @@
+// Stand-in for the ExoMedia library (the served 5.0.0 lacks these members): only the members this app calls.
+package com.devbrackets.android.exomedia.listener;
+
+/** The media is ready to play. */
+public interface OnPreparedListener {
+    void onPrepared();
+}

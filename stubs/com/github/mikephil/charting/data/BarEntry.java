@@ -1,0 +1,9 @@
+// Stand-in for the MPAndroidChart library (not served by any registry): only the members this app calls.
+package com.github.mikephil.charting.data;
+
+/** One bar: its position x and height y. */
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the app's server (petserver): answers the endpoints of module/net/IApi.2.kt that
+// the app calls under http://127.0.0.1:PORT/api/ with the BaseResult envelope, keeps what the app
+// sends in memory, and serves the object store under /oss/. It listens on 127.0.0.1 only.
+// Catalogue data comes from the data directory: system property petserver.data, else
+// stubs/server/data or ../../stubs/server/data from the working directory.
+package petserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Store store;
+    private final AccountApi account;
+
+    private StubServer(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+        this.executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "petserver");
+            t.setDaemon(true);
+            return t;
+        });
+        Router router = new Router(store);
+        account = new AccountApi(store);
+        account.register(router);
+        new AccountShareApi(store).register(router);
+        new UploadApi(store).register(router);
+        http.createContext("/api/", router);
+        http.createContext(ObjectStore.PREFIX, store.objects);
+        http.setExecutor(executor);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    public static StubServer start(int port) {
+        try {
+            Store store = new Store(dataDir());
+            store.objects.preload(new File(store.dataDir, "objects"));
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            StubServer server = new StubServer(http, store);
+            store.objects.setHost("http://127.0.0.1:" + server.port());
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    static File dataDir() {
+        String property = System.getProperty("petserver.data");
+        if (property != null && !property.isEmpty()) {
+            return new File(property);
+        }
+        for (String candidate : new String[]{"stubs/server/data", "../../stubs/server/data"}) {
+            File dir = new File(candidate);
+            if (new File(dir, "app.json").isFile()) {
+                return dir;
+            }
+        }
+        throw new IllegalStateException("petserver: data directory not found (set -Dpetserver.data=...)");
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The API base URL for the app: "http://127.0.0.1:PORT/api/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/api/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last SMS code texted to the mobile (what that phone received), or null. */
+    public String smsCodeFor(String mobile) {
+        synchronized (store) {
+            return store.smsOutbox.get(mobile);
+        }
+    }
+
+    /** Customer service answers the user with this mobile in the chat (the staff side). */
+    public void replyAdvice(String mobile, String content) {
+        synchronized (store) {
+            Store.User user = store.userByMobile(mobile);
+            if (user == null) {
+                throw new IllegalArgumentException("no user with mobile " + mobile);
+            }
+            account.reply(user, content);
+        }
+    }
+
+    /** Runs the server alone: args[0] = port (default 0, any free port). */
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StubServer server = start(port);
+        System.out.println("petserver listening on " + server.baseUrl());
+    }
+}
