@@ -1,18 +1,15 @@
 #!/bin/bash
-# Unpacks the AARs' classes, links the app's resources with Debian's aapt and writes R and BuildConfig.
+# Unpacks the AARs' resources (their classes are unpacked by build/libs), links the app's resources with Debian's aapt and writes R and BuildConfig.
 # args: <project dir> <build dir> <framework-res.apk> <extra R packages a:b> <WeChat app id>
 set -euo pipefail
 base=$1; out=$2; fw=$3
-mkdir -p "$out/classes" "$out/aar" "$out/generated-sources/r"
+mkdir -p "$out/aar" "$out/generated-sources/r"
 res=(); pkgs=()
 uz() { unzip -qq -o "$@"; }
-unpack() { # $1 aar file, $2 class dir
+unpack() { # $1 aar file
   local n d; n=$(basename "$1" .aar); d="$out/aar/$n"
   rm -rf "$d"; mkdir -p "$d"
   uz "$1" -d "$d"; rm -rf "$d/jni" "$d/lint.jar"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then uz "$j" -d "$2"; fi   # keep META-INF/*.kotlin_module
-  done
   if [ -s "$d/R.txt" ] && [ -d "$d/res" ]; then
     # rewrite aapt2-era res that aapt 1 rejects (unpacked copy only)
     find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
@@ -24,7 +21,7 @@ unpack() { # $1 aar file, $2 class dir
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 }
-for f in "$out"/aar-files/*.aar; do [ -f "$f" ] && unpack "$f" "$out/classes"; done
+for f in "$out"/aar-files/*.aar; do [ -f "$f" ] && unpack "$f"; done
 [ -n "${4:-}" ] && pkgs+=("$4")
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

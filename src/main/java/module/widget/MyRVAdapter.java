@@ -1,5 +1,6 @@
 package module.widget;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,10 @@ public abstract class MyRVAdapter<T> extends RecyclerView.Adapter<MyRVAdapter.My
         }
 
         public void onItemClick(int position) {
+        }
+
+        public Context getContext() {
+            return itemView.getContext();
         }
     }
 }

@@ -32,6 +32,13 @@ class NotifyBroadCastReceiver : BroadcastReceiver() {
         const val ACTION_CANCEL = "com.xuexiang.pushdemo.receiver.ACTION_CANCEL"
         const val ACTION_SUBMIT = "com.xuexiang.pushdemo.receiver.ACTION_SUBMIT"
 
+        /**
+         * A plan's alarm time has come (scheduled by PlanManager); EXTRA_PLAN_BEAN holds the plan
+         * as JSON.
+         */
+        const val ACTION_ALARM = "com.selvenor.petalarm.ACTION_ALARM"
+        const val EXTRA_PLAN_BEAN = "plan_bean"
+
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -154,6 +161,9 @@ class NotifyBroadCastReceiver : BroadcastReceiver() {
             }
             ACTION_CANCEL -> {
 
+            }
+            ACTION_ALARM -> {
+                intent.getStringExtra(EXTRA_PLAN_BEAN)?.let { PlanManager.onAlarm(it) }
             }
         }
     }

@@ -1,6 +1,10 @@
 package com.selvenor.petalarm.manager
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import android.os.Build
 
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.data.JPushLocalNotification
@@ -295,6 +299,8 @@ object PlanManager {
             // alarmTimeList.
             getMultiNextTime(planList, endCalendar)
 
+            // Also reads alarmTimeList, so it runs before setAlarmCalendar too.
+            setAlarmClock(beanList)
             setAlarmCalendar(beanList)
             System.gc()
         }
@@ -318,6 +324,50 @@ object PlanManager {
             }
         }
     }
+
+    /**
+     * Schedules one alarm broadcast per occurrence; NotifyBroadCastReceiver hands each to onAlarm,
+     * which shows the alarm dialog or notification. The request codes of the previous run are kept
+     * in SP "key_alarm_clock" so those alarms are cancelled first.
+     */
+    private fun setAlarmClock(beanList: List<PlanBean>) {
+        val context = App.get()
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val immutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        try {
+            val json = SharedPreferencesUtil.get("key_alarm_clock") as String
+            val list: List<Int>? = JSON.parseObject(json, object : TypeReference<List<Int>>() {})
+            list?.forEach { requestCode ->
+                PendingIntent.getBroadcast(context, requestCode, alarmIntent(context),
+                        PendingIntent.FLAG_NO_CREATE or immutable)?.let {
+                    alarmManager.cancel(it)
+                    it.cancel()
+                }
+            }
+        } catch (e: Exception) {
+        }
+        val requestCodes = ArrayList<Int>()
+        for (planBean in beanList) {
+            val size = planBean.alarmTimeList.size
+            for (i in 0 until size) {
+                val time = planBean.alarmTimeList[i].toLong() * 1000L
+                val requestCode = planBean.id * 100 + i
+                val pendingIntent = PendingIntent.getBroadcast(context, requestCode,
+                        alarmIntent(context).putExtra(NotifyBroadCastReceiver.EXTRA_PLAN_BEAN, JSON.toJSONString(planBean)),
+                        PendingIntent.FLAG_UPDATE_CURRENT or immutable)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+                } else {
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+                }
+                requestCodes.add(requestCode)
+            }
+        }
+        SharedPreferencesUtil.put("key_alarm_clock", JSONObject.toJSONString(requestCodes))
+    }
+
+    private fun alarmIntent(context: Context) =
+            Intent(context, NotifyBroadCastReceiver::class.java).setAction(NotifyBroadCastReceiver.ACTION_ALARM)
 
     private fun setAlarmCalendar(beanList: List<PlanBean>) {
 

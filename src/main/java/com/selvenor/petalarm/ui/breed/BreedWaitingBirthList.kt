@@ -259,7 +259,7 @@ class BreedWaitingBirthList : BaseActivity() {
         override fun onItemClick(position: Int) {
             val bean = mListAdapterCategorySub.getItem(position)
             // The detail screen receives the item id as an Int under "key_id".
-            this@BreedWaitingBirthList.startActivity<GoodsDetailActivity>("key_id" to bean.id.toInt())
+            startActivity<GoodsDetailActivity>("key_id" to bean.id.toInt())
         }
     }
 }

@@ -229,7 +229,7 @@ class ImageEditActivity : BaseActivity() {
             callback: (Boolean) -> Unit
     ) {
         layerView.setCurrItem(null)
-        thread(block = saveVideoTask(outputPath, this, isGif, callback, progressCallback))
+        thread(block = SaveVideoTask(outputPath, this, isGif, callback, progressCallback))
     }
 
     @OnClick(R.id.btnText, R.id.btnFilter, R.id.btnSave, R.id.btnImage, R.id.btnMatting)
@@ -252,10 +252,10 @@ class ImageEditActivity : BaseActivity() {
             }
             R.id.btnImage -> {
                 if (this.chooseImageDialog == null) {
-                    this.chooseImageDialog = ChooseImageDialog(mContext).apply { this.setOnClearCallback {
+                    this.chooseImageDialog = ChooseImageDialog(mContext).apply { this.onClearCallback = {
                         layerView.clearImage()
                     }
-                        this.setOnChooseCallback { bitmap, nullBitmap ->
+                        this.onChooseCallback = { bitmap, nullBitmap ->
                             layerView.addImage(bitmap, nullBitmap)
                         }
                     }
@@ -349,7 +349,7 @@ class ImageEditActivity : BaseActivity() {
 
     internal fun toShare() {
         if (type == 1 || type == 2 || type == 3) {
-            getApi().getShareParams()
+            getApi().shareParams
                     .compose(ioScheduler())
                     .compose(ErrorTransformer())
                     .compose(rxDialog(mContext))
@@ -476,15 +476,15 @@ class ImageEditActivity : BaseActivity() {
         val dialog = TextEditDialog(mContext, initFont, bgColor, textColor)
         dialog.run {
             // Each change is saved, so the next text layer starts with the same style.
-            setOnFontCallback { font ->
+            onFontCallback = { font ->
                 layerView.setFont(font)
                 SharedPreferencesUtil.put(FONT, font)
             }
-            setOnBgColorCallback { color ->
+            onBgColorCallback = { color ->
                 layerView.setBgColor(color)
                 SharedPreferencesUtil.put(BG_COLOR, color)
             }
-            setOnTextColorCallback { color ->
+            onTextColorCallback = { color ->
                 layerView.setTextColor(color)
                 SharedPreferencesUtil.put(TEXT_COLOR, color)
             }
@@ -539,11 +539,11 @@ class ImageEditActivity : BaseActivity() {
          * lists.
          */
         private val runs = listOf(
-            shareRun1(this@ImageEditActivity),
-            shareRun2(this@ImageEditActivity),
-            shareRun3(shareParamsBean,this@ImageEditActivity),
-            shareRun4(shareParamsBean,this@ImageEditActivity),
-            shareRun5(shareParamsBean,this@ImageEditActivity)
+            ShareDialogRunsPostAction(this@ImageEditActivity),
+            ShareQqAction(this@ImageEditActivity),
+            ShareQzoneAction(shareParamsBean,this@ImageEditActivity),
+            ShareWechatAction(shareParamsBean,this@ImageEditActivity),
+            ShareWechatMomentsAction(shareParamsBean,this@ImageEditActivity)
         )
 
         init {
@@ -556,7 +556,7 @@ class ImageEditActivity : BaseActivity() {
                 // The span count equals the item count, so all entries sit in one row.
                 layoutManager = GridLayoutManager(mContext, itemTexts.size)
                 adapter = object : MyRVAdapter<String>() {
-                    override fun getViewHolder(parent: ViewGroup, viewType: Int): MyRVAdapter.MyBaseViewHolder<String> {
+                    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyRVAdapter.MyBaseViewHolder<String> {
                         return ListViewHolder(parent)
                     }
                 }.apply {

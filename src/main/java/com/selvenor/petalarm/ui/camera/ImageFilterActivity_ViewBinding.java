@@ -40,7 +40,7 @@ public final class ImageFilterActivity_ViewBinding implements Unbinder {
     target.seekbarSize = Utils.findRequiredViewAsType(source, R.id.seekbar_size, "field 'seekbarSize'", SeekBar.class);
     target.vpList = Utils.findRequiredViewAsType(source, 2131298268, "field 'vpList'", MyViewPager.class);
     View view;
-    view = Utils.findRequiredView(source, 2131296444, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -579,8 +579,10 @@ class ImageMattingBGActivity : BaseActivity() {
                             ZipUtil.unzipFile(savePath, saveName)
                             (context as BaseActivity).dismissProgressDialog()
                         } else {
-                            DownloadManager.get().download(url, null, object : DownloadManager.Callback {
-                                override fun onSuccess(path: String) {
+                            DownloadManager.get().download(url, callback = object : DownloadManager.Callback {
+                                override fun start(url: String) {}
+
+                                override fun succeed(url: String, path: String) {
                                     (context as BaseActivity).showProgressDialog("加载背景中...")
                                     // After download the zip is unpacked before its folder is
                                     // applied.
@@ -590,7 +592,7 @@ class ImageMattingBGActivity : BaseActivity() {
                                     upDataResBackgroud(saveName)
                                 }
 
-                                override fun onFail(msg: String?) {
+                                override fun fail(url: String, msg: String?) {
                                     msg?.let { myToast(it) }
                                 }
                             })
@@ -644,15 +646,17 @@ class ImageMattingBGActivity : BaseActivity() {
                         if (FileUtil.isFileExists(saveLutPath)) {
                             selectFilterBitmap(saveLutPath)
                         } else {
-                            DownloadManager.get().download(url, null, object : DownloadManager.Callback {
-                                override fun onSuccess(path: String) {
+                            DownloadManager.get().download(url, callback = object : DownloadManager.Callback {
+                                override fun start(url: String) {}
+
+                                override fun succeed(url: String, path: String) {
                                     ivDownload.visibility = View.GONE
                                     // The path reported by the download is used rather than the
                                     // computed cache path.
                                     selectFilterBitmap(path)
                                 }
 
-                                override fun onFail(msg: String?) {
+                                override fun fail(url: String, msg: String?) {
                                     msg?.let { myToast(it) }
                                 }
                             })
@@ -814,7 +818,7 @@ class ImageMattingBGActivity : BaseActivity() {
     internal var stickerOrginalBitmap: Bitmap? = null
 
 
-    private fun selectFilterBitmap(lutFilterPath: String, lutIntensity: Float = 0.5f) {
+    internal fun selectFilterBitmap(lutFilterPath: String, lutIntensity: Float = 0.5f) {
         if (TextUtil.isEmpty(lutFilterPath)) return
 
         try {

@@ -48,7 +48,7 @@ public final class ImageMattingBGActivity_ViewBinding implements Unbinder {
     View view;
     // Only these two views get listeners. The ten above are fields only, so unbind nulls them
     // without touching any listener.
-    view = Utils.findRequiredView(source, 2131296444, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

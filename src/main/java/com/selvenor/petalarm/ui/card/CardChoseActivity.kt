@@ -40,7 +40,7 @@ class CardChoseActivity : BaseListActivity<PetBean>() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onCreateVH(parent: ViewGroup, viewType: Int): ListViewHolder? {
+    override fun onCreateVH(parent: ViewGroup, viewType: Int): ListViewHolder {
         return ListViewHolder(parent)
     }
 

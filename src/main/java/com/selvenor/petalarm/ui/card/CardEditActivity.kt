@@ -179,7 +179,7 @@ class CardEditActivity : BaseActivity() {
     fun onClick(v:View){
         when(v.id){
             R.id.ivAvatar -> {
-                showChooseImageDialog(this, this,
+                showChooseImageDialog(this,
                         { selectImageCamera() }
                     ,{ selectImageGallery(1, 9, 16) })
             }

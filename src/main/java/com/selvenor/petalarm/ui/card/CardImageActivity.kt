@@ -140,7 +140,7 @@ class CardImageActivity : BaseActivity() {
                 shareParamsBean?.let {
                     ShareDialog(mContext,this@CardImageActivity,carBitMap,shareParamsBean).show()
                 } ?: run {
-                    getApi().getShareParams()
+                    getApi().shareParams
                             .compose(ioScheduler())
                             .compose(ErrorTransformer())
                             .compose(rxDialog(mContext))

@@ -21,7 +21,7 @@ class `NewGalleryListActivity$DownloadDialog_ViewBinding`(
 
 	init {
 		target.tvMsg = Utils.findRequiredViewAsType(view, R.id.tvMsg, "field 'tvMsg'", TextView::class.java)
-		clickView = Utils.findRequiredView(view, 2131296448, "method 'onClick'")
+		clickView = Utils.findRequiredView(view, R.id.btnCancel, "method 'onClick'")
 		clickView?.setOnClickListener(object : DebouncingOnClickListener() {
 			override fun doClick(view: View) {
 				// DebouncingOnClickListener drops rapid repeat clicks before forwarding to
@@ -34,8 +34,6 @@ class `NewGalleryListActivity$DownloadDialog_ViewBinding`(
 	override fun unbind() {
 		val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
 		this.target = null
-
-		target.tvMsg = null
 
 		clickView?.setOnClickListener(null)
 		clickView = null

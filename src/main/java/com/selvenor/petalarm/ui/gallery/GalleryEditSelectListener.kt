@@ -33,12 +33,12 @@ class GalleryEditSelectListener(private val activity: NewGalleryListActivity, pr
             // The last argument is true only for the name-only label, which leaves the cover
             // alone.
             BottomEditGalleryDialog(view.context, activity.galleryTitle, activity.galleryCover, "编辑相册名称" == code).setOnClickListener(object : BottomEditGalleryDialog.OnClickListener {
-                override fun onConfirmClick(name: String?, coverId: Int?) {
+                override fun onConfirmClick(name: String, coverId: Int?) {
                     // A null name skips the title update.
                     name?.let { activity.requestUpdateTitle(it) }
                 }
 
-                override fun onCoverSelect(name: String?) {
+                override fun onCoverSelect(name: String) {
                     // The name is kept even when cover selection is refused for an empty gallery.
                     activity.editGalleryName = name
                     if (activity.imageList.isEmpty()) {

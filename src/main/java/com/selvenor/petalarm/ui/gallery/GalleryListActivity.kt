@@ -103,7 +103,7 @@ class GalleryListActivity: BaseListActivity<GalleryListActivity.DayBean>() {
         // 864 px.
         flContainerDrawer.layoutParams.width = DimenUtil.getScreenWidth(mContext) * 4 / 5
         timelineFragment = TimelineFragment()
-        timelineFragment.setCallback {
+        timelineFragment.callback = {
             drawerLayout.closeDrawer(drawerGravity)
             scrollPositionByTimeLine(it)
         }

@@ -44,7 +44,7 @@ public final class GalleryListActivity_ViewBinding implements Unbinder {
 
         // This raw id is looked up the same way as the named ones. If the layout lacks it,
         // construction throws.
-        View view4 = Utils.findRequiredView(view, 2131296463, "method 'onClick'");
+        View view4 = Utils.findRequiredView(view, R.id.btnDelete, "method 'onClick'");
         this.thirdClickView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {

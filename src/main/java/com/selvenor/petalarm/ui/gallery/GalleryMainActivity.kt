@@ -147,8 +147,8 @@ class GalleryMainActivity : BaseActivity() {
                     // Bytes to MB. Integer division truncates, so 5,500,000 bytes shows 5, while
                     // the float form gives 5.245…, scaled to two decimals.
                     vipLimitFragment.setData(
-                        it.album_capacity /1024/1024 ,
-                        it.free_album_capacity / 1024 / 1024,
+                        (it.album_capacity /1024/1024).toLong() ,
+                        (it.free_album_capacity / 1024 / 1024).toLong(),
                         "M",
                         DataUtil.scaleFloat(it.album_capacity / 1024f / 1024, 2))
                 }

@@ -84,7 +84,7 @@ class GalleryTimeRecordAddActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         pet_id = intent?.getIntExtra("pet_id", pet_id) ?: pet_id
         dataId = intent?.getIntExtra("key_id", dataId) ?: dataId
-        petBean = MainActivity.getPetBeanById(pet_id, MainActivity.getPetList())
+        petBean = MainActivity.getPetBeanById(pet_id, MainActivity.petList)
 
         setTitle("添加时光记")
         recyclerviewAffair = findViewById(R.id.rvList_add_bq)
@@ -135,7 +135,7 @@ class GalleryTimeRecordAddActivity : BaseActivity() {
                 // out of the upload.
                 UploadFileManager.get().upload((0 until imageSize).map {
                     mListAdapterImage.getItem(it)
-                }, {
+                }.toMutableList(), {
                     commit(it)
                 }, {
 

@@ -85,7 +85,7 @@ class GalleryTimeRecordEditActivity : BaseActivity() {
   override fun initData(savedInstanceState: Bundle?) {
     pet_id = intent?.getIntExtra("pet_id", pet_id) ?: pet_id
     dataId = intent?.getIntExtra("key_id", dataId) ?: dataId
-    petBean = MainActivity.getPetBeanById(pet_id, MainActivity.getPetList())
+    petBean = MainActivity.getPetBeanById(pet_id, MainActivity.petList)
     title = "编辑时光记"
 
     // Must be parsed before the petBean fields below and before getData, which both dereference it
@@ -318,7 +318,7 @@ class GalleryTimeRecordEditActivity : BaseActivity() {
 
   fun getDefaultAffair() {
     getApi()
-      .timeRecordDefaultAffairList
+      .getTimeRecordDefaultAffairList()
       .compose(ioScheduler())
       .compose(ErrorTransformer())
       .doFinally { }

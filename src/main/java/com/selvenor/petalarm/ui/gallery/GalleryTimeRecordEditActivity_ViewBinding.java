@@ -35,7 +35,7 @@ public final class GalleryTimeRecordEditActivity_ViewBinding implements Unbinder
 
         // Raw ids are looked up the same way as R.id.llTime. If the layout drops either one,
         // construction throws.
-        View view3 = Utils.findRequiredView(view, 2131296505, "method 'onClick'");
+        View view3 = Utils.findRequiredView(view, R.id.commit, "method 'onClick'");
         this.secondClickView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
@@ -43,7 +43,7 @@ public final class GalleryTimeRecordEditActivity_ViewBinding implements Unbinder
             }
         });
 
-        View view4 = Utils.findRequiredView(view, 2131297056, "method 'onClick'");
+        View view4 = Utils.findRequiredView(view, R.id.llPerson, "method 'onClick'");
         this.thirdClickView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {

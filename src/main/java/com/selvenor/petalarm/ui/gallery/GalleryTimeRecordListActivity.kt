@@ -208,7 +208,7 @@ class GalleryTimeRecordListActivity : BaseListActivity<GalleryTimeRecordListBean
 
         override fun setData(data: GalleryTimeRecordListBean?) {
             super.setData(data)
-            var list: List<String>? = null
+            var list: List<String>
             // Only a value containing "[" is parsed as a JSON array of URLs. Otherwise a single
             // empty URL is used, so the default image is shown.
             if (data!!.imgs.contains("[")) {

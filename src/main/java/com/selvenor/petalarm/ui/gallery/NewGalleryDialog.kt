@@ -68,7 +68,7 @@ class NewGalleryDialog(val context: Context) : DialogWrapper(context) {
     }
 
     fun sign() {
-        getApi().userSign().compose(ioScheduler()).compose(ErrorTransformer<Any>())
+        getApi().userSign().compose(ioScheduler()).compose(ErrorTransformer())
                 .doFinally {
                 }
                 .subscribe({ result ->

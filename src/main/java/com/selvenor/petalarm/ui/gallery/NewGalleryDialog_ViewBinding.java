@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.selvenor.petalarm.R;
 
 /**
  * Has only a root-view constructor, so the caller must pass a view that contains both click
@@ -19,7 +20,7 @@ public final class NewGalleryDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both raw ids must exist under that view, or binding throws.
-        View view2 = Utils.findRequiredView(view, 2131296448, "method 'onClick'");
+        View view2 = Utils.findRequiredView(view, R.id.bnCancel, "method 'onClick'");
         this.firstClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
@@ -27,7 +28,7 @@ public final class NewGalleryDialog_ViewBinding implements Unbinder {
             }
         });
 
-        View view3 = Utils.findRequiredView(view, 2131296486, "method 'onClick'");
+        View view3 = Utils.findRequiredView(view, R.id.bnSure, "method 'onClick'");
         this.secondClickView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {

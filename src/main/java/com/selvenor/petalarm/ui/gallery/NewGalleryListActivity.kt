@@ -175,10 +175,10 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                 var photoNumber = 0
                 if (mListAdapter.allData != null)
                     photoNumber = mListAdapter.allData!!.size
-                galleryEditDialog?.setPhotoNumber(photoNumber)
+                galleryEditDialog?.photoNumber = photoNumber
                 galleryEditDialog?.show()
                 galleryEditDialog?.setSelectTypeListener(
-                    GalleryEditSelectTypeListener(
+                    GalleryEditSelectListener(
                         this,
                         image
                     )
@@ -531,7 +531,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                 uploadPaths = originalPaths
             }
             showProgressDialog("图片上传中(0/" + uploadPaths.size + ")")
-            UploadFileManager.get().uploadSequential(uploadPaths, { urls ->
+            UploadFileManager.get().uploadSequential(uploadPaths.toMutableList(), { urls ->
                 commit(urls, jsonList)
             }, {
                 uploadEnd()
@@ -545,7 +545,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
         super.onVideoSelected(paths, list)
         showProgressDialog("视频上传中(0/" + paths.size + ")")
         // Videos upload on a worker thread. The progress text starts at 0 of the selected count.
-        thread(block = VideoUploadTask(list, this))
+        thread(block = VideoSelectedTask(list, this))
     }
 
     private fun getAlbumDetail(isRefresh: Boolean) {
@@ -779,11 +779,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
         init {
             ButterKnife.bind(this, itemView)
             listAdapter = object : MyRVAdapter<GalleryBean>() {
-                override fun onBindVH(holder: MyBaseViewHolder<GalleryBean>, position: Int) {
-                    holder.setData(position, getItem(position))
-                }
-
-                override fun onCreateVH(parent: ViewGroup, viewType: Int): MyBaseViewHolder<GalleryBean> {
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyBaseViewHolder<GalleryBean> {
                     return ImageViewHolder(parent)
                 }
             }

@@ -14,7 +14,7 @@ internal class VideoSelectedTask(private val list: List<LocalMedia>,
 
     override fun invoke() {
         val commitList = ArrayList<String>()
-        val assetsList = ArrayList<Map<String, Any?>>()
+        val assetsList = ArrayList<MutableMap<String, Any>>()
         list.forEach { media ->
             var timestamp = File(media.path).lastModified()
             if (timestamp <= 0) {

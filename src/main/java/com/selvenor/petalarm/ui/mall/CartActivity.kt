@@ -198,7 +198,7 @@ class CartActivity : BaseListActivity<CartBean>() {
 
     override fun getData(isRefresh: Boolean) {
         // Loads before initialisation finishes are ignored.
-        if (!isInit()) {
+        if (!isInit) {
             return
         }
 

@@ -37,7 +37,7 @@ public final class CartActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btnCheckAll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.cbSelectAll, "method 'onClick'");
         btnCheckAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

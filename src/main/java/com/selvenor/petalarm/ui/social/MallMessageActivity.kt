@@ -57,7 +57,7 @@ class MallMessageActivity : BaseListActivity<MallMsgBean>(), View.OnClickListene
 
     override fun getContentViewId() = R.layout.activity_mall_message
 
-    override fun onCreateVH(parent: ViewGroup, viewType: Int): BaseViewHolder<MallMsgBean>? {
+    override fun onCreateVH(parent: ViewGroup, viewType: Int): BaseViewHolder<MallMsgBean> {
         return ListViewHolder(parent)
     }
 

@@ -35,13 +35,13 @@ class MyLikeListActivity : BaseListActivity<PostBean>() {
                 override fun onItemClick(position: Int) {
                     startActivityForResult<PostDetailActivity>(30, "key_id" to mData!!.info.id)
                 }
-            }.apply { activity = this@MyLikeListActivity }
+            }.apply { setActivity(this@MyLikeListActivity) }
         } else {
             object : QAViewHolder(parent) {
                 override fun onItemClick(position: Int) {
                     startActivityForResult<PostDetailActivity>(30, "key_id" to mData!!.info.id)
                 }
-            }.apply { activity = this@MyLikeListActivity }
+            }.apply { setActivity(this@MyLikeListActivity) }
         }
     }
 
@@ -63,7 +63,7 @@ class MyLikeListActivity : BaseListActivity<PostBean>() {
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { rvList.isRefreshing = false }
-            .subscribe({ list: MutableList<PostBean>? ->
+            .subscribe({ list: List<PostBean>? ->
                 var adapter = mListAdapter
                 // A cursor of 0 marks a first-page load, so old items are dropped before the new
                 // page is added.

@@ -262,7 +262,7 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
         val dialog = InputTextImageDialog(mContext as Activity)
         if (bean == null) {
             dialog.ivImage.visibility = View.VISIBLE
-            dialog.setInputImageCallback {
+            dialog.inputImageCallback = {
                 // Type 0 means nothing is attached yet, so the picker opens. Otherwise the
                 // attached media is previewed.
                 if (it.type == 0) {
@@ -285,10 +285,10 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
             dialog.tvTitle.text = "回复：${bean.user_info.nickname}"
             dialog.ivImage.visibility = View.GONE
         }
-        dialog.setOkCallback { content, resourcesBean ->
+        dialog.okCallback = { content, resourcesBean ->
             showProgressDialog("数据提交中...")
             UploadFileManager.get().upload(
-                if (resourcesBean.type == 0) emptyList() else listOf(resourcesBean.image, resourcesBean.video),
+                if (resourcesBean.type == 0) mutableListOf() else mutableListOf(resourcesBean.image, resourcesBean.video),
                 {
                     // uploaded paths come in pairs: image, then video (empty for a plain image)
                     getApi().commentAdd(postId, content, JSON.toJSONString(mutableListOf<Map<String, Any>>().apply {

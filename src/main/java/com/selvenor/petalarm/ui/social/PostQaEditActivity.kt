@@ -295,7 +295,7 @@ class PostQaEditActivity : BaseActivity() {
 
             R.id.tvTopic -> {
                 ChooseTopicDialog(mContext).apply {
-                    setOnItemClick { it: TopicListBean ->
+                    onItemClick = { it: TopicListBean ->
                         this@PostQaEditActivity.findViewById<TextView>(R.id.tvTopic).text =
                                 StringBuilder().append(it.name).append("  ").toString()
                         topicId = StringBuilder().append(it.id).toString()
@@ -430,7 +430,7 @@ class PostQaEditActivity : BaseActivity() {
                         throwable.message?.let { myToast(it) }
                     }
         } else {
-            val map = mutableMapOf<String, Any>()
+            val map = mutableMapOf<String, String>()
             if (question.isNotEmpty()) {
                 map["title"] = question
             }

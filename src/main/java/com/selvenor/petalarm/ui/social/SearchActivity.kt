@@ -279,11 +279,11 @@ class SearchActivity : BaseActivity() {
         // user, topic, study), so reordering that list means updating this mapping. Index 4 and
         // anything beyond it go to the study fragment.
         when (findViewById<ViewPager>(R.id.vpList).currentItem) {
-            0 -> postListFragment.setKeyword(keyword)
-            1 -> qaListFragment.setKeyword(keyword)
-            2 -> userListFragment.setKeyword(keyword)
-            3 -> topicSquareListFragment.setKeyword(keyword)
-            else -> studyListFragment.setKeyword(keyword)
+            0 -> postListFragment.keyword = keyword
+            1 -> qaListFragment.keyword = keyword
+            2 -> userListFragment.keyword = keyword
+            3 -> topicSquareListFragment.keyword = keyword
+            else -> studyListFragment.keyword = keyword
         }
 
         // This runs only after the keyword has passed the empty check, so it never records a blank

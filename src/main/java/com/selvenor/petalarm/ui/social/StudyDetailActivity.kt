@@ -325,7 +325,7 @@ class StudyDetailActivity : WebViewActivity() {
         if (bean == null) {
             // Only a top-level comment can carry an image or video; replies hide the picker.
             dialog.ivImage.visibility = View.VISIBLE
-            dialog.setInputImageCallback { data: ResourcesBean ->
+            dialog.inputImageCallback = { data: ResourcesBean ->
                 if (data.type == 0) {
                     BottomListDialog(
                         mContext, listOf(
@@ -353,13 +353,13 @@ class StudyDetailActivity : WebViewActivity() {
             dialog.tvTitle.text = "回复：" + bean.user_info.nickname
             dialog.ivImage.visibility = View.GONE
         }
-        dialog.setOkCallback { input: String, data: ResourcesBean ->
+        dialog.okCallback = { input: String, data: ResourcesBean ->
             showProgressDialog("数据提交中...")
             UploadFileManager.get().upload(
                 if (data.type == 0)
-                    listOf<String>()
+                    mutableListOf<String>()
                 else
-                    listOf<String>(data.image, data.video),
+                    mutableListOf<String>(data.image, data.video),
                 {//成功
                     val id = studyBean?.id!!
                     val list = mutableListOf<Map<String, Any>>()

@@ -90,7 +90,7 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
         // A refresh always restarts from the first page.
         if (isRefresh) lastId = 0
         getApi().subCommentList(parentBean.id, lastId)
-                .compose(ioScheduler<List<CommentBean>>())
+                .compose(ioScheduler())
                 .compose(ErrorTransformer())
                 .doFinally { rvList.setRefreshing(false) }
                 .subscribe({
@@ -122,16 +122,16 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
         // Replies here are text-only; the resources argument is always the empty list "[]".
         dialog.ivImage.visibility = View.GONE
         dialog.tvTitle.text = if (bean == null) "回复" else "回复：${bean.user_info.nickname}"
-        dialog.setOkCallback { content, _ ->
+        dialog.okCallback = { content, _ ->
             getApi().commentAdd(postId, content, "[]",
                     mutableMapOf("p_comment_id" to parentBean.id.toString()).apply {
                         // p_comment_id is always the parent. to_user_id is added only when
                         // answering a specific sub-comment's author.
                         if (bean != null) put("to_user_id", bean.user_info.id.toString())
                     })
-                    .compose(ioScheduler<Int>())
+                    .compose(ioScheduler())
                     .compose(ErrorTransformer())
-                    .compose(rxDialog<Int>(mContext, "提交中..."))
+                    .compose(rxDialog(mContext, "提交中..."))
                     .subscribe({
                         dialog.dismiss()
                         // The count is bumped locally so the header title matches without
@@ -230,12 +230,12 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
                 R.id.btnComment -> showCommentDialog(null)
                 R.id.btnLike -> {
                     getApi().commentLike(bean.id)
-                            .compose(ioScheduler<CommentPPraiseBean>())
+                            .compose(ioScheduler())
                             .compose(ErrorTransformer())
                             .compose(rxDialog<CommentPPraiseBean>(mContext))
                             .subscribe({
                                 changed = true
-                                bean.is_praise = true
+                                bean.is_praise = it.is_praise == 1
                                 myToast(if (bean.is_praise) "已赞" else "点赞已取消")
                                 // Redraws the header from parentBean; the view argument is not
                                 // used.

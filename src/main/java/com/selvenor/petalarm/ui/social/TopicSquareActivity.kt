@@ -30,7 +30,7 @@ import org.jetbrains.anko.startActivity
 
 /**
  * Shows one topic. The header is drawn at once from the passed bean and redrawn when the detail
- * request returns.
+ * request returns; the topic's feed is added once.
  */
 class TopicSquareActivity : BaseActivity() {
     private lateinit var bean: TopicListBean
@@ -70,6 +70,10 @@ class TopicSquareActivity : BaseActivity() {
         toolbar.navigationIcon = null
         bean = intent.getSerializableExtra(TOPICBEAN) as TopicListBean
         upDataUi()
+        // The feed is added once here; upDataUi runs again when the detail arrives.
+        val fragment = PostListFragment()
+        addChildFragment(R.id.llContent, fragment.put("show_topic", bean.id)
+            .put("url", "interact/topicFeedList") as Fragment)
         getData()
     }
 
@@ -79,9 +83,6 @@ class TopicSquareActivity : BaseActivity() {
         tvDes.text = bean.description
         ImageManager.displayGaussian(this, bean.avatar, blur)
         ImageManager.loadRound(bean.avatar, ivAvatar)
-        val fragment = PostListFragment()
-        addChildFragment(R.id.llContent, fragment.put("show_topic", bean.id)
-            .put("url", "interact/topicFeedList") as Fragment)
 
         btnBack.setOnClickListener { onBackPressed() }
         setFollow()

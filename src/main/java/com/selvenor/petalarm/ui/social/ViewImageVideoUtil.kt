@@ -48,7 +48,8 @@ object ViewImageVideoUtil {
                     .externalPicturePreview(
                         psp,
                         SDCardUtil.getImagePath(context),
-                        selectList
+                        selectList,
+                        0
                     )
             }
             2 -> {    //只显示视频

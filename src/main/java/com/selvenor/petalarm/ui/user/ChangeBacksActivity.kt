@@ -70,7 +70,7 @@ class ChangeBacksActivity : BaseActivity() {
         // picker.
         avatar = paths[0]
         showProgressDialog("图片上传中...")
-        UploadFileManager.get().upload(listOf(avatar), {
+        UploadFileManager.get().upload(mutableListOf(avatar), {
             // An empty result means nothing was uploaded, so only the progress dialog is closed.
             if (it.isEmpty()) {
                 uploadEnd()

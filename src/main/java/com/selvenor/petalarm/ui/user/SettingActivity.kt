@@ -40,7 +40,7 @@ class SettingActivity : BaseActivity() {
         llContactUs.setOnClickListener {
             // The group key is cached under "qq_group"; the request runs only while that cache is
             // empty, and later taps reuse the stored value.
-            var qqGroup = SharedPreferencesUtil.get("qq_group", "")
+            var qqGroup: String? = SharedPreferencesUtil.get("qq_group", "")
             if (TextUtils.isEmpty(qqGroup)) {
                 getApi().initInfo()
                     .compose(ioScheduler())
@@ -125,7 +125,7 @@ class SettingActivity : BaseActivity() {
     }
 
     fun getShareParams() {
-        getApi().getShareParams()
+        getApi().shareParams
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .compose(rxDialog(mContext))

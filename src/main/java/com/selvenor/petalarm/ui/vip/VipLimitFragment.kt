@@ -52,13 +52,13 @@ class VipLimitFragment : BaseFragment() {
         super.initData(view, savedInstanceState)
         ImageManager.loadCircleImage(SharedPreferencesUtil.get("avatar") as String?, requireView().findViewById<ImageView>(R.id.ivAvatar))
         requireView().findViewById<TextView>(R.id.tvName).text = SharedPreferencesUtil.get("nickname") as CharSequence?
-        requireView().findViewById<ImageView>(R.id.ivVip).setImageResource(if (isVip) R.drawable.ic_vip_yes else R.drawable.ic_vip_no)
-        requireView().findViewById<ImageView>(R.id.ivVipBg).setImageResource(if (isVip) R.drawable.icon_vip_yes_bg else R.drawable.icon_vip_no_bg)
+        requireView().findViewById<ImageView>(R.id.ivVip).setImageResource(if (isVip()) R.drawable.ic_vip_yes else R.drawable.ic_vip_no)
+        requireView().findViewById<ImageView>(R.id.ivVipBg).setImageResource(if (isVip()) R.drawable.icon_vip_yes_bg else R.drawable.icon_vip_no_bg)
         requireView().findViewById<TextView>(R.id.tvLevel).text = "lv." + SharedPreferencesUtil.get("level")
         requireView().findViewById<TextView>(R.id.btnVip).run {
             // The upgrade button is hidden for VIP users. Its label comes from the "btn_vip"
             // argument and is null when that argument is absent.
-            visibility = if (isVip) View.GONE else View.VISIBLE
+            visibility = if (isVip()) View.GONE else View.VISIBLE
             text = arguments?.getString("btn_vip")
         }
         // Fills the bar for VIP users even if setData is never called.
@@ -66,7 +66,7 @@ class VipLimitFragment : BaseFragment() {
     }
 
     private fun setVip() {
-        if (isVip) {
+        if (isVip()) {
             requireView().findViewById<ProgressBar>(R.id.pbLimit).run {
                 // Equal max and progress draw a full bar; only the ratio matters.
                 max = 10
@@ -82,7 +82,7 @@ class VipLimitFragment : BaseFragment() {
      * of 10.
      */
     fun setData(used: Long, usable: Long, unit: String, usedShow: Float = -1f) {
-        if (!isVip) {
+        if (!isVip()) {
             requireView().findViewById<ProgressBar>(R.id.pbLimit).run {
                 max = usable.toInt()
                 progress = used.toInt()

@@ -41,7 +41,7 @@ class GalleryEditDialog(val activity: Activity, isAllPhoto: Boolean, isDefault: 
             mList.add("最新上传排列靠后")
         }
         val view = View.inflate(activity, R.layout.dialog_select_record_type_list, null)
-        rvList = view.findViewById(R.id.rvList)
+        rvList = view.findViewById(R.id.rv_module_list)
         contentView(view)
                 .width(1f)
                 .height(1f)

@@ -25,6 +25,7 @@ public class ShieldListDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.llShieldPeople, "field 'llShieldPeople' and method 'onClick'");
     target.llShieldPeople = Utils.castView(view, R.id.llShieldPeople, "field 'llShieldPeople'", android.widget.LinearLayout.class);
     target.tvShieldPeople = Utils.findRequiredViewAsType(source, R.id.tvShieldPeople, "field 'tvShieldPeople'", android.widget.TextView.class);
+    view = target.llShieldUnInterest;
     view_llShieldUnInterest = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,6 +33,7 @@ public class ShieldListDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.llShieldPeople;
     view_llShieldPeople = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -176,7 +176,7 @@ class SubCommentListDialog(val context: Context, val parentBean: CommentBean, va
         // The image picker is hidden, and the attachment argument is always the literal "[]".
         dialog.ivImage.visibility = View.GONE
         dialog.tvTitle.text = if (bean == null) "回复" else "回复：" + bean.user_info.nickname
-        dialog.setOkCallback { input, image ->
+        dialog.okCallback = { input, image ->
             if (post_type == 3) {
                 getApi()
                     .classesCommentAdd(

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -26,6 +28,10 @@ public class ImageSticker extends Sticker {
 
 	private Bitmap orginalBitmap;
 	private Bitmap filterBitmap;
+	/**
+	 * A filtered version of the whole picture; createBitmap cuts the sticker's shape out of it.
+	 */
+	private Bitmap filterOriginalBitmap;
 
 	/**
 	 * 贴图的真实坐标
@@ -51,6 +57,33 @@ public class ImageSticker extends Sticker {
 
 	public void setFilterBitmap(Bitmap filterBitmap) {
 		this.filterBitmap = filterBitmap;
+	}
+
+	public Bitmap getFilterOriginalBitmap() {
+		return filterOriginalBitmap;
+	}
+
+	public void setFilterOriginalBitmap(Bitmap filterOriginalBitmap) {
+		this.filterOriginalBitmap = filterOriginalBitmap;
+	}
+
+	/**
+	 * filterOriginalBitmap stretched to the original bitmap's size and kept only where the
+	 * original is opaque, so the filtered picture takes the sticker's cut-out shape. Without an
+	 * original bitmap the filtered bitmap is returned as it is.
+	 */
+	public Bitmap createBitmap() {
+		if (filterOriginalBitmap == null || orginalBitmap == null) {
+			return filterOriginalBitmap;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(orginalBitmap.getWidth(), orginalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		canvas.drawBitmap(filterOriginalBitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		canvas.drawBitmap(orginalBitmap, 0, 0, paint);
+		canvas.setBitmap(null);
+		return bitmap;
 	}
 
 	/**

@@ -87,7 +87,7 @@ class TextEditDialog(
         // Tab bar height plus the color grid rows and three extra item rows
         contentView(view)
             .width(1f).height(
-                dp2px(46f) + (span + ResExt.getColorList().size - 1) / span * itemLength + itemLength * 3
+                (dp2px(46f) + (span + ResExt.getColorList().size - 1) / span * itemLength + itemLength * 3).toFloat()
             ).dimAmount(0f)
             .gravity(Gravity.BOTTOM).animations(R.style.dialog_anim_bottom)
 

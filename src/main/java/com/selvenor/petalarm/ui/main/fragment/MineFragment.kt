@@ -31,7 +31,10 @@ class MineFragment : BaseFragment() {
 
     override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
-        addChildFragment(R.id.flService, UserServiceFragment())
+        // A restored fragment manager brings the grid back by itself.
+        if (childFragmentManager.findFragmentById(R.id.flService) == null) {
+            addChildFragment(R.id.flService, UserServiceFragment())
+        }
 
         llUser.setOnClickListener {
             startActivity<UserProfileActivity>("key_user_id" to SharedPreferencesUtil.get("key_user_id", 0))

@@ -207,7 +207,7 @@ class WalkFragment : BaseFragment() {
                 aMap?.animateCamera(
                     CameraUpdateFactory.newCameraPosition(
                         CameraPosition(
-                            LatLng(latitude, longitude), 17f, 0f, 0f
+                            LatLng(it.latitude, it.longitude), 17f, 0f, 0f
                         )
                     )
                 )

@@ -86,7 +86,7 @@ class AddressEditActivity : BaseActivity() {
         title = if (isEdit) "编辑收货地址" else "添加收货地址"
     }
 
-    @OnClick(R.id.llAddress, R.id.tvDone)
+    @OnClick(R.id.llAddress, R.id.btnSave)
     fun onClick(view: View) {
         when (view.id) {
             R.id.llAddress -> run {
@@ -117,7 +117,7 @@ class AddressEditActivity : BaseActivity() {
                     showChooseAddressDialog()
                 }
             }
-            R.id.tvDone -> {
+            R.id.btnSave -> {
                 if (!inputCheck()) return
                 val params = mutableMapOf<String, String>()
                 // "id" is sent only when editing; leaving it out makes the request create a new

@@ -239,7 +239,7 @@ class DailyCrazyListActivity : BaseListActivity<GoodsDailyCrazyBean>() {
             page = 1
         }
         // Assumes itemPosition points at a loaded slot, which getData() ensures before refreshing.
-        getApi().dailyCrazyGoodsList(id = mListAdapterTime.getItem(mListAdapterTime.itemPosition).id, page = page)
+        getApi().dailyCrazyGoodsList(activity_id = mListAdapterTime.getItem(mListAdapterTime.itemPosition).id, page = page)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { rvList.setRefreshing(false) }

@@ -75,7 +75,7 @@ class MallCartFragment : BaseListFragment<CartBean>() {
         getData(true)
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         toolbar.navigationIcon = null
         setTitle("购物车")

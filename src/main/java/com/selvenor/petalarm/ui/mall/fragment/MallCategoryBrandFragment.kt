@@ -41,7 +41,7 @@ class MallCategoryBrandFragment : BaseListFragment<BrandListBean.BrandTypesBean>
         return ListViewHolder(parent)
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         // Half the width of one grid cell. Example: a 1080px screen, 30px list padding and a 30px
         // gap give (1080 - 60 - 60) / 3 / 2 = 160. Brand holders read this once when created, so

@@ -22,6 +22,7 @@ import com.jaeger.library.StatusBarUtil
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.common.PayActivity
+import com.selvenor.petalarm.ui.mall.CartActivity
 import com.selvenor.petalarm.ui.mall.MallMainActivity
 import com.selvenor.petalarm.ui.mall.holder.OrderGoodsViewHolder
 import com.selvenor.petalarm.ui.mall.order.OrderDetailActivity
@@ -321,7 +322,9 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
                         .compose(ioScheduler()).compose(ErrorTransformer())
                         .compose(mContext.rxDialog())
                         .subscribe({
-                            (mContext as MallMainActivity).setPage(1)
+                            // Outside the mall shell (OrderActivity) the cart is its own screen.
+                            if (mContext is MallMainActivity) (mContext as MallMainActivity).setPage(1)
+                            else startActivity(Intent(mContext, CartActivity::class.java))
                         }, {
                             it.printStackTrace()
                             it.message?.let { msg -> myToast(msg) }

@@ -29,7 +29,7 @@ import module.widget.MyRVAdapter
 class GoodsListActivity : BaseActivity() {
     companion object {
         private val itemSorts = listOf("默认", "销量", "价格", "筛选")
-        private val itemSortDefaultKeys = listOf("默认排序", "按人气", "最新上架", "按评论")
+        private val itemSortDefaultKeys = mutableListOf("默认排序", "按人气", "最新上架", "按评论")
         private val itemSortDefaultValues = listOf("默认", "人气", "最新", "评论")
         /**
          * Indices 0-3 match the four entries of the default dropdown and indices 4 and 5 belong to
@@ -81,7 +81,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.flContainerFilter).layoutParams.width =
                 (DimenUtil.getScreenWidth(mContext) * 0.9f).toInt()
         filterFragment = FilterFragment()
-        filterFragment.setCallback { clear, hot_search, goods_cat, p_goods_cat, brand_id ->
+        filterFragment.callback = { clear, hot_search, goods_cat, p_goods_cat, brand_id ->
             run {
                 closeDrawer()
                 // Picking a hot search drops any typed keyword, and clearing the filter drops it
@@ -89,7 +89,7 @@ class GoodsListActivity : BaseActivity() {
                 if (clear || (!TextUtils.isEmpty(hot_search) && !TextUtils.isEmpty(keyword)))
                     keyword = ""
 
-                fragment.setFilter(hot_search, goods_cat, p_goods_cat, brand_id)
+                fragment.setFilter(hot_search ?: "", goods_cat ?: 0, p_goods_cat ?: "", brand_id ?: 0)
                 // Redraws the tabs so the filter tab's highlight follows isFilterSet().
                 mListAdapterSort.notifyDataSetChanged()
             }
@@ -133,7 +133,7 @@ class GoodsListActivity : BaseActivity() {
             // is highlighted for sort indices 0-3, tab 1 for index 4 and tab 2 for index 5.
             var textColor = R.color.text_default
             if (position == 3) {
-                if (fragment.isFilterSet()) {
+                if (fragment.isFilterSet) {
                     textColor = R.color.colorPrimaryMall
                 }
             } else if (

@@ -163,12 +163,12 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
     private val itemGapGoods = dp2px(4f)
 
     inner class GoodsViewHolder(parent: ViewGroup) : BaseViewHolder<GoodsBean>(parent, R.layout.item_rv_main_mall_goods) {
-        private val ivImage = findViewById<ImageView>(R.id.ivImage)
-        private val tvName = findViewById<TextView>(R.id.tvName)
-        private val tvInfo = findViewById<TextView>(R.id.tvInfo)
-        private val tvPrice = findViewById<TextView>(R.id.tvPrice)
-        private val tvOriginPrice = findViewById<TextView>(R.id.tvOriginPrice)
-        private val tvSales = findViewById<TextView>(R.id.tvSales)
+        private val ivImage = itemView.findViewById<ImageView>(R.id.ivImage)
+        private val tvName = itemView.findViewById<TextView>(R.id.tvName)
+        private val tvInfo = itemView.findViewById<TextView>(R.id.tvInfo)
+        private val tvPrice = itemView.findViewById<TextView>(R.id.tvPrice)
+        private val tvOriginPrice = itemView.findViewById<TextView>(R.id.tvOriginPrice)
+        private val tvSales = itemView.findViewById<TextView>(R.id.tvSales)
 
         init {
             ButterKnife.bind(this, itemView)

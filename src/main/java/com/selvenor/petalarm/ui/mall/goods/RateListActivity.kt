@@ -24,10 +24,10 @@ class RateListActivity : BaseListActivity<RateBean>() {
         title = "商品评价"
         // The header is filled from intent extras, where a missing rating or count shows as 0.
         rateHeaderView = RateHeaderView(mContext, false).apply {
-            setCallback {
+            callback = {
                 // Changing the rating type restarts from page 1 with the new filter.
                 mType = it
-                rvList.setRefreshing(true, true)
+                this@RateListActivity.rvList.setRefreshing(true, true)
             }
             setData(intent.getIntExtra("rate_count", 0), intent.getIntExtra("rate", 0))
         }

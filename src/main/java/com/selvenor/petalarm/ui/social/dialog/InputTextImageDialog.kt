@@ -48,7 +48,7 @@ class InputTextImageDialog(context: Activity) : DialogWrapper(context) {
     /**
      * 当前选择的图片文件回调
      */
-    var inputImageCallback: (ResourcesBean.() -> Unit)? = null
+    var inputImageCallback: ((ResourcesBean) -> Unit)? = null
 
     /**
      * 点击确定返回文字与当前图片文件
@@ -94,7 +94,7 @@ class InputTextImageDialog(context: Activity) : DialogWrapper(context) {
      * 设置图片文件用于显示
      */
     fun setImage(data: ResourcesBean) {
-        ImageManager.load(data.thum_image, ivImage)
+        ImageManager.load(data.image, ivImage)
         // Every type other than 1 shows the play overlay.
         ivVideoPlay.visibility = if (data.type == 1) View.GONE else View.VISIBLE
         this.data = data

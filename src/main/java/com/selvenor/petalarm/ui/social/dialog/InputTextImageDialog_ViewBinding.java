@@ -50,6 +50,7 @@ public class InputTextImageDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnDelete;
     view_btnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,6 +58,7 @@ public class InputTextImageDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivImage;
     view_ivImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -23,7 +23,7 @@ class CollectListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
 
     private var lastId: Int = 0
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         setTitle("我的收藏")
         rvList.addItemDecoration(LinearItemDecoration().lineWidth(dp2px(5f)).showStart(true))

@@ -14,7 +14,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * can find the row.
  */
 class FollowItemViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         private val fragment: FollowListFragment,
         isMine: Boolean
 ) : FollowViewHolder(parent, isMine) {

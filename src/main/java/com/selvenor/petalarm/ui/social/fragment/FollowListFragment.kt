@@ -107,7 +107,7 @@ class FollowListFragment : BaseListFragment<ItemType>() {
             // hasFollow false.
             hasFollow = !arguments!!.getString("url")!!.startsWith("other")
             this@FollowListFragment.activity?.let {
-                this.activity = it
+                this.setActivity(it)
             }
         }
     }

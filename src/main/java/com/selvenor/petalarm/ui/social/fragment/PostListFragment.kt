@@ -138,7 +138,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
         }
         // The follow control is disabled when the url starts with "other". The arguments must
         // contain "url", or this throws.
-        vh.setHasFollow(!arguments!!.getString("url")!!.startsWith("other"))
+        vh.hasFollow = !arguments!!.getString("url")!!.startsWith("other")
         activity?.also {
             vh.setActivity(it)
         }

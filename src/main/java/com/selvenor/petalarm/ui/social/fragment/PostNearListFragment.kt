@@ -142,13 +142,13 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
             // the branches there.
             itemPosition = getDataPosition()
             startActivityForResult(AnkoInternals.createIntent(requireActivity(), PostDetailActivity::class.java,
-                    arrayOf("key_id" to getMData()!!.info.id)), 30)
+                    arrayOf("key_id" to mData!!.info.id)), 30)
         }
 
         override fun edit() {
             itemPosition = getDataPosition()
             startActivityForResult(AnkoInternals.createIntent(requireActivity(), PostQaEditActivity::class.java,
-                    arrayOf("bean" to JSON.toJSONString(getMData()!!),
+                    arrayOf("bean" to JSON.toJSONString(mData!!),
                     "isPost" to true)), 40)
         }
 
@@ -159,7 +159,7 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
     }.also {
         // Needs a "url" argument, or this throws. Lists whose url starts with "other" get no
         // follow control.
-        it.setHasFollow(!arguments!!.getString("url")!!.startsWith("other"))
+        it.hasFollow = !arguments!!.getString("url")!!.startsWith("other")
         activity?.let { fa ->
             it.setActivity(fa)
         }

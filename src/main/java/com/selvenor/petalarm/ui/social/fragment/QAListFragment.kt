@@ -45,7 +45,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
     private var lastId = 0
     private var isSearch = false
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         setTitle("我的问答")
         isSearch = arguments?.getBoolean("search", isSearch) ?: isSearch

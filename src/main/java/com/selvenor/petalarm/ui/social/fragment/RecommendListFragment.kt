@@ -83,19 +83,19 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
             // Requires a "url" argument; follow controls are hidden when it starts with "other".
             hasFollow = !arguments!!.getString("url")!!.startsWith("other")
             this@RecommendListFragment.activity?.let {
-                activity = it
+                setActivity(it)
             }
         }
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         // Read before any view holder is created, because isMine is passed to each holder at
         // creation.
         isMine = arguments?.getBoolean("isMine", isMine) ?: isMine
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         // Adding the header before data loads keeps it above the first post.
         mListAdapter.addHeader(headerView)

@@ -46,7 +46,7 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
 
     private val studyList: MutableList<StudyListBean.ResultsBean> = ArrayList()
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         // The argument defaults to the current value (false), so a missing "search" argument or no
         // arguments at all leaves the plain list mode.
@@ -56,7 +56,7 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
 
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.apply {
             // Keeps child views from taking focus, so focusable views inside an item can't grab

@@ -55,11 +55,11 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
     private val mineTopicList = ArrayList<TopicListBean>()
     private val maybeTopicList = ArrayList<TopicListBean>()
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
 
         rvList.apply {

@@ -59,7 +59,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
         }
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         // Without arguments, or without a "search" value, the fragment stays in non-search mode.
         isSearch = arguments?.getBoolean("search", isSearch) ?: isSearch

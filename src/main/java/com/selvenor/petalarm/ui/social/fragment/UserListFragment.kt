@@ -73,7 +73,7 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
 
     }
 
-    override fun initData(view: View, savedInstanceState: Bundle?) {
+    override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
         isSearch = arguments?.getBoolean("search", isSearch) ?: isSearch
         rvList.apply {

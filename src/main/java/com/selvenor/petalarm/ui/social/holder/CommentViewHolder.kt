@@ -71,7 +71,7 @@ abstract class CommentViewHolder(parent: ViewGroup?) : BaseViewHolder<CommentBea
             R.id.llSubComment -> toSubComment(data)
             R.id.btnLike -> {
                 getApi().commentLike(data.id)
-                        .compose(ioScheduler<CommentPPraiseBean>())
+                        .compose(ioScheduler())
                         .compose(ErrorTransformer<CommentPPraiseBean>())
                         .compose(rxDialog<CommentPPraiseBean>(context))
                         .subscribe({ bean ->

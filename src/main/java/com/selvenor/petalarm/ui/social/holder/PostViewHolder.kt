@@ -63,7 +63,7 @@ open class PostViewHolder(
 
     @OnClick(R.id.tvVisibility, R.id.tvFollow, R.id.linTopic, R.id.linContainer)
     fun onClick(view: View) {
-        getMData()?.let {
+        mData?.let {
             when (view.id) {
                 R.id.tvFollow -> {
                     try {
@@ -141,11 +141,12 @@ open class PostViewHolder(
                             }
                             .show()
                 }
+                else -> {}
             }
         }
         // Topic clicks are handled separately; a post without topic_info ignores the click on
         // linTopic.
-        getMData()?.let {
+        mData?.let {
             if (it.topic_info == null)
                 return
             when (view.id) {

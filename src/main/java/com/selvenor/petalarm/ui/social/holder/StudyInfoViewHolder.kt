@@ -66,7 +66,7 @@ class StudyInfoViewHolder(parent: ViewGroup) : BaseViewHolder<StudyListBean.Resu
         tvShare.text = if (data.shared_num > 0) data.shared_num.toString() else "转发"
         tvComment.text = if (data.comment_num > 0) data.comment_num.toString() else "评论"
         // The icon is set in both cases because the row view is reused across items.
-        if (data.is_favorite) {
+        if (data.isIs_favorite) {
             ViewUtil.setDrawableLeft(tvCollect, BaseFragment.getDrawableById(context, R.drawable.ic_study_collect_selector))
         } else {
             ViewUtil.setDrawableLeft(tvCollect, BaseFragment.getDrawableById(context, R.drawable.ic_study_collect))
@@ -81,9 +81,9 @@ class StudyInfoViewHolder(parent: ViewGroup) : BaseViewHolder<StudyListBean.Resu
                         // and toast follow the confirmed state. The same call is made whether
                         // adding or removing a favourite. The mutated item also gives the right
                         // icon when the row is bound again.
-                        data.is_favorite = !data.is_favorite
-                        myToast(if (data.is_favorite) "已收藏" else "取消收藏")
-                        if (data.is_favorite) {
+                        data.isIs_favorite = !data.isIs_favorite
+                        myToast(if (data.isIs_favorite) "已收藏" else "取消收藏")
+                        if (data.isIs_favorite) {
                             ViewUtil.setDrawableLeft(tvCollect, BaseFragment.getDrawableById(context, R.drawable.ic_study_collect_selector))
                         } else {
                             ViewUtil.setDrawableLeft(tvCollect, BaseFragment.getDrawableById(context, R.drawable.ic_study_collect))

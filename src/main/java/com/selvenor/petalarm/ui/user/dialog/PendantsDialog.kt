@@ -86,7 +86,7 @@ class PendantsDialog(val context: Context,val type: Int) : DialogWrapper(context
         this.id=id
     }
     fun updateUI(){
-        ImageManager.loadCircleImage(SharedPreferencesUtil.get("userHeader",""),ivHeader)
+        ImageManager.loadCircleImage(SharedPreferencesUtil.get("avatar",""),ivHeader)
         // The same URL goes to both image views; the type branch in init decides which of them is
         // visible.
         ImageManager.load(pendantUrl,ivPendant)

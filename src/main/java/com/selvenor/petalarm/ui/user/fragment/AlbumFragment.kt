@@ -44,7 +44,7 @@ class AlbumFragment : BaseListFragment<InteractPhotoListBean.ResourcesBean>() {
 
 
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
         rvList.layoutManager = GridLayoutManager(rvList.context, 3)

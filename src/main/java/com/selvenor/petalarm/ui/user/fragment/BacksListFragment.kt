@@ -33,7 +33,7 @@ class BacksListFragment : BaseListFragment<UserPersonalizeListBean.BacksBean>() 
         return ListViewHolder(parent)
     }
 
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
         rvList.layoutManager = GridLayoutManager(rvList.context, 3)

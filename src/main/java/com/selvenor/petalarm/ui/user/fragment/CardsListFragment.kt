@@ -30,7 +30,7 @@ class CardsListFragment : BaseListFragment<UserPersonalizeListBean.CardsBean>() 
 
     private val imageGap = 7f.dp2px()
     private var openDialog: PendantsDialog? = null
-    override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
+    override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
         rvList.run {
             // This gap must equal the imageGap that getImageLength subtracts, or the two cells
@@ -47,7 +47,7 @@ class CardsListFragment : BaseListFragment<UserPersonalizeListBean.CardsBean>() 
         // Refreshing is turned off in doFinally, so the spinner stops on success and on error
         // alike. The adapter is cleared before each add, so a load replaces the list rather than
         // appending to it.
-        getApi().cards
+        getApi().getCards()
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { rvList.setRefreshing(false) }

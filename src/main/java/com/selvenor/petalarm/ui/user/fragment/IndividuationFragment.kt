@@ -55,7 +55,7 @@ class IndividuationFragment : BaseFragment() {
 
     override fun initDataLazy(view: View, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
-        getApi().personalize
+        getApi().getPersonalize()
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally { }

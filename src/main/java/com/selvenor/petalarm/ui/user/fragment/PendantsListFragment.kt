@@ -46,7 +46,7 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
 
     override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
-        getRvList().apply {
+        rvList.apply {
             addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
             // The grid has three columns, and ListViewHolder sizes its cells with span 3 to match.
             setLayoutManager(GridLayoutManager(context, 3))
@@ -64,7 +64,7 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
                 rvList.setRefreshing(false)
             }
             .subscribe({ list ->
-                getMListAdapter().apply {
+                mListAdapter.apply {
                     // Every load replaces the whole list instead of appending a page.
                     clear()
                     if (list != null) addAll(list)
@@ -72,7 +72,7 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
                     if (list.size < 10) {
                         stopMore()
                     }
-                    setPage(getPage() + 1)
+                    page++
                     notifyDataSetChanged()
 
                     // Only the clicked item stays checked
@@ -86,7 +86,7 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
             }, {
                 it.printStackTrace()
                 it.message?.myToast()
-                getMListAdapter().pauseMore()
+                mListAdapter.pauseMore()
             })
     }
 

@@ -30,14 +30,14 @@ class VisitorFragment : BaseListFragment<UserCallerGroupBean>() {
 
     override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
         super.initDataLazy(view, savedInstanceState)
-        getRvList().apply {
+        rvList.apply {
             // Child views, including the nested visitor lists, cannot take focus.
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             setBackgroundColor(getColorById(R.color.page_default))
             addItemDecoration(LinearItemDecoration().lineWidth(dp2px(1f)).showStart(true))
         }
 
-        val tvEmpty = getRvList().getEmptyView().findViewById<TextView>(R.id.tv_empty)
+        val tvEmpty = rvList.getEmptyView().findViewById<TextView>(R.id.tv_empty)
         // The empty view's text view is looked up here and again in setEmptyView.
         tvEmpty.textSize = 16f
         setEmptyView("暂时没有访客哦")
@@ -51,7 +51,7 @@ class VisitorFragment : BaseListFragment<UserCallerGroupBean>() {
                 rvList.setRefreshing(false)
             }
             .subscribe({
-                getMListAdapter().apply {
+                mListAdapter.apply {
                     // Only a refresh clears the list. Otherwise new groups are appended, and
                     // because grouping is done per response, the same date key can show up as a
                     // second group.
@@ -66,12 +66,12 @@ class VisitorFragment : BaseListFragment<UserCallerGroupBean>() {
             }, {
                 it.printStackTrace()
                 it.message?.myToast()
-                getMListAdapter().pauseMore()
+                mListAdapter.pauseMore()
             })
     }
 
     private fun setEmptyView(msg: String) {
-        val tvEmpty = getRvList().getEmptyView().findViewById<TextView>(R.id.tv_empty)
+        val tvEmpty = rvList.getEmptyView().findViewById<TextView>(R.id.tv_empty)
         tvEmpty.text = msg
     }
 

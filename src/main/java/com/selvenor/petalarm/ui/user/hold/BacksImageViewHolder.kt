@@ -17,7 +17,7 @@ class BacksImageViewHolder(parent: ViewGroup) :
         parent,
         R.layout.item_rv_image
     ) {
-    private val ivImage: ImageView = itemView.findViewById(R.id.ivPhoto)
+    private val ivImage: ImageView = itemView.findViewById(R.id.ivImage)
     private val ivVideo: ImageView = itemView.findViewById(R.id.ivVideoPlay)
     private val imageGap = dp2px(7f) // 图片间距
     /**

@@ -16,7 +16,7 @@ class CardsImageViewHolder(parent: ViewGroup) :
         parent,
         R.layout.item_rv_image_cards
     ) {
-    private val ivImage: ImageView = itemView.findViewById(R.id.ivPhoto)
+    private val ivImage: ImageView = itemView.findViewById(R.id.ivImage)
 
     private val imageGap = dp2px(7f) // 图片间距
     /**

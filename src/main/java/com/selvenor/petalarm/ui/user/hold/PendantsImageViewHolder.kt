@@ -16,7 +16,7 @@ class PendantsImageViewHolder(parent: ViewGroup) :
         parent,
         R.layout.item_rv_image_pendants
     ) {
-    private val ivImage: ImageView = itemView.findViewById(R.id.ivPhoto)
+    private val ivImage: ImageView = itemView.findViewById(R.id.iv_image)
 
     private val imageGap = dp2px(22f) //图片间距
     /**
