@@ -125,5 +125,9 @@ public abstract class MyRVAdapter<T> extends RecyclerView.Adapter<MyRVAdapter.My
         public Context getContext() {
             return itemView.getContext();
         }
+
+        public <V extends View> V findViewById(int id) {
+            return itemView.findViewById(id);
+        }
     }
 }

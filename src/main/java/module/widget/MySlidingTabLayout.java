@@ -31,6 +31,8 @@ public class MySlidingTabLayout extends HorizontalScrollView {
     private final int normalColor;
     private ViewPager viewPager;
     private int currentTab = 0;
+    private boolean tabSpaceEqual = true;
+    private float tabPadding = -1;
 
     public MySlidingTabLayout(Context context) {
         this(context, null);
@@ -64,13 +66,11 @@ public class MySlidingTabLayout extends HorizontalScrollView {
         container.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
-        int padding = DimenUtil.dp2px(getContext(), 12);
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, 0, padding, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -78,9 +78,33 @@ public class MySlidingTabLayout extends HorizontalScrollView {
                     setCurrentTab(position);
                 }
             });
-            container.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            container.addView(tab);
         }
+        layoutTabs();
         updateTabs(viewPager.getCurrentItem());
+    }
+
+    /** True (the default): the tabs share the width equally; false: each tab wraps its text. */
+    public void setTabSpaceEqual(boolean tabSpaceEqual) {
+        this.tabSpaceEqual = tabSpaceEqual;
+        layoutTabs();
+    }
+
+    /** Left and right padding of each tab, in px. */
+    public void setTabPadding(float tabPadding) {
+        this.tabPadding = tabPadding;
+        layoutTabs();
+    }
+
+    private void layoutTabs() {
+        int padding = tabPadding < 0 ? DimenUtil.dp2px(getContext(), 12) : (int) tabPadding;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View tab = container.getChildAt(i);
+            tab.setPadding(padding, 0, padding, 0);
+            tab.setLayoutParams(tabSpaceEqual
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     public int getCurrentTab() {

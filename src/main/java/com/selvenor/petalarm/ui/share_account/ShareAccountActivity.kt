@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.selvenor.petalarm.BuildConfig
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.main.MainActivity
 import com.selvenor.petalarm.ui.user.UserProfileActivity
@@ -42,7 +43,7 @@ import module.widget.LinearItemDecoration
 import org.jetbrains.anko.startActivity
 
 class ShareAccountActivity : BaseActivity() {
-    private val api = WXAPIFactory.createWXAPI(App.get(), "YOUR_WX_APP_ID")
+    private val api = WXAPIFactory.createWXAPI(App.get(), BuildConfig.WX_APPID)
     private lateinit var mListAdapterShare: RecyclerArrayAdapter<ShareAccountListBean.DataBean>
     private lateinit var mListAdapterUsable: RecyclerArrayAdapter<ShareAccountListBean.DataBean>
 

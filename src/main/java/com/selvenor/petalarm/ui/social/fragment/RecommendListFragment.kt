@@ -259,7 +259,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgReceived(list: ArrayList<FollowChangeBean>) {
         list.forEach {
-            for (i in 0 until mListAdapter.count - 1) {
+            for (i in 0 until mListAdapter.count) {
                 val temp = mListAdapter.getItem(i)
                 if (it.id == temp.user_info.id.toInt()) {
                     temp.user_info.is_follow = it.isFollow
@@ -291,7 +291,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                 val id = msg.substring(25).toInt()
                 // Iterating from high to low indices keeps removals from shifting the entries not
                 // yet checked.
-                for (i in mListAdapter.allData.size - 2 downTo 0) {
+                for (i in mListAdapter.allData.size - 1 downTo 0) {
                     val temp = mListAdapter.allData[i]
                     if (temp is PostBean && id == temp.info.id) {
                         mListAdapter.remove(i)
@@ -303,7 +303,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                 // The prefix "event_bus_shield_people" is 23 characters; the rest of the message
                 // is the user id whose posts are removed.
                 val id = msg.substring(23).toInt()
-                for (i in mListAdapter.allData.size - 2 downTo 0) {
+                for (i in mListAdapter.allData.size - 1 downTo 0) {
                     val temp = mListAdapter.allData[i]
                     if (temp is PostBean && id == temp.user_info.id) {
                         mListAdapter.remove(i)
