@@ -36,6 +36,7 @@ public class LayerFrameLayout$ItemViewHolder_ViewBinding implements Unbinder {
     target.btnRotate = Utils.findRequiredViewAsType(source, R.id.btnRotate, "field 'btnRotate'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btnCopy, "field 'btnCopy' and method 'onClick'");
     target.btnCopy = Utils.castView(view, R.id.btnCopy, "field 'btnCopy'", ImageView.class);
+    view = target.btnMirror;
     view_btnMirror = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,6 +44,7 @@ public class LayerFrameLayout$ItemViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnDelete;
     view_btnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,6 +52,7 @@ public class LayerFrameLayout$ItemViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnCopy;
     view_btnCopy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

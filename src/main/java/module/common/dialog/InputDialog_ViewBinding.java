@@ -30,6 +30,7 @@ public class InputDialog_ViewBinding implements Unbinder {
     target.btnCancel = Utils.castView(view, R.id.btnCancel, "field 'btnCancel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnOk, "field 'btnOk' and method 'onClick'");
     target.btnOk = Utils.castView(view, R.id.btnOk, "field 'btnOk'", TextView.class);
+    view = target.btnCancel;
     view_btnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,6 +38,7 @@ public class InputDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnOk;
     view_btnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

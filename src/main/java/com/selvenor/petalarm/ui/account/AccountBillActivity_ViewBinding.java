@@ -30,6 +30,7 @@ public class AccountBillActivity_ViewBinding implements Unbinder {
     target.ivBillOld = Utils.castView(view, R.id.ivBillOld, "field 'ivBillOld'", ImageView.class);
     target.tvBillFrom = Utils.findRequiredViewAsType(source, R.id.tvBillFrom, "field 'tvBillFrom'", TextView.class);
     target.tvBillOld = Utils.findRequiredViewAsType(source, R.id.tvBillOld, "field 'tvBillOld'", TextView.class);
+    view = target.ivBillFrom;
     view_ivBillFrom = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,6 +38,7 @@ public class AccountBillActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivBillOld;
     view_ivBillOld = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -54,6 +54,7 @@ public class CardEditActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.tvGender;
     view_tvGender = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,6 +62,7 @@ public class CardEditActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivAvatar;
     view_ivAvatar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

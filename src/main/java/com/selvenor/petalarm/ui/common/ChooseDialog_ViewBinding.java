@@ -32,6 +32,7 @@ public class ChooseDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.vHeader;
     view_vHeader = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -47,6 +47,7 @@ public class ChoosePetDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.vHeader;
     view_vHeader = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,6 +55,7 @@ public class ChoosePetDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.llBill;
     view_llBill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

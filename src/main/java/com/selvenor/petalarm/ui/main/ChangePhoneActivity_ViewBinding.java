@@ -43,6 +43,7 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.tvSendAuthCode;
     view_tvSendAuthCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,6 +51,7 @@ public class ChangePhoneActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnNext;
     view_btnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -51,6 +51,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     target.tvDynamicNum = Utils.findRequiredViewAsType(source, R.id.tvDynamicNum, "field 'tvDynamicNum'", TextView.class);
     target.tvUserId = Utils.findRequiredViewAsType(source, R.id.tvUserId, "field 'tvUserId'", TextView.class);
     target.ivBtnFollowedBig = Utils.findRequiredViewAsType(source, R.id.ivBtnFollowedBig, "field 'ivBtnFollowedBig'", ImageView.class);
+    view = target.ivAvatar;
     view_ivAvatar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,6 +59,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivAvatarBig;
     view_ivAvatarBig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,6 +67,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivBlurAvatar;
     view_ivBlurAvatar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,6 +83,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.tvFollowNum;
     view_tvFollowNum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,6 +91,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.tvFansNum;
     view_tvFansNum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

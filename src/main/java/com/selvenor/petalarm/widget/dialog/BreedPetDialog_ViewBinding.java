@@ -38,6 +38,7 @@ public class BreedPetDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnCancel;
     view_btnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,6 +46,7 @@ public class BreedPetDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.btnCommit;
     view_btnCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

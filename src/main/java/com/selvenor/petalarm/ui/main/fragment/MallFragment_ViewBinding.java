@@ -74,6 +74,7 @@ public class MallFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.ivAdCoupon;
     view_ivAdCoupon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,6 +90,7 @@ public class MallFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = target.listLoadMore;
     view_listLoadMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
