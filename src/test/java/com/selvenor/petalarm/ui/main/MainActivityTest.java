@@ -1,0 +1,23 @@
+package com.selvenor.petalarm.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.selvenor.petalarm.AppTestBase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** S6: the main shell starts with its four tabs. */
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startsWithTheFourTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(1000);
+
+        List<String> texts = texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("首页", "宠圈", "商城", "我的")));
+    }
+}
