@@ -90,6 +90,19 @@ public final class StubServer {
         }
     }
 
+    /** A session for the user with this mobile (made if new), as the SMS log-in would give: its token. */
+    public String tokenFor(String mobile) {
+        synchronized (store) {
+            Store.User user = store.userByMobile(mobile);
+            if (user == null) {
+                user = store.newUser();
+                user.mobile = mobile;
+                user.nickname = "用户" + mobile.substring(mobile.length() - 4);
+            }
+            return store.newSession(user, 0).token;
+        }
+    }
+
     /** Customer service answers the user with this mobile in the chat (the staff side). */
     public void replyAdvice(String mobile, String content) {
         synchronized (store) {

@@ -33,6 +33,13 @@ public abstract class AppTestBase {
         System.setProperty("petalarm.api.base", server.baseUrl());
     }
 
+    /** Logs the user with this mobile in, as the SMS log-in does: the app keeps the session's token. */
+    protected static String logIn(String mobile) {
+        String token = server.tokenFor(mobile);
+        module.util.SharedPreferencesUtil.put("token", token);
+        return token;
+    }
+
     /** Runs the main looper until the condition holds, letting background requests finish meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
