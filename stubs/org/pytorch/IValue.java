@@ -13,6 +13,10 @@ public class IValue {
         return new IValue(tensor);
     }
 
+    public static IValue tupleFrom(IValue... values) {
+        return new IValue(values.clone());
+    }
+
     public Tensor toTensor() {
         if (!(value instanceof Tensor)) {
             throw new IllegalStateException("Expected IValue type Tensor");

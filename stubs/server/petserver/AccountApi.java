@@ -12,8 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class AccountApi {
@@ -22,6 +24,8 @@ public final class AccountApi {
     static final int ADVICE_PAGE = 10;
 
     private final Store store;
+    /** Avatars each user has had, oldest first (user/photoshistory). */
+    private final Map<Integer, List<String>> avatars = new HashMap<>();
 
     public AccountApi(Store store) {
         this.store = store;
@@ -37,6 +41,7 @@ public final class AccountApi {
         r.post("user/editMobile", this::editMobile);
         r.get("user/userInfo", this::userInfo);
         r.post("user/updateUserInfo", this::updateUserInfo);
+        r.get("user/photoshistory", this::photosHistory);
         r.get("user/userContent", this::userContent);
         r.get("home/initInfo", this::initInfo);
         r.get("ad/adList", this::adList);
@@ -198,7 +203,11 @@ public final class AccountApi {
             user.nickname = req.required("nickname", "请输入昵称");
         }
         if (req.has("avatar")) {
-            user.avatar = req.str("avatar").trim();
+            String avatar = req.str("avatar").trim();
+            if (!avatar.isEmpty() && !avatar.equals(user.avatar)) {
+                avatars.computeIfAbsent(user.id, k -> new ArrayList<>()).add(avatar);
+            }
+            user.avatar = avatar;
         }
         if (req.has("push_status")) {
             int push = req.integer("push_status", 1);
@@ -210,9 +219,33 @@ public final class AccountApi {
         return null;
     }
 
+    /** The avatars the user has had, newest first. */
+    private Object photosHistory(Request req) {
+        List<String> list = avatars.getOrDefault(req.user().id, new ArrayList<>());
+        JSONArray out = new JSONArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            out.add(Json.obj("img", list.get(i)));
+        }
+        return out;
+    }
+
     /** The user's own profile: level by growth, VIP, tags chosen, whether to offer the daily sign-in. */
     private Object userContent(Request req) {
         Store.User user = req.user();
+        int[] range = levelRange(store, user);
+        int level = range[0];
+        int prev = range[1];
+        int next = range[2];
+        boolean signedToday = LocalDate.now().toString().equals(user.lastSignDay);
+        return Json.obj("id", user.id, "nickname", user.nickname, "avatar", user.avatar,
+                "level", store.isVip(user) ? 1 : 0, "vip_end", user.vipEnd,
+                "clevel", String.valueOf(level), "growth", user.growth, "allgrowth", user.growth,
+                "prevlevel", prev, "nextlevel", next, "push_status", user.pushStatus,
+                "is_tag", !user.tags.isEmpty(), "show_sign", signedToday ? 0 : 1);
+    }
+
+    /** The user's level by growth (data/levels.json: growth needed per level) and its range: {level, prev, next}. */
+    static int[] levelRange(Store store, Store.User user) {
         JSONArray levels = store.dataArray("levels");
         int level = 0;
         while (level < levels.size() && levels.getIntValue(level) <= user.growth) {
@@ -221,12 +254,7 @@ public final class AccountApi {
         level = Math.max(level, 1);
         int prev = levels.getIntValue(level - 1);
         int next = level < levels.size() ? levels.getIntValue(level) : prev;
-        boolean signedToday = LocalDate.now().toString().equals(user.lastSignDay);
-        return Json.obj("id", user.id, "nickname", user.nickname, "avatar", user.avatar,
-                "level", store.isVip(user) ? 1 : 0, "vip_end", user.vipEnd,
-                "clevel", String.valueOf(level), "growth", user.growth, "allgrowth", user.growth,
-                "prevlevel", prev, "nextlevel", next, "push_status", user.pushStatus,
-                "is_tag", !user.tags.isEmpty(), "show_sign", signedToday ? 0 : 1);
+        return new int[]{level, prev, next};
     }
 
     /**

@@ -101,6 +101,15 @@ public final class ObjectStore implements HttpHandler {
         }
     }
 
+    /** The stored size in bytes of the object at a URL this store handed out (or a key); 0 if none. */
+    public long sizeOf(String urlOrKey) {
+        String key = urlOrKey != null && urlOrKey.startsWith(base) ? urlOrKey.substring(base.length()) : urlOrKey;
+        synchronized (store) {
+            Obj o = key == null ? null : objects.get(key);
+            return o == null ? 0 : o.bytes.length;
+        }
+    }
+
     /** Loads every file under dir, keyed by its path below dir. */
     void preload(File dir) throws IOException {
         if (!dir.isDirectory()) {

@@ -35,6 +35,18 @@ public final class StubServer {
         account.register(router);
         new AccountShareApi(store).register(router);
         new UploadApi(store).register(router);
+        new MallApi(store).register(router);
+        new WalkApi(store).register(router);
+        new DailyRecordApi(store).register(router);
+        new GalleryApi(store).register(router);
+        new CameraApi(store).register(router);
+        new PetApi(store).register(router);
+        TypeApi.of(store).register(router);
+        new AccountBookApi(store).register(router);
+        new StockApi(store).register(router);
+        new SocialApi(store).register(router);
+        new ArticleApi(store).register(router);
+        new UserApi(store).register(router);
         http.createContext("/api/", router);
         http.createContext(ObjectStore.PREFIX, store.objects);
         http.setExecutor(executor);
@@ -111,6 +123,17 @@ public final class StubServer {
                 throw new IllegalArgumentException("no user with mobile " + mobile);
             }
             account.reply(user, content);
+        }
+    }
+
+    /** Growth the user with this mobile earned before (tasks of past days): credited to the growth log. */
+    public void creditGrowth(String mobile, String desc, int growth) {
+        synchronized (store) {
+            Store.User user = store.userByMobile(mobile);
+            if (user == null) {
+                throw new IllegalArgumentException("no user with mobile " + mobile);
+            }
+            UserApi.of(store).addGrowth(user, desc, growth);
         }
     }
 

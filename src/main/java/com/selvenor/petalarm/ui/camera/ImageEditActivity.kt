@@ -155,8 +155,9 @@ class ImageEditActivity : BaseActivity() {
         }
 
         // initData runs again after matting and filter results, so the same path can be added more
-        // than once. Every entry is deleted in onDestroy.
-        tempPaths.add(mInputPath)
+        // than once. Every entry is deleted in onDestroy. Only a capture in this app's cache (the
+        // camera screen's file) is temporary: a photo or video picked from the phone is the user's.
+        if (mInputPath.startsWith(cacheDir.path)) tempPaths.add(mInputPath)
     }
 
 
@@ -445,8 +446,8 @@ class ImageEditActivity : BaseActivity() {
         if (type == 2) {
             videoPlayer?.release()
         }
-        // This deletes the input file that was handed in through the "path" extra, along with any
-        // other collected paths.
+        // This deletes the collected temporary files (the camera's capture handed in through the
+        // "path" extra).
         tempPaths.forEach { FileUtil.deleteFileOrDir(it) }
     }
 

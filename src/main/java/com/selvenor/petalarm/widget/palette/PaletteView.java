@@ -306,12 +306,8 @@ public class PaletteView extends View {
         if (baseMask == null) {
             return;
         }
-        if (maskBitmap == null || maskBitmap.getWidth() != baseMask.getWidth() || maskBitmap.getHeight() != baseMask.getHeight()) {
-            maskBitmap = Bitmap.createBitmap(baseMask.getWidth(), baseMask.getHeight(), Bitmap.Config.ARGB_8888);
-            maskCanvas = new Canvas(maskBitmap);
-        }
-        maskBitmap.eraseColor(Color.TRANSPARENT);
-        maskCanvas.drawBitmap(baseMask, 0, 0, null);
+        maskBitmap = baseMask.copy(Bitmap.Config.ARGB_8888, true);
+        maskCanvas = new Canvas(maskBitmap);
         for (Stroke stroke : strokes) {
             drawStroke(maskCanvas, stroke);
         }

@@ -165,7 +165,7 @@ class MallFragment : BaseFragment() {
             if (bean.id == 0) {//全部分类
                 requireActivity().startActivity<CategoryActivity>()
             } else {
-                requireActivity().startActivity<GoodsListActivity>("p_goods_cat" to bean.link_id, "nickname" to bean.title)
+                requireActivity().startActivity<GoodsListActivity>("p_goods_cat" to bean.link_id.toString(), "nickname" to bean.title)
             }
         }
     }

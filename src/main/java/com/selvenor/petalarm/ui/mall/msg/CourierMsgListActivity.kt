@@ -54,7 +54,7 @@ class CourierMsgListActivity : BaseListActivity<MallMsgBean>() {
     override fun getData(isRefresh: Boolean) {
         // A refresh restarts from the first page.
         if (isRefresh) lastId = 0
-        getApi().mallMsgList(5, lastId)
+        getApi().mallMsgList(6, lastId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
                 .doFinally { rvList.setRefreshing(false) }

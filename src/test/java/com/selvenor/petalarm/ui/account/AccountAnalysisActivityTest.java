@@ -1,0 +1,50 @@
+package com.selvenor.petalarm.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.R;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A6: the month analysis opened from a month header of the book's list: ranking and percentages per type. */
+public class AccountAnalysisActivityTest extends AppTestBase {
+
+    @Test
+    public void monthAnalysisRanksTheTypesForSpendAndIncome() {
+        logIn("13905000021");
+        int pet = AccountBooks.addPet("Mimi");
+        LocalDate today = LocalDate.now();
+        AccountBooks.addEntry(pet, 201, 30, 1, today.toString(), "猫粮");
+        AccountBooks.addEntry(pet, 202, 12.5, 1, today.toString(), "冻干");
+        AccountBooks.addEntry(pet, 201, 100, 2, today.toString(), "卖猫粮");
+        AccountBooks.addEntry(pet, 203, 999, 1, today.minusMonths(1).toString(), "体检");
+
+        AccountMainActivity home = AccountMainActivityTest.openHome(pet);
+        waitFor(() -> home.findViewById(R.id.iv_budget_analysis) != null);
+        home.findViewById(R.id.iv_budget_analysis).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(AccountAnalysisActivity.class.getName(), target(intent));
+        assertEquals(today.getMonthValue(), intent.getIntExtra("month", 0));
+
+        AccountAnalysisActivity analysis = Robolectric.buildActivity(AccountAnalysisActivity.class, intent).setup().get();
+        View page = analysis.getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("主粮  70.59%"));
+        List<String> shown = texts(page);
+        assertEquals("本月2共支出¥42.5", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
+        assertTrue(shown.toString(), shown.containsAll(List.of("零食  29.41%", "¥ -30.0", "¥ -12.5", "70.59%", "29.41%")));
+        assertTrue(shown.toString(), shown.indexOf("主粮  70.59%") < shown.indexOf("零食  29.41%"));
+
+        clickText(page, "收入");
+        waitFor(() -> AccountMainActivityTest.text(analysis, R.id.tvBasicAna).equals("本月1共收入¥100.0"));
+        assertTrue(texts(page).toString(), texts(page).containsAll(List.of("主粮  100.0%", "¥ 100.0")));
+    }
+}

@@ -1,0 +1,68 @@
+package com.selvenor.petalarm.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.main.MainActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import module.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** S5: a user who came in through a chat app has no phone number; the main screen sends them to bind one. */
+public class BindPhoneActivityTest extends AppTestBase {
+
+    @Test
+    public void chatAppUserBindsPhoneFromMainScreen() throws Exception {
+        String token = call("POST", "user/thirdLogin", null,
+                "open_id=wx-13901000001&nickname=wxuser&source=wx&client_id=1").getJSONObject("data").getString("token");
+        SharedPreferencesUtil.put("token", token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] bind = new Intent[1];
+        waitFor(() -> (bind[0] = nextStarted(main)) != null);
+        assertEquals(BindPhoneActivity.class.getName(), target(bind[0]));
+
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, bind[0]).setup().get();
+        ((EditText) activity.findViewById(R.id.etPhone)).setText("13901000001");
+        activity.findViewById(R.id.tvSendAuthCode).performClick();
+        waitFor(() -> server.smsCodeFor("13901000001") != null);
+        ((EditText) activity.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000001"));
+        activity.findViewById(R.id.btnCommit).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("13901000001", call("GET", "user/userInfo", token, null).getJSONObject("data").getString("mobile"));
+    }
+
+    /** One request to the server stand-in, as a phone with the chat app would send it. */
+    static JSONObject call(String method, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("X-Header-Token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

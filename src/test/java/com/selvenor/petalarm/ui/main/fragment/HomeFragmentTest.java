@@ -1,0 +1,171 @@
+package com.selvenor.petalarm.ui.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.main.MainActivity;
+import com.selvenor.petalarm.ui.main.MainMoreActivity;
+import com.selvenor.petalarm.ui.social.PostDetailActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import module.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** H1-H4: the home tab of the main screen: pet header and switch, function grid and its editor, today's reminders, Q&A and articles. */
+public class HomeFragmentTest extends AppTestBase {
+
+    @Test
+    public void choosingAnotherPetShowsItInTheHeader() throws Exception {
+        String token = logIn("13901000010");
+        addPet(token, "豆豆", 1, 101);
+        int second = addPet(token, "旺财", 2, 201);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "豆豆".equals(headerName(main)));
+
+        main.findViewById(R.id.btnChoosePet).performClick();
+        idle();
+        clickItem(latestDialog().getWindow().getDecorView(), "旺财");
+        waitFor(() -> "旺财".equals(headerName(main)));
+
+        assertEquals(second, (int) SharedPreferencesUtil.get("pet_id", 0));
+    }
+
+    @Test
+    public void moreEditorAddsAFunctionToTheHomeGrid() {
+        logIn("13901000011");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View grid = waitForView(main, R.id.rv_list);
+        assertFalse(texts(grid).contains("相册"));
+
+        clickItem(grid, "更多");
+        Intent open = nextStarted(main);
+        assertEquals(MainMoreActivity.class.getName(), target(open));
+        MainMoreActivity more = Robolectric.buildActivity(MainMoreActivity.class, open).setup().get();
+        clickItem(more.findViewById(R.id.rvListMine), "添加");
+        clickItem(more.findViewById(R.id.rvListAll), "相册");
+        more.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertTrue(texts(more.findViewById(R.id.rvListMine)).contains("相册"));
+
+        more.finish();
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        waitFor(() -> texts(main.findViewById(R.id.rv_list)).contains("相册"));
+    }
+
+    @Test
+    public void markingTodaysReminderDoneDisablesIt() throws Exception {
+        String token = logIn("13901000012");
+        int pet = addPet(token, "豆豆", 1, 101);
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        call("POST", "alarm/savePlan", token, "pet_id=" + pet + "&note_type=1&repeat_type=1&frequency=1&hour=23&minute=59&start_at=" + today);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView mark = (TextView) waitForView(main, R.id.btnMark);
+        assertTrue(texts(main.findViewById(R.id.easyRecyclerView).getRootView()).contains("给豆豆喂食"));
+        assertTrue(mark.isEnabled());
+
+        mark.performClick();
+        idle();
+        View dialog = latestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.tvTime).performClick();
+        idle();
+        clickText(latestDialog(), "确定");
+        ((EditText) dialog.findViewById(R.id.etRemark)).setText("吃完了");
+        dialog.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> call("GET", "alarm/myPlanList", token, null).getJSONArray("data").getJSONObject(0).getIntValue("finish_at") > 0);
+
+        waitFor(() -> {
+            View row = main.findViewById(R.id.btnMark);
+            return row != null && !row.isEnabled();
+        });
+    }
+
+    @Test
+    public void questionBannerOpensTheQuestionAndArticlesWaitForThePushSetting() throws Exception {
+        String asker = server.tokenFor("13901000013");
+        call("POST", "interact/saveAsk", asker, "title=" + URLEncoder.encode("猫咪不吃饭怎么办", "UTF-8") + "&content=" + URLEncoder.encode("三天了", "UTF-8"));
+        logIn("13901000014");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = waitForView(main, R.id.tvQa);
+        waitFor(() -> texts(main.findViewById(R.id.tvQa)).contains("猫咪不吃饭怎么办")
+                && texts(main.findViewById(R.id.easyRecyclerView)).contains("您还没有打开文章推送哦~"));
+
+        ((ViewGroup) main.findViewById(R.id.tvQa)).getChildAt(0).performClick();
+        Intent open = nextStarted(main);
+        assertEquals(PostDetailActivity.class.getName(), target(open));
+        int questionId = call("GET", "interact/askList", asker, null).getJSONArray("data").getJSONObject(0)
+                .getJSONObject("info").getIntValue("id");
+        assertEquals(questionId, open.getIntExtra("key_id", 0));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String headerName(Activity main) {
+        TextView name = main.findViewById(R.id.tvNameHomeHeader);
+        return name == null ? null : name.getText().toString();
+    }
+
+    private static View waitForView(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
+    /** Clicks the list row (or tile) that shows the text. */
+    static void clickItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view with text " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static int addPet(String token, String name, int kind, int variety) throws Exception {
+        long day = LocalDate.now().minusDays(400).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        return call("POST", "pet/savePet", token, "name=" + URLEncoder.encode(name, "UTF-8") + "&p_pet_type=" + kind
+                + "&pet_type=" + variety + "&sex=1&birth_at=" + day + "&home_at=" + day)
+                .getJSONObject("data").getIntValue("pet_id");
+    }
+
+    /** One request to the server stand-in with the user's session, as the app sends it. */
+    private static JSONObject call(String method, String path, String token, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("X-Header-Token", token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.selvenor.petalarm.ui.mall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.MallServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** L11: cancelling an unpaid order from its detail moves it to cancelled. */
+public class OrderDetailActivityTest extends AppTestBase {
+
+    @Test
+    public void cancellingAnUnpaidOrderMovesItToCancelled() {
+        MallServer mall = new MallServer(server, logIn("13907000014"));
+        int id = mall.placeOrder(2, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("key_id", id);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, "取消订单") != null);
+
+        clickText(root, "取消订单");
+        clickText(latestDialog(), "取消订单");
+        waitFor(() -> find(root, "删除订单") != null);
+        assertEquals(10, mall.orders(-1).getJSONObject(0).getJSONObject("order_info").getIntValue("status"));
+        assertTrue(mall.orders(0).isEmpty());
+    }
+}

@@ -1,0 +1,44 @@
+package com.selvenor.petalarm.ui.mall.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.mall.MallServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * L12: the rating form sends its ratings to the server. No order here can be paid, so none reaches
+ * "to rate": the server refuses the rating of an unpaid order and the goods keep their ratings.
+ */
+public class OrderRateActivityTest extends AppTestBase {
+
+    @Test
+    public void ratingAnUnreceivedOrderIsRefused() {
+        MallServer mall = new MallServer(server, logIn("13907000016"));
+        int id = mall.placeOrder(1, 1);
+        JSONObject line = mall.getObject("order/detail?id=" + id).getJSONArray("order_goods").getJSONObject(0);
+        // As the order detail's rate button builds it.
+        String list = "[{\"id\":" + line.getIntValue("id") + ",\"name\":\"喵乐幼猫粮 2kg\",\"avatar\":\"\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRateActivity.class)
+                .putExtra("key_id", id).putExtra("list", list);
+        OrderRateActivity activity = Robolectric.buildActivity(OrderRateActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("喵乐幼猫粮 2kg"));
+
+        ((EditText) activity.findViewById(R.id.etContent)).setText("猫咪爱吃");
+        clickText(root, "发布");
+        waitFor(() -> "该订单不能评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, mall.getObject("goods/commentList?goods_id=1&tab=0&page=1").getJSONArray("comment_list").size());
+        assertEquals(0, mall.orders(-1).getJSONObject(0).getJSONObject("order_info").getIntValue("status"));
+    }
+}

@@ -1,0 +1,161 @@
+package com.selvenor.petalarm.ui.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.main.MainActivity;
+import com.selvenor.petalarm.ui.social.fragment.TopicListFragment2;
+import com.selvenor.petalarm.ui.user.UserProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** C8 (topics), C9 (Q&A), C10 (search), C11 (pet class), C12 (message centre), C13 (my likes and answers). */
+public class CommunityPagesTest extends SocialTestBase {
+
+    private static android.content.Context app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void followATopicFromTheTopicSquare() {
+        String author = otherUser("13908000071", "毛毛");
+        publish(author, "毛毛的生日蛋糕", 2);
+        String me = logIn("13908000072");
+        MainActivity main = openSquare();
+        TopicListFragment2 page = (TopicListFragment2) squarePage(main, "话题");
+
+        page.getView().findViewById(R.id.topicSquare).performClick();
+        TopicListSquareActivity square = Robolectric.buildActivity(TopicListSquareActivity.class, nextStarted(main)).setup().get();
+        waitForText(square, "萌宠吃播");
+        clickOn(decor(square), "萌宠吃播");
+        TopicSquareActivity topic = Robolectric.buildActivity(TopicSquareActivity.class, nextStarted(square)).setup().get();
+        waitForText(topic, "毛毛的生日蛋糕");
+        waitForText(topic, "1人参与");
+        topic.findViewById(R.id.tvFollow).performClick();
+        waitFor(() -> ((JSONArray) api(me, "GET", "interact/topicFollowList", "last_id", "0")).size() == 1);
+
+        page.getData();
+        View followed = page.getView().findViewById(R.id.followList);
+        waitFor(() -> find(followed, "萌宠吃播") != null);
+    }
+
+    @Test
+    public void askAQuestionAndFindItInTheQaTab() {
+        logIn("13908000081");
+        MainActivity main = openSquare();
+        main.findViewById(R.id.btnAdd).performClick();
+        latestDialog().findViewById(R.id.btnAddQA).performClick();
+        PostQaEditActivity ask = Robolectric.buildActivity(PostQaEditActivity.class, nextStarted(main)).setup().get();
+        clickText(latestDialog(), "暂不开启");
+        ((EditText) ask.findViewById(R.id.etQuestion)).setText("猫咪不吃饭怎么办");
+        ((EditText) ask.findViewById(R.id.etContent)).setText("已经两天不吃猫粮了");
+        ask.findViewById(R.id.image).performClick();
+        waitFor(ask::isFinishing);
+
+        View qa = squarePage(main, "问答").getView();
+        waitFor(() -> find(qa, "猫咪不吃饭怎么办") != null);
+        clickOn(qa, "猫咪不吃饭怎么办");
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, nextStarted(main)).setup().get();
+        waitForText(detail, "已经两天不吃猫粮了");
+        assertEquals("猫咪不吃饭怎么办", ((TextView) detail.findViewById(R.id.tvQuestion)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsPostsAndUsers() {
+        String author = otherUser("13908000091", "布偶猫妈妈");
+        publish(author, "布偶猫的蓝眼睛", 0);
+        logIn("13908000092");
+        MainActivity main = openSquare();
+        main.findViewById(R.id.btnSearch).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main)).setup().get();
+
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("布偶猫");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "布偶猫的蓝眼睛");
+        clickOn(decor(search), "用户");
+        waitForText(search, "布偶猫妈妈");
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> find(again.findViewById(R.id.rvListHistory), "布偶猫") != null
+                && find(again.findViewById(R.id.rvListHot), "布偶猫") != null);
+    }
+
+    @Test
+    public void petClassArticleOpensAndTakesAComment() {
+        String me = logIn("13908000121");
+        MainActivity main = openSquare();
+        View study = squarePage(main, "宠物课堂").getView();
+        waitFor(() -> find(study, "疫苗和驱虫的时间表") != null);
+        clickOn(study, "疫苗和驱虫的时间表");
+        waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        StudyDetailActivity detail = Robolectric.buildActivity(StudyDetailActivity.class, nextStarted(main)).setup().get();
+        idleFor(500);
+        detail.findViewById(R.id.tvInput).performClick();
+        android.app.Dialog input = latestDialog();
+        ((EditText) input.findViewById(R.id.etInput)).setText("记下了");
+        input.findViewById(R.id.btnSubmit).performClick();
+        waitForText(detail, "记下了");
+        JSONObject list = (JSONObject) api(me, "GET", "interact/commentList", "post_id", "3", "last_id", "0", "post_type", "3");
+        assertTrue(list.getIntValue("comment_num") >= 1);
+    }
+
+    @Test
+    public void messageCentreShowsLikesCommentsAndFans() {
+        String me = logIn("13908000101");
+        int post = publish(me, "我家猫会开门", 0);
+        String fan = otherUser("13908000102", "热心网友");
+        api(fan, "POST", "interact/favorite", "id", String.valueOf(post));
+        api(fan, "POST", "interact/comment", "post_id", String.valueOf(post), "content", "好厉害", "resources", "[]");
+        api(fan, "POST", "interact/follow", "user_id", String.valueOf(userId(me)));
+        MainActivity main = openSquare();
+
+        main.findViewById(R.id.btnMessage).performClick();
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> "1".contentEquals(((TextView) centre.findViewById(R.id.textview_comment_number_tip)).getText()));
+        assertEquals("1", ((TextView) centre.findViewById(R.id.textview_favorite_number_tip)).getText().toString());
+        assertEquals("1", ((TextView) centre.findViewById(R.id.textview_fans_number_tip)).getText().toString());
+
+        centre.findViewById(R.id.relative_messagecenter_comment).performClick();
+        MsgListActivity comments = Robolectric.buildActivity(MsgListActivity.class, nextStarted(centre)).setup().get();
+        waitForText(comments, "好厉害");
+        assertTrue(texts(decor(comments)).containsAll(java.util.List.of("热心网友", "评论了你")));
+        JSONObject counts = ((JSONObject) api(me, "GET", "user/sysInformation", "page", "1", "unread_type", "1;2;3"))
+                .getJSONObject("info_count");
+        assertEquals(0, counts.getIntValue("3"));
+        assertEquals(1, counts.getIntValue("2"));
+    }
+
+    @Test
+    public void profileListsMyLikesAndMyAnswers() {
+        String author = otherUser("13908000111", "提问的人");
+        api(author, "POST", "interact/saveAsk", "id", "0", "title", "狗狗掉毛严重", "content", "换季掉毛怎么办");
+        int question = ((JSONArray) api(author, "GET", "other/askList", "last_id", "0", "user_id",
+                String.valueOf(userId(author)))).getJSONObject(0).getJSONObject("info").getIntValue("id");
+        String me = logIn("13908000112");
+        int myId = userId(me);
+        api(me, "POST", "interact/favorite", "id", String.valueOf(question));
+        api(me, "POST", "interact/comment", "post_id", String.valueOf(question), "content", "每天梳毛", "resources", "[]");
+
+        UserProfileActivity mine = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
+        clickOn(decor(mine), "我喜欢");
+        waitForText(mine, "狗狗掉毛严重");
+
+        logIn("13908000111");
+        UserProfileActivity theirs = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
+        clickOn(decor(theirs), "TA的回答");
+        waitForText(theirs, "每天梳毛");
+    }
+}
