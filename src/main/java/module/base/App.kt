@@ -233,7 +233,8 @@ class App : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
                         it.message?.myToast()
                     })
             } else {
-                DialogUtil.showMsgDialog(activity, "您已遛宠超过2小时了，请休息一下吧，本次遛宠距离过短，无法保存记录，遛宠已结束", null, "我知道了",
+                // Only a walk stopped at the two-hour cap is told it passed two hours.
+                DialogUtil.showMsgDialog(activity, (if (bean.forceStop) "您已遛宠超过2小时了，请休息一下吧，" else "") + "本次遛宠距离过短，无法保存记录，遛宠已结束", null, "我知道了",
                     { dialog, _ -> dialog.dismiss() })
                     .canceledOnTouchOutside(false)
                     .onDismissListener {

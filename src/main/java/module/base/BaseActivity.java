@@ -50,6 +50,7 @@ import module.util.SDCardUtil;
 import module.util.SharedPreferencesUtil;
 import module.util.TimeUtil;
 import module.util.image.ImageManager;
+import module.util.image.GlideEngine;
 import module.widget.dialog.DialogUtil;
 import module.widget.dialog.DialogWrapper;
 
@@ -525,6 +526,7 @@ public abstract class BaseActivity extends SupportActivity {
                 if (granted) {
                     PictureSelector.create(mContext)
                             .openGallery(PictureMimeType.ofImage())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .maxSelectNum(maxSelect)
                             .minSelectNum(1)
                             .isCamera(false)
@@ -552,6 +554,7 @@ public abstract class BaseActivity extends SupportActivity {
                 if (granted) {
                     PictureSelector.create(mContext)
                             .openCamera(PictureMimeType.ofVideo())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .enableCrop(true)
                             .compress(true)
                             .recordVideoSecond(60)
@@ -574,6 +577,7 @@ public abstract class BaseActivity extends SupportActivity {
                 if (granted) {
                     PictureSelector.create(mContext)
                             .openGallery(PictureMimeType.ofVideo())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .maxSelectNum(maxSelect)
                             .minSelectNum(1)
                             .isCamera(false)
@@ -597,6 +601,7 @@ public abstract class BaseActivity extends SupportActivity {
                 if (granted) {
                     PictureSelector.create(mContext)
                             .openCamera(PictureMimeType.ofAll())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .enableCrop(true)
                             .compress(true)
                             .recordVideoSecond(60)
@@ -619,6 +624,7 @@ public abstract class BaseActivity extends SupportActivity {
                 if (granted) {
                     PictureSelector.create(mContext)
                             .openGallery(PictureMimeType.ofAll())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .maxSelectNum(maxSelect)
                             .minSelectNum(1)
                             .isCamera(false)
@@ -725,6 +731,7 @@ public abstract class BaseActivity extends SupportActivity {
     public void openCamera() {
         PictureSelector.create(mContext)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .enableCrop(true)
                 .compress(true)
                 .cropCompressQuality(100)
@@ -739,6 +746,7 @@ public abstract class BaseActivity extends SupportActivity {
     public void openGallery(int maxSelect) {
         PictureSelector.create(mContext)
                 .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(maxSelect) // 最大选择几张
                 .minSelectNum(1) // 最小选择几张
                 .isCamera(false) // 是否显示拍照按钮

@@ -42,6 +42,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import module.ext.UIExtKt;
 import module.util.SharedPreferencesUtil;
 import module.util.TextUtil;
+import module.util.image.GlideEngine;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -414,6 +415,7 @@ public abstract class  BaseFragment extends SupportFragment {
 							//单独拍照
 							PictureSelector.create(mThis)
 									.openCamera(PictureMimeType.ofImage())// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
+									.imageEngine(GlideEngine.createGlideEngine())
 									.enableCrop(true)       // 是否裁剪 true or false
 									.compress(true)         // 是否压缩 true or false
 									.cropCompressQuality(100)
@@ -442,6 +444,7 @@ public abstract class  BaseFragment extends SupportFragment {
 							//单独拍照
 							PictureSelector.create(mThis)
 									.openCamera(PictureMimeType.ofImage())// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
+									.imageEngine(GlideEngine.createGlideEngine())
 									.enableCrop(isClip)       // 是否裁剪 true or false
 									.compress(true)         // 是否压缩 true or false
 									.cropCompressQuality(100)
@@ -470,6 +473,7 @@ public abstract class  BaseFragment extends SupportFragment {
 							// 进入相册
 							PictureSelector.create(mThis)
 									.openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+									.imageEngine(GlideEngine.createGlideEngine())
 									.maxSelectNum(maxSelectNum)// 最大图片选择数量
 									.minSelectNum(1)// 最小选择数量
 									.isCamera(false)// 是否显示拍照按钮 true or false
@@ -493,6 +497,7 @@ public abstract class  BaseFragment extends SupportFragment {
 		// Request code 189 routes the result to onVideoSelected through onActivityResult.
 		PictureSelector.create(this)
 				.openCamera(PictureMimeType.ofVideo())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+				.imageEngine(GlideEngine.createGlideEngine())
 				.enableCrop(true)// 是否裁剪 true or false
 				.compress(true)// 是否压缩 true or false
 				.recordVideoSecond(60)//录制时长60秒
@@ -508,6 +513,7 @@ public abstract class  BaseFragment extends SupportFragment {
 	protected void selectVideoGallery(int maxSelectNum) {
 		PictureSelector.create(this)
 				.openGallery(PictureMimeType.ofVideo())
+				.imageEngine(GlideEngine.createGlideEngine())
 				.maxSelectNum(maxSelectNum)
 				.minSelectNum(1)
 				.isCamera(false)// 是否显示拍照按钮 true or false

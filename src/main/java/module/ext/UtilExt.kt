@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.allen.android.lib.PermissionUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions2.RxPermissions
 import module.base.App
@@ -17,6 +18,7 @@ import module.util.DimenUtil
 import module.util.SDCardUtil
 import module.util.SharedPreferencesUtil
 import module.util.TimeUtil
+import module.util.image.GlideEngine
 import module.widget.dialog.DialogUtil
 
 /**
@@ -328,6 +330,8 @@ fun Activity.viewLargeImage(urlList: List<String>, position: Int) {
         media.path = it
         list.add(media)
     }
+    // The viewer draws the pictures with the picker's image loader, which it has none of its own.
+    PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine()
     PictureSelector.create(this)
         .externalPicturePreview(position, SDCardUtil.getImagePath(this), list, 0)
 }
@@ -342,6 +346,8 @@ fun Fragment.viewLargeImage(urlList: List<String>, position: Int) {
         media.path = it
         list.add(media)
     }
+    // The viewer draws the pictures with the picker's image loader, which it has none of its own.
+    PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine()
     PictureSelector.create(this)
         .externalPicturePreview(position, SDCardUtil.getImagePath(context), list, 0)
 }

@@ -1197,7 +1197,7 @@ interface IApi {
     @FormUrlEncoded
     @POST("order/createCartOrder")
     fun commitOrderFromCart(@Field("express_id") express_id: Int, @Field("address_id") address_id: Int,
-                            @Field("note") note: String, @FieldMap map: Map<String, Any>?):
+                            @Field("note") note: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any>?):
             Observable<BaseResult<OrderCommitBean>>
 
     @FormUrlEncoded
@@ -1205,7 +1205,7 @@ interface IApi {
     fun commitOrderFromGoods(@Field("express_id") express_id: Int, @Field("address_id") address_id: Int,
                              @Field("note") note: String, @Field("goods_id") goods_id: Int,
                              @Field("goods_spec_id") goods_spec_id: Int, @Field("num") num: Int,
-                             @FieldMap map: Map<String, Any>?):
+                             @FieldMap map: Map<String, @JvmSuppressWildcards Any>?):
             Observable<BaseResult<OrderCommitBean>>
 
     @FormUrlEncoded

@@ -4,8 +4,11 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.SystemClock
@@ -106,9 +109,24 @@ class LocationService : NotiService() {
         }
     }
 
+    /**
+     * The repeating guard alarm wakes the device: while the walk runs, locating starts again so a
+     * client the system put to sleep goes on delivering fixes.
+     */
+    private val guardReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (isRunning) locationManager.startLocate()
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(guardReceiver, IntentFilter(GUARD_ACTION), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(guardReceiver, IntentFilter(GUARD_ACTION))
+        }
     }
 
     private val mWifiAutoCloseDelegate = WifiAutoCloseDelegate()
@@ -258,7 +276,7 @@ class LocationService : NotiService() {
                 arrayOf(AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf<Pair<String, Any?>>()).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
                         AnkoInternals.createIntent(this, WalkHomeActivity::class.java, arrayOf<Pair<String, Any?>>()),
                         AnkoInternals.createIntent(this, WalkingActivity::class.java, arrayOf<Pair<String, Any?>>())),
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         nb.setContentIntent(resultPendingIntent)
         val notification = nb.build()
         NotificationHelper(this).notify(21, notification)
@@ -269,8 +287,8 @@ class LocationService : NotiService() {
 
     private fun startGuard() {
         val am = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent = Intent(GUARD_ACTION)
-        guardIntent = PendingIntent.getBroadcast(this, 0, intent, 0)
+        val intent = Intent(GUARD_ACTION).setPackage(packageName)
+        guardIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         // Fires immediately and then every 60 s, waking the device, with a GUARD_ACTION broadcast.
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, guardIntent)
     }
@@ -349,6 +367,7 @@ class LocationService : NotiService() {
         EventBus.getDefault().unregister(this)
 
         stopGuard()
+        unregisterReceiver(guardReceiver)
 
         if (EventBus.getDefault().isRegistered(App.get())) {
             EventBus.getDefault().unregister(App.get())

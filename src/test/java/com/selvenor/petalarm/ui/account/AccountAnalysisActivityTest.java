@@ -14,8 +14,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** A6: the month analysis opened from a month header of the book's list: ranking and percentages per type. */
+@Config(qualifiers = "w360dp-h2000dp")
 public class AccountAnalysisActivityTest extends AppTestBase {
 
     @Test
@@ -37,7 +39,7 @@ public class AccountAnalysisActivityTest extends AppTestBase {
 
         AccountAnalysisActivity analysis = Robolectric.buildActivity(AccountAnalysisActivity.class, intent).setup().get();
         View page = analysis.getWindow().getDecorView();
-        waitFor(() -> texts(page).contains("主粮  70.59%"));
+        AccountMainActivityTest.waitForText(page, "主粮  70.59%");
         List<String> shown = texts(page);
         assertEquals("本月2共支出¥42.5", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
         assertTrue(shown.toString(), shown.containsAll(List.of("零食  29.41%", "¥ -30.0", "¥ -12.5", "70.59%", "29.41%")));

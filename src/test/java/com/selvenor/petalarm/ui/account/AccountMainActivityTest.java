@@ -19,8 +19,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A1 home, A3 month groups, A4 trend to a month's bill, A5 charts: all reached from the book home (home tile 7). */
+@Config(qualifiers = "w360dp-h2000dp")
 public class AccountMainActivityTest extends AppTestBase {
 
     /** Opens the book home as home tile 7 does (MainMoreActivity.funcClick: "key_id" = the pet). */
@@ -37,6 +39,15 @@ public class AccountMainActivityTest extends AppTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a view under root shows the text; says what it shows when it does not. */
+    static void waitForText(View root, String text) {
+        try {
+            waitFor(() -> texts(root).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
     }
 
     /** Clicks the list row (a RecyclerView child) that shows the text. */
@@ -82,7 +93,7 @@ public class AccountMainActivityTest extends AppTestBase {
 
         AccountMainActivity home = openHome(pet);
         View list = home.findViewById(R.id.rv_list);
-        waitFor(() -> texts(list).contains("体检"));
+        waitForText(list, "体检");
 
         List<String> shown = texts(list);
         int thisHeader = shown.indexOf(today.getMonthValue() + "月");
@@ -105,14 +116,15 @@ public class AccountMainActivityTest extends AppTestBase {
         AccountMainActivity home = openHome(pet);
         showPage(home, 1);
         String month = today.getMonthValue() + "月";
-        waitFor(() -> texts(home.findViewById(R.id.vpList)).contains("￥-42.50"));
-        assertTrue(texts(home.findViewById(R.id.vpList)).contains("￥100.00"));
+        View trend = home.getConsumptionListFragment().requireView();
+        waitForText(trend, "￥-42.50");
+        assertTrue(texts(trend).contains("￥100.00"));
 
-        clickRow(home.findViewById(R.id.vpList), month);
+        clickRow(trend, month);
         Intent bill = nextStarted(home);
         assertEquals(AccountMonthListActivity.class.getName(), target(bill));
         AccountMonthListActivity monthList = Robolectric.buildActivity(AccountMonthListActivity.class, bill).setup().get();
-        waitFor(() -> texts(monthList.findViewById(R.id.rvList)).contains("冻干"));
+        waitForText(monthList.findViewById(R.id.rvList), "冻干");
 
         List<String> shown = texts(monthList.getWindow().getDecorView());
         assertEquals("-42.5", text(monthList, R.id.tvCost));
@@ -133,7 +145,7 @@ public class AccountMainActivityTest extends AppTestBase {
         AccountMainActivity home = openHome(pet);
         showPage(home, 2);
         View pager = home.findViewById(R.id.vpList);
-        waitFor(() -> texts(pager).contains("主粮  70.59%"));
+        waitForText(pager, "主粮  70.59%");
 
         List<String> shown = texts(pager);
         assertTrue(shown.toString(), shown.containsAll(List.of("零食  29.41%", "-30", "-12.5")));

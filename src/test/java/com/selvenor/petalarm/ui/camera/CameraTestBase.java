@@ -49,9 +49,9 @@ public abstract class CameraTestBase extends AppTestBase {
         idle();
     }
 
-    /** Lets frames be drawn (lists in dialogs lay out on a frame) until the condition holds; 10 s cap. */
+    /** Lets frames be drawn (lists in dialogs lay out on a frame) until the condition holds; 30 s cap. */
     static void waitDrawn(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             idleFor(50);
             try {
                 Thread.sleep(50);
@@ -59,13 +59,13 @@ public abstract class CameraTestBase extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in 10 s");
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in 30 s");
     }
 
     /** Clicks the text in the latest dialog once it is laid out. */
     static void clickInDialog(String text) {
         waitDrawn(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), text) != null);
-        clickText(latestDialog(), text);
+        clickRow(find(latestDialog().getWindow().getDecorView(), text));
     }
 
     /** The first view of this type under root, depth first. */

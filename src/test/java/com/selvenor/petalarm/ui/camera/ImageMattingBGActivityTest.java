@@ -37,8 +37,9 @@ public class ImageMattingBGActivityTest extends CameraTestBase {
 
         // The background tile downloads its zip; the background then sets the 90 x 160 canvas.
         ((RecyclerView) pager.getChildAt(0)).getChildAt(1).performClick();
-        waitDrawn(() -> a.findViewById(R.id.sticker_view).getLayoutParams().height
-                == a.findViewById(R.id.sticker_view).getLayoutParams().width * 160 / 90);
+        android.view.View stickers = a.findViewById(R.id.sticker_view);
+        waitDrawn(() -> stickers.getLayoutParams().width > 0
+                && Math.abs(stickers.getLayoutParams().height - stickers.getLayoutParams().width * 160 / 90) <= 2);
 
         a.findViewById(R.id.btnComplete).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -50,7 +49,7 @@ public class ImageTakeActivityTest extends CameraTestBase {
         shadowChars.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         Size size = new Size(1280, 720);
         shadowChars.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.JPEG, size).addOutputSize(0x21, size).addOutputSize(0x22, size).build());
+                .addOutputSize(0x21, size).addOutputSize(0x22, size).build());
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", chars);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTakeActivity.class)

@@ -130,7 +130,9 @@ public abstract class GalleryTestBase extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        clickText(latestDialog(), text);
+        View v = find(decor(latestDialog()), text);
+        if (v == null) throw new AssertionError("no view with text " + text + " in " + texts(decor(latestDialog())));
+        clickRow(v);
     }
 
     /** Clicks the shown view whose text starts with the prefix. */

@@ -35,7 +35,7 @@ public class GalleryTimeRecordAddActivityTest extends GalleryTestBase {
         clickInDialog("从相册选择");
         clickInDialog("去开启");
         pick(a, pickedFile("record.jpg", 2000));
-        clickText(decor(a), "洗澡");
+        clickRow(find(decor(a), "洗澡"));
         a.findViewById(R.id.llTime).performClick();
         clickInDialog("确定");
         a.findViewById(R.id.llChosePet).performClick();

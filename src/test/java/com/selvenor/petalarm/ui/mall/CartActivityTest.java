@@ -37,7 +37,7 @@ public class CartActivityTest extends AppTestBase {
     private static CartActivity open(String waitForName) {
         CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains(waitForName));
+        Screens.waitText(root, waitForName);
         return activity;
     }
 

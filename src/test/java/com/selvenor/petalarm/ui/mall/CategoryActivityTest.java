@@ -23,17 +23,17 @@ public class CategoryActivityTest extends AppTestBase {
         logIn("13907000002");
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("幼猫粮"));
+        Screens.waitText(root, "幼猫粮");
 
         clickText(root, "猫砂");
-        waitFor(() -> texts(root).contains("豆腐猫砂"));
+        Screens.waitText(root, "豆腐猫砂");
         clickText(root, "自然派");
         Intent intent = nextStarted(activity);
         assertEquals(BrandGoodsListActivity.class.getName(), target(intent));
 
         BrandGoodsListActivity brand = Robolectric.buildActivity(BrandGoodsListActivity.class, intent).setup().get();
         View brandRoot = brand.getWindow().getDecorView();
-        waitFor(() -> texts(brandRoot).contains("自然派磨牙棒"));
+        Screens.waitText(brandRoot, "自然派磨牙棒");
         List<String> texts = texts(brandRoot);
         assertTrue(texts.toString(), texts.containsAll(List.of("全部", "猫砂", "狗狗玩具", "自然派豆腐猫砂")));
         assertFalse(texts.toString(), texts.contains("喵乐膨润土猫砂"));

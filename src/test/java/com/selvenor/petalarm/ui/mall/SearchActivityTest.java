@@ -24,7 +24,7 @@ public class SearchActivityTest extends AppTestBase {
         logIn("13907000003");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View root = search.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("磨牙"));
+        Screens.waitText(root, "磨牙");
         clickText(root, "磨牙");
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         String keyword = shadowOf(search).getResultIntent().getStringExtra("keyword");
@@ -34,7 +34,7 @@ public class SearchActivityTest extends AppTestBase {
         Intent intent = new Intent(search, GoodsListActivity.class).putExtra("keyword", keyword).putExtra("nickname", keyword);
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
         View listRoot = list.getWindow().getDecorView();
-        waitFor(() -> texts(listRoot).contains("自然派磨牙棒"));
+        Screens.waitText(listRoot, "自然派磨牙棒");
         List<String> texts = texts(listRoot);
         assertFalse(texts.toString(), texts.contains("汪星人发声球"));
     }

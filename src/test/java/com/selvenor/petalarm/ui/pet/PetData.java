@@ -94,8 +94,12 @@ public final class PetData extends AppTestBase {
 
     /** Hands the finished sub-screen's result back to the screen that started it. */
     public static void returnResult(Activity caller, Activity sub) {
+        returnResult(caller, sub.getIntent(), sub);
+    }
+
+    public static void returnResult(Activity caller, android.content.Intent started, Activity sub) {
         if (!sub.isFinishing()) throw new AssertionError(sub + " did not finish");
-        shadowOf(caller).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        shadowOf(caller).receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
         idle();
     }
 
@@ -120,6 +124,7 @@ public final class PetData extends AppTestBase {
         try {
             org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                     android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            waitFor(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), galleryText) != null);
             clickRow(latestDialog(), galleryText);
             clickText(latestDialog(), "去开启");
             android.content.Intent picker = nextStarted(activity);
@@ -130,7 +135,7 @@ public final class PetData extends AppTestBase {
             photo.setCompressPath(f.getPath());
             photo.setMimeType("image/png");
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                    com.luck.picture.lib.PictureSelector.putIntentResult(java.util.Collections.singletonList(photo)));
+                    com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(photo))));
             idle();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

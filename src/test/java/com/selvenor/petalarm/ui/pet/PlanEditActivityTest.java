@@ -24,10 +24,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import wheelpicker.widget.WheelView;
 
 /** P7: the home grid's 提醒 tile, then + : a new plan with a type, a repeat and a time is saved and shows in the list. */
+@Config(qualifiers = "w360dp-h780dp")
 public class PlanEditActivityTest extends AppTestBase {
 
     @Test
@@ -41,13 +43,13 @@ public class PlanEditActivityTest extends AppTestBase {
         waitFor(() -> MainActivity.Companion.getPetList().size() == 1);
         clickText(main.getWindow().getDecorView(), "提醒");
         PetDetailNewActivity detail = Robolectric.buildActivity(PetDetailNewActivity.class, nextStarted(main)).setup().get();
-        idle();
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("暂无数据"));
         detail.findViewById(R.id.image).performClick();
 
         Intent editIntent = nextStarted(detail);
         PlanEditActivity edit = Robolectric.buildActivity(PlanEditActivity.class, editIntent).setup().get();
         View root = edit.getWindow().getDecorView();
-        assertTrue(texts(root).contains("豆豆"));
+        assertTrue(texts(root).toString(), texts(root).contains("豆豆"));
 
         edit.findViewById(R.id.llType).performClick();
         PlanTypeListActivity types = Robolectric.buildActivity(PlanTypeListActivity.class, nextStarted(edit)).setup().get();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** P3-P5: weight records (home grid 体重记录), abnormal records (异常记录) and medical records (宠物病历). */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
 public class RecordsTest extends AppTestBase {
 
     private static JSONArray list(String token, String path, int petId) {
@@ -62,10 +63,11 @@ public class RecordsTest extends AppTestBase {
         AbnormalEditActivity edit = Robolectric.buildActivity(AbnormalEditActivity.class, editIntent).setup().get();
 
         edit.findViewById(R.id.llType).performClick();
-        AbnormalTypeListActivity types = Robolectric.buildActivity(AbnormalTypeListActivity.class, nextStarted(edit)).setup().get();
+        Intent typesIntent = nextStarted(edit);
+        AbnormalTypeListActivity types = Robolectric.buildActivity(AbnormalTypeListActivity.class, typesIntent).setup().get();
         waitFor(() -> texts(types.getWindow().getDecorView()).contains("呕吐"));
         PetData.clickRow(types, "呕吐");
-        PetData.returnResult(edit, types);
+        PetData.returnResult(edit, typesIntent, types);
         ((EditText) edit.findViewById(R.id.etRemark)).setText("早上吐了一次");
         edit.findViewById(R.id.tvSubmit).performClick();
         waitFor(() -> list(token, "record/exceptionHistory", petId).size() == 1);
@@ -74,8 +76,9 @@ public class RecordsTest extends AppTestBase {
         assertEquals("早上吐了一次", saved.getString("info"));
 
         waitFor(edit::isFinishing);
-        PetData.returnResult(records, edit);
-        waitFor(() -> texts(records.getWindow().getDecorView()).contains("早上吐了一次"));
+        PetDetailNewActivity again = Robolectric.buildActivity(PetDetailNewActivity.class,
+                PetData.recordScreen(PetDetailNewActivity.class, petId, "豆豆", 2)).setup().get();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("早上吐了一次"));
     }
 
     @Test
@@ -103,7 +106,8 @@ public class RecordsTest extends AppTestBase {
         assertTrue(saved.getJSONArray("images").getString(0).contains("/oss/"));
 
         waitFor(edit::isFinishing);
-        PetData.returnResult(records, edit);
-        waitFor(() -> texts(records.getWindow().getDecorView()).contains("打喷嚏"));
+        PetDetailNewActivity again = Robolectric.buildActivity(PetDetailNewActivity.class,
+                PetData.recordScreen(PetDetailNewActivity.class, petId, "豆豆", 3)).setup().get();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("打喷嚏"));
     }
 }

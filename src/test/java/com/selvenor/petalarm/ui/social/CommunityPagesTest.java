@@ -64,7 +64,7 @@ public class CommunityPagesTest extends SocialTestBase {
 
         View qa = squarePage(main, "问答").getView();
         waitFor(() -> find(qa, "猫咪不吃饭怎么办") != null);
-        clickOn(qa, "猫咪不吃饭怎么办");
+        SquareFeedTest.row(qa, "猫咪不吃饭怎么办").performClick();
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, nextStarted(main)).setup().get();
         waitForText(detail, "已经两天不吃猫粮了");
         assertEquals("猫咪不吃饭怎么办", ((TextView) detail.findViewById(R.id.tvQuestion)).getText().toString());
@@ -94,10 +94,12 @@ public class CommunityPagesTest extends SocialTestBase {
     @Test
     public void petClassArticleOpensAndTakesAComment() {
         String me = logIn("13908000121");
+        JSONObject first = ((JSONObject) api(me, "GET", "interact/petClassesList", "typeId", "0", "page", "1",
+                "keywords", "")).getJSONArray("results").getJSONObject(0);
         MainActivity main = openSquare();
         View study = squarePage(main, "宠物课堂").getView();
-        waitFor(() -> find(study, "疫苗和驱虫的时间表") != null);
-        clickOn(study, "疫苗和驱虫的时间表");
+        waitFor(() -> find(study, first.getString("title")) != null);
+        SquareFeedTest.row(study, first.getString("title")).performClick();
         waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         StudyDetailActivity detail = Robolectric.buildActivity(StudyDetailActivity.class, nextStarted(main)).setup().get();
         idleFor(500);
@@ -106,7 +108,8 @@ public class CommunityPagesTest extends SocialTestBase {
         ((EditText) input.findViewById(R.id.etInput)).setText("记下了");
         input.findViewById(R.id.btnSubmit).performClick();
         waitForText(detail, "记下了");
-        JSONObject list = (JSONObject) api(me, "GET", "interact/commentList", "post_id", "3", "last_id", "0", "post_type", "3");
+        JSONObject list = (JSONObject) api(me, "GET", "interact/commentList", "post_id", first.getString("id"),
+                "last_id", "0", "post_type", "3");
         assertTrue(list.getIntValue("comment_num") >= 1);
     }
 
@@ -147,12 +150,16 @@ public class CommunityPagesTest extends SocialTestBase {
         api(me, "POST", "interact/favorite", "id", String.valueOf(question));
         api(me, "POST", "interact/comment", "post_id", String.valueOf(question), "content", "每天梳毛", "resources", "[]");
 
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(1000);
         UserProfileActivity mine = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
         clickOn(decor(mine), "我喜欢");
         waitForText(mine, "狗狗掉毛严重");
 
         logIn("13908000111");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(1000);
         UserProfileActivity theirs = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
         clickOn(decor(theirs), "TA的回答");

@@ -23,7 +23,7 @@ public class PostDetailActivityTest extends SocialTestBase {
     private static PostDetailActivity openFromFeed(String content) {
         MainActivity main = openSquare();
         waitForText(main, content);
-        clickOn(decor(main), content);
+        SquareFeedTest.row(decor(main), content).performClick();
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> find(decor(detail), content) != null);

@@ -32,6 +32,7 @@ public class PostQaEditActivityTest extends SocialTestBase {
 
         ((EditText) edit.findViewById(R.id.etContent)).setText("今天带狗狗去公园");
         ((androidx.recyclerview.widget.RecyclerView) edit.findViewById(R.id.rvList)).getChildAt(0).performClick();
+        idle();
         clickText(latestDialog(), "从相册选择图片");
         pick(edit, pickedPhoto("park.jpg"));
         edit.findViewById(R.id.image).performClick();
@@ -49,7 +50,7 @@ public class PostQaEditActivityTest extends SocialTestBase {
         list.setRefreshing(true, true);
         waitForText(main, "今天带狗狗去公园");
 
-        clickOn(decor(main), "今天带狗狗去公园");
+        SquareFeedTest.row(decor(main), "今天带狗狗去公园").performClick();
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         waitForText(detail, "共0条评论");

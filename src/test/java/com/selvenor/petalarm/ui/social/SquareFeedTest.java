@@ -48,8 +48,15 @@ public class SquareFeedTest extends SocialTestBase {
         shadowOf(lm).simulateLocation(here);
         MainActivity main = openSquare();
 
-        View following = squarePage(main, "关注").getView();
-        waitFor(() -> find(following, "您关注的太少啦！为您推荐:") != null && find(following, "阿黄晒太阳") != null);
+        androidx.fragment.app.Fragment page = squarePage(main, "关注");
+        View following = page.getView();
+        try {
+            waitFor(() -> find(following, "您关注的太少啦！为您推荐:") != null && find(following, "阿黄晒太阳") != null);
+        } catch (AssertionError e) {
+            EasyRecyclerView l = following.findViewById(R.id.rvList);
+            throw new AssertionError(page + " " + texts(following) + " count=" + l.getAdapter().getItemCount()
+                    + " shown=" + l.isShown() + " h=" + l.getHeight() + " kids=" + l.getRecyclerView().getChildCount(), e);
+        }
         api(me, "POST", "interact/follow", "user_id", String.valueOf(userId(author)));
         ((EasyRecyclerView) following.findViewById(R.id.rvList)).setRefreshing(true, true);
         waitFor(() -> find(following, "您关注的太少啦！为您推荐:") == null && find(following, "阿黄晒太阳") != null);

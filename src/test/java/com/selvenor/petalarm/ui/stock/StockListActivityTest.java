@@ -16,9 +16,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** K1: the stock list by category, its tabs, and the VIP limit on how many items a user keeps. */
+@Config(qualifiers = "w360dp-h2000dp")
 public class StockListActivityTest extends AppTestBase {
 
     @Test

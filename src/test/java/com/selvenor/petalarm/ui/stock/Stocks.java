@@ -77,7 +77,7 @@ final class Stocks extends AppTestBase {
     static void fillForm(StockEditActivity edit, String name, String count) {
         ((EditText) edit.findViewById(R.id.etName)).setText(name);
         edit.findViewById(R.id.llExpireUnit).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && find(decor(latestDialog()), "确定") != null);
         clickText(latestDialog(), "确定");
         edit.findViewById(R.id.llExpireTime).performClick();
         idle();

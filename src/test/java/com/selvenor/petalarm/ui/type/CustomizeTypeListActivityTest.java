@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 
@@ -35,7 +36,7 @@ public class CustomizeTypeListActivityTest extends AppTestBase {
         list.findViewById(R.id.btnAdd).performClick();
         Intent editIntent = nextStarted(list);
         CustomizeTypeEditActivity edit = Robolectric.buildActivity(CustomizeTypeEditActivity.class, editIntent).setup().get();
-        RecyclerView icons = edit.findViewById(R.id.rvList);
+        RecyclerView icons = ((EasyRecyclerView) edit.findViewById(R.id.rvList)).getRecyclerView();
         waitFor(() -> icons.getChildCount() == 4);
         icons.getChildAt(2).performClick();
         idle();

@@ -10,11 +10,26 @@ import org.robolectric.Robolectric;
 
 public class UserScratchTest extends UserTestBase {
 
+    static View findAny(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findAny(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void explore() {
         MainActivity main = openMine("13902000001");
         View root = decor(main);
         System.out.println("MINE " + texts(root));
+        View sv = findAny(root, "设置");
+        for (View p = sv; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            System.out.println("CHAIN " + p.getClass().getSimpleName() + " vis=" + p.getVisibility() + " id=" + (p.getId() > 0 ? p.getResources().getResourceEntryName(p.getId()) : "-"));
+        }
         String[] entries = {"设置", "个人信息", "我的等级", "个性装扮", "意见反馈", "会员中心", "共享账号", "用户13902000001"};
         for (String e : entries) {
             try {

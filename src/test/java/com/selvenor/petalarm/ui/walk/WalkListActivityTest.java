@@ -34,6 +34,7 @@ public class WalkListActivityTest extends AppTestBase {
 
         clickText(root, "编辑");
         list.findViewById(R.id.cbCheckAll).performClick();
+        idle();
         list.findViewById(R.id.tvDelete).performClick();
         idle();
         clickText(latestDialog(), "删除");

@@ -23,8 +23,7 @@ public class WalkRankActivity2Test extends AppTestBase {
         logIn("13904000052");
         Walks.save(98_000, 36_000, 0);
         logIn("13904000051");
-        Walks.save(60_000, 20_000, 0);
-        Walks.save(39_000, 16_000, 0);
+        Walks.save(99_000, 36_000, 0);
 
         WalkHomeActivity home = Robolectric.buildActivity(WalkHomeActivity.class).setup().get();
         home.findViewById(R.id.clRank).performClick();

@@ -61,16 +61,19 @@ public class WalkingActivityTest extends AppTestBase {
         return walking;
     }
 
-    private static void holdStop(Activity walking) {
+    /** Holds the stop button for 1.1 s: the app times the hold with the wall clock. */
+    private static void holdStop(Activity walking) throws InterruptedException {
         View stop = walking.findViewById(R.id.btnStop);
+        long down = System.currentTimeMillis();
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idleFor(1100);
+        while (System.currentTimeMillis() - down < 1100) Thread.sleep(20);
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
     }
 
     @Test
-    public void trackMakesAWalkThatIsUploadedAndShown() {
+    public void trackMakesAWalkThatIsUploadedAndShown() throws InterruptedException {
         logIn("13904000001");
         WalkingActivity walking = startWalk();
         idleFor(18_000);
@@ -91,7 +94,7 @@ public class WalkingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aShortWalkIsNotKept() {
+    public void aShortWalkIsNotKept() throws InterruptedException {
         logIn("13904000002");
         WalkingActivity walking = startWalk();
         idleFor(20_000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.main.MainActivity;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class MallFragmentTest extends AppTestBase {
         clickText(root, "商城");
 
         // The first category tab (猫粮) pages its goods; the flash sale always has goods 4 on offer.
-        waitFor(() -> texts(root).contains("喵乐成猫粮"));
+        Screens.waitText(root, "喵乐成猫粮");
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.containsAll(List.of("全部分类", "猫砂", "狗粮", "喵乐幼猫粮", "喵乐膨润土猫砂")));
         assertTrue(texts.toString(), !texts.contains("汪星人成犬粮"));

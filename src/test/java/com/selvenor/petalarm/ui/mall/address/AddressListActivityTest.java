@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.mall.MallServer;
 import com.selvenor.petalarm.ui.mall.MoreActivity;
@@ -59,7 +60,7 @@ public class AddressListActivityTest extends AppTestBase {
         assertEquals("李四", address.getString("contacter"));
 
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
-        waitFor(() -> texts(listRoot).contains("李四  13907000888"));
+        Screens.waitText(listRoot, "李四  13907000888");
         assertTrue(texts(listRoot).contains("广东省深圳市南山区科技园1号"));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.mall.MallServer;
 
 import java.util.List;
@@ -22,9 +23,9 @@ public class CouponCenterActivityTest extends AppTestBase {
         MallServer mall = new MallServer(server, logIn("13907000019"));
         CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
         View root = centre.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("满￥99可用"));
+        Screens.waitText(root, "满￥99可用");
         clickText(root, "立即领取");
-        waitFor(() -> texts(root).contains("已领取"));
+        Screens.waitText(root, "已领取");
 
         JSONArray unused = mall.getObject("goods/myCoupons?nav=0&page=1").getJSONArray("coupon_list");
         assertEquals(1, unused.size());
@@ -32,7 +33,7 @@ public class CouponCenterActivityTest extends AppTestBase {
 
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         View listRoot = list.getWindow().getDecorView();
-        waitFor(() -> texts(listRoot).contains("满￥99可用"));
+        Screens.waitText(listRoot, "满￥99可用");
         List<String> texts = texts(listRoot);
         assertTrue(texts.toString(), texts.containsAll(List.of("我的优惠券", "未使用", "￥10")));
     }

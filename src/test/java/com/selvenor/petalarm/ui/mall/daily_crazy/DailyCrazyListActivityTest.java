@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.mall.goods.GoodsDetailActivity;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class DailyCrazyListActivityTest extends AppTestBase {
         DailyCrazyListActivity activity = Robolectric.buildActivity(DailyCrazyListActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         // Goods 4 is on offer in every session of the day, so also in the running one.
-        waitFor(() -> texts(root).contains("喵乐膨润土猫砂"));
+        Screens.waitText(root, "喵乐膨润土猫砂");
         clickText(root, "喵乐膨润土猫砂");
         Intent intent = nextStarted(activity);
         assertEquals(GoodsDetailActivity.class.getName(), target(intent));

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.mall.MallServer;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class GoodsDetailActivityTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("key_id", 3);
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("自然派豆腐猫砂"));
+        Screens.waitText(root, "自然派豆腐猫砂");
 
         clickText(root, "加入购物车");
         Dialog dialog = latestDialog();

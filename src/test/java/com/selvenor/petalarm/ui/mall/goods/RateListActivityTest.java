@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 
 import java.util.List;
 
@@ -24,14 +25,14 @@ public class RateListActivityTest extends AppTestBase {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("key_id", 1);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
         View detailRoot = detail.getWindow().getDecorView();
-        waitFor(() -> texts(detailRoot).contains("评价(3)"));
+        Screens.waitText(detailRoot, "评价(3)");
         clickText(detailRoot, "好评率33%");
         Intent intent = nextStarted(detail);
         assertEquals(RateListActivity.class.getName(), target(intent));
 
         RateListActivity activity = Robolectric.buildActivity(RateListActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("包装破了"));
+        Screens.waitText(root, "包装破了");
         assertTrue(texts(root).containsAll(List.of("评价(3)", "猫咪很爱吃，颗粒大小合适", "物流有点慢")));
 
         clickText(root, "差评");

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.mall.MallServer;
 import com.selvenor.petalarm.ui.mall.order.OrderDetailActivity;
 
@@ -26,7 +27,7 @@ public class MallMsgListActivityTest extends AppTestBase {
 
         MallMsgListActivity activity = Robolectric.buildActivity(MallMsgListActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains(content));
+        Screens.waitText(root, content);
         clickText(root, content);
         Intent intent = nextStarted(activity);
         assertEquals(OrderDetailActivity.class.getName(), target(intent));

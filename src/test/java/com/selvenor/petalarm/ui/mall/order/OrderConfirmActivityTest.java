@@ -11,6 +11,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.common.PayActivity;
 import com.selvenor.petalarm.ui.main.MainActivity;
@@ -31,7 +32,7 @@ public class OrderConfirmActivityTest extends AppTestBase {
         mall.post("goods/addToCart", "goods_id=2&goods_spec_id=0&num=1");
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
         View root = confirm.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("喵乐成猫粮"));
+        Screens.waitText(root, "喵乐成猫粮");
         assertTrue(texts(root).toString(), texts(root).containsAll(List.of("张三 13907000999", "北京市北京市朝阳区", "合计：￥159.00")));
 
         clickText(root, "提交订单");

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.mall.MallServer;
 
@@ -33,7 +34,7 @@ public class OrderRateActivityTest extends AppTestBase {
                 .putExtra("key_id", id).putExtra("list", list);
         OrderRateActivity activity = Robolectric.buildActivity(OrderRateActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("喵乐幼猫粮 2kg"));
+        Screens.waitText(root, "喵乐幼猫粮 2kg");
 
         ((EditText) activity.findViewById(R.id.etContent)).setText("猫咪爱吃");
         clickText(root, "发布");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.mall.MallServer;
 
@@ -28,7 +29,7 @@ public class OrderRefundActivityTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRefundActivity.class).putExtra("key_id", id);
         OrderRefundActivity activity = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("喵乐成猫粮"));
+        Screens.waitText(root, "喵乐成猫粮");
         assertTrue(texts(root).toString(), texts(root).contains("不可修改，最多￥159.00，含发货邮费0.0"));
 
         activity.findViewById(R.id.llReason).performClick();
