@@ -58,6 +58,23 @@ public class EasyRecyclerView extends FrameLayout {
         }
     }
 
+    /**
+     * With an unbounded height (a wrap_content list inside a scroll view) the view is as tall as its
+     * rows, or as its empty view while that is shown; the refresh layout alone would measure 0 there.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        View shown = mEmptyView.getVisibility() == VISIBLE ? mEmptyView : mRecycler;
+        int width = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), LayoutParams.MATCH_PARENT);
+        shown.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int height = shown.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecycler;
     }

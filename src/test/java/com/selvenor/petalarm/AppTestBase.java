@@ -33,6 +33,21 @@ public abstract class AppTestBase {
         System.setProperty("petalarm.api.base", server.baseUrl());
     }
 
+    /**
+     * ButterKnife re-enables clicks with a task it posts on the main looper; a test that ends before that
+     * task runs leaves clicks off (a static flag) for every later test in the sandbox. Each test starts
+     * with clicks on and lets its last click settle.
+     */
+    @org.junit.Before
+    public void clicksOn() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @org.junit.After
+    public void letTheLastClickSettle() {
+        idle();
+    }
+
     /** Logs the user with this mobile in, as the SMS log-in does: the app keeps the session's token. */
     protected static String logIn(String mobile) {
         String token = server.tokenFor(mobile);

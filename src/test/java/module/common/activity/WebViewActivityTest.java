@@ -30,8 +30,8 @@ public class WebViewActivityTest extends AppTestBase {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         WebView webView = page.findViewById(R.id.webView);
         assertEquals("http://app.example/article/10/detail", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-        assertTrue(texts(page.getWindow().getDecorView()).toString(), texts(page.getWindow().getDecorView()).contains("隐私政策"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://app.example/article/10/detail", null);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("隐私政策"));
     }
 
     @Test

@@ -167,7 +167,7 @@ class CustomPushReceiver : AbstractPushReceiver() {
                 }
             }
         }else{
-            context.startActivity<LoginActivity>()
+            context.startActivity(context.intentFor<LoginActivity>().apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         }
     }
 }

@@ -147,7 +147,7 @@ class NotifyBroadCastReceiver : BroadcastReceiver() {
                                 }
                             }
                         } else {
-                            context.startActivity<LoginActivity>()
+                            context.startActivity(context.intentFor<LoginActivity>().also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -42,6 +42,7 @@ public class PlanReminderTest extends AppTestBase {
         Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         int petId = com.selvenor.petalarm.ui.pet.PetData.addPet(server, token, "豆豆", 1);
+        com.selvenor.petalarm.ui.pet.PetData.loadHome(server, token);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         int start = (int) tomorrow.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + 10 * 3600;
         int planId = ((JSONObject) com.selvenor.petalarm.ui.pet.PetData.call(server, token, "POST", "alarm/savePlan",
@@ -51,8 +52,10 @@ public class PlanReminderTest extends AppTestBase {
 
         // The plans list opens a plan in the editor; saving it resets the reminders.
         Intent intent = new Intent(app, PlanEditActivity.class).putExtra("pet_id", petId).putExtra("key_id", planId);
-        PlanEditActivity edit = Robolectric.buildActivity(PlanEditActivity.class, intent).setup().get();
-        waitFor(() -> texts(edit.getWindow().getDecorView()).contains("吃药"));
+        org.robolectric.android.controller.ActivityController<PlanEditActivity> editScreen =
+                Robolectric.buildActivity(PlanEditActivity.class, intent).setup();
+        PlanEditActivity edit = editScreen.get();
+        com.selvenor.petalarm.ui.pet.PetData.waitForTimed(() -> texts(edit.getWindow().getDecorView()).contains("吃药"));
         edit.findViewById(R.id.btnSave).performClick();
 
         String title = "豆豆:吃药时间到啦~ (" + String.format("%02d月%02d日", tomorrow.getMonthValue(), tomorrow.getDayOfMonth()) + ")";
@@ -62,12 +65,16 @@ public class PlanReminderTest extends AppTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
         assertEquals(start * 1000L, alarm.triggerAtTime);
 
+        // The alarm goes off while the user is on another screen of the app (the pet list).
+        editScreen.pause().stop().destroy();
+        Robolectric.buildActivity(com.selvenor.petalarm.ui.pet.PetListActivity.class).setup();
+        idle();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new NotifyBroadCastReceiver().onReceive(app, fired);
         waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && texts(latestDialog().getWindow().getDecorView()).contains("豆豆"));
+                && texts(latestDialog().getWindow().getDecorView()).contains("萌宠：豆豆"));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).toString(),
-                texts(latestDialog().getWindow().getDecorView()).contains("饭后"));
+                texts(latestDialog().getWindow().getDecorView()).contains("备注：饭后"));
     }
 
     /** The phone's calendar: keeps calendars and events in memory (CalendarContract's authority). */

@@ -56,7 +56,8 @@ class AccountBillActivity : BaseActivity() {
         setTitle("账单合并")
         // Clearing first keeps a repeated initData from listing pets twice.
         petList.clear()
-        petList.addAll(MainActivity.petList)
+        // Id 0 is the shared book, added below as the last row; an id-0 entry in the shared list is no pet.
+        petList.addAll(MainActivity.petList.filter { it.id != 0 })
     }
 
     fun getPet(position: Int): PetBean {

@@ -415,6 +415,7 @@ class AccountEditActivity : BaseActivity() {
             .subscribe({
                 myToast("保存成功")
                 EventBus.getDefault().post("event_bus_account_change")
+                setResult(Activity.RESULT_OK)
                 finish()
             }, { e ->
                 e.printStackTrace()

@@ -231,7 +231,7 @@ class CardEditActivity : BaseActivity() {
                     return
                 }
                 if (TextUtils.isEmpty(tvBirthday.getText().toString().trim())) {
-                    myToast("请输入宠物名称")
+                    myToast("请选择宠物生日")
                     return
                 }
                 if (TextUtils.isEmpty(etRecommend.getText().toString().trim())) {

@@ -364,7 +364,7 @@ class GalleryTimeRecordAddActivity : BaseActivity() {
                 // text with it, so hand edits are overwritten on the next tap. Repeated taps
                 // repeat the tag.
                 stringBuffer.append("$data ")
-              findViewById<EditText>(R.id.etSymptom).setText(stringBuffer)
+              this@GalleryTimeRecordAddActivity.findViewById<EditText>(R.id.etSymptom).setText(stringBuffer)
             }
         }
 

@@ -103,7 +103,7 @@ class SearchActivity : BaseActivity() {
 
                 override fun onPageSelected(position: Int) {
                     //切换tab重新搜索
-                    if (!TextUtil.isEmpty(findViewById<EditText>(R.id.etSearch).text.toString().trim())) {
+                    if (!TextUtil.isEmpty(this@SearchActivity.findViewById<EditText>(R.id.etSearch).text.toString().trim())) {
                         // Switching tabs repeats the search with the current text on the new tab.
                         // The non-empty check means an empty box switches tabs without showing the
                         // "enter a keyword" toast.
@@ -116,7 +116,7 @@ class SearchActivity : BaseActivity() {
 
 
         (findViewById<MySlidingTabLayout>(R.id.tabs)).apply {
-            setViewPager(findViewById<ViewPager>(R.id.vpList))
+            setViewPager(this@SearchActivity.findViewById<ViewPager>(R.id.vpList))
             // The starting tab comes from the "position" extra and defaults to 0. The view pager
             // must be attached to the tab layout first.
             currentTab = intent.getIntExtra("position", 0)

@@ -135,7 +135,6 @@ class StockEditActivity : BaseActivity() {
                 val min = ConfigExt.getCalendar()
                 val max = Calendar.getInstance()
                 picker.initDatePicker(Calendar.getInstance(), min, max) { year, month, day ->
-                    isTimeSet = true
                     dateOpen.set(Calendar.YEAR, year)
                     dateOpen.set(Calendar.MONTH, month)
                     dateOpen.set(Calendar.DAY_OF_MONTH, day)
@@ -316,6 +315,8 @@ class StockEditActivity : BaseActivity() {
     private fun showEditDialog() {
         editDialog = object : StockTypeEditDialog(this@StockEditActivity) {
             override fun onSave(text: String) {
+                // A typed category is sent by its name; the server keeps it as the user's own.
+                typeKey = text
                 tvType.text = text
             }
         }
@@ -380,7 +381,7 @@ class StockEditActivity : BaseActivity() {
             typeKey = data.note_type
             tvType.text = data.note_type_name
             etSaveLocation.setText(data.deposit_position?:"")
-            etSaveLocation.setText(if(data.deposit_position.isNullOrEmpty()) "暂无" else data.deposit_position)
+            if (data.deposit_position.isNullOrEmpty()) etSaveLocation.hint = "暂无"
             tvOpenTime.text = dateOpen.timeInMillis.formatDay("yyyy.MM.dd")
             etRemark.setText(data.note)
         }

@@ -20,6 +20,7 @@ import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.ResUtil
 import module.util.TextUtil
+import module.util.TimeUtil
 import module.widget.dialog.DialogUtil
 
 class StockHistoryListActivity : BaseListActivity<StockHistoryBean>() {
@@ -146,8 +147,10 @@ class StockHistoryListActivity : BaseListActivity<StockHistoryBean>() {
 
         override fun onBindView(headerView: View) {
             // Without an "openTime" extra the open-time label keeps its layout text.
-            if (intent.getStringExtra("openTime") != null)
-                tvOpenTime?.text = "开封时间：" + intent.getStringExtra("openTime")
+            // openTime is the item's unseal_time in seconds.
+            intent.getStringExtra("openTime")?.toLongOrNull()?.let {
+                tvOpenTime?.text = "开封时间：" + TimeUtil.long2String("yyyy.MM.dd", it * 1000)
+            }
         }
 
         fun setHeaderData(startDate: String, endDate: String) {

@@ -259,7 +259,8 @@ class StockSearchActivity : BaseListActivity<StockBean>() {
                 }.show()
             }
             ivHistory.setOnClickListener {
-                startActivityForResult<StockHistoryListActivity>(30, "stock_id" to data.id)
+                startActivityForResult<StockHistoryListActivity>(30, "stock_id" to data.id, "stock_unit" to data.unit,
+                        "openTime" to data.unseal_time, "isRunOut" to (data.num == 0.0))
             }
         }
 

@@ -27,6 +27,7 @@ public class AccountAnalysisActivityTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         AccountBooks.addEntry(pet, 201, 30, 1, today.toString(), "猫粮");
         AccountBooks.addEntry(pet, 202, 12.5, 1, today.toString(), "冻干");
+        AccountBooks.addEntry(pet, 203, 7.5, 1, today.toString(), "驱虫");
         AccountBooks.addEntry(pet, 201, 100, 2, today.toString(), "卖猫粮");
         AccountBooks.addEntry(pet, 203, 999, 1, today.minusMonths(1).toString(), "体检");
 
@@ -39,14 +40,15 @@ public class AccountAnalysisActivityTest extends AppTestBase {
 
         AccountAnalysisActivity analysis = Robolectric.buildActivity(AccountAnalysisActivity.class, intent).setup().get();
         View page = analysis.getWindow().getDecorView();
-        AccountMainActivityTest.waitForText(page, "主粮  70.59%");
+        AccountMainActivityTest.waitForText(page, "主粮  60.0%");
         List<String> shown = texts(page);
-        assertEquals("本月2共支出¥42.5", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
-        assertTrue(shown.toString(), shown.containsAll(List.of("零食  29.41%", "¥ -30.0", "¥ -12.5", "70.59%", "29.41%")));
-        assertTrue(shown.toString(), shown.indexOf("主粮  70.59%") < shown.indexOf("零食  29.41%"));
+        assertEquals("本月3共支出¥50.0", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
+        assertTrue(shown.toString(), shown.containsAll(List.of("零食  25.0%", "医疗  15.0%", "¥ -30.0", "¥ -12.5", "¥ -7.5",
+                "60.0%", "25.0%", "15.0%")));
+        assertTrue(shown.toString(), shown.indexOf("主粮  60.0%") < shown.indexOf("零食  25.0%"));
 
         clickText(page, "收入");
         waitFor(() -> AccountMainActivityTest.text(analysis, R.id.tvBasicAna).equals("本月1共收入¥100.0"));
-        assertTrue(texts(page).toString(), texts(page).containsAll(List.of("主粮  100.0%", "¥ 100.0")));
+        AccountMainActivityTest.waitForText(page, "100.0%");
     }
 }

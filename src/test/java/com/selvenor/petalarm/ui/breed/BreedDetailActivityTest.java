@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -95,6 +96,12 @@ public class BreedDetailActivityTest extends AppTestBase {
         detail.findViewById(R.id.relative_breed_getname).performClick();
         BreedPetNameActivity names = Robolectric.buildActivity(BreedPetNameActivity.class, nextStarted(detail)).setup().get();
         View namesRoot = names.getWindow().getDecorView();
+        waitFor(() -> texts(namesRoot).contains("萌系"));
+        // The Chinese page lists the name groups collapsed: a tap on a group opens its names.
+        View group = find(namesRoot, "萌系");
+        while (!(group.getParent() instanceof ExpandableListView)) group = (View) group.getParent();
+        ExpandableListView groups = (ExpandableListView) group.getParent();
+        groups.performItemClick(group, groups.getPositionForView(group), 0);
         waitFor(() -> texts(namesRoot).contains("团子"));
         PetData.clickRow(namesRoot, "团子");
         View popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

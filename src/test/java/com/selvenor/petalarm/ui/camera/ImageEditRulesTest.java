@@ -62,7 +62,7 @@ public class ImageEditRulesTest extends CameraTestBase {
         ImageEditActivity a = open(gif, 3, HomeFragment.class.getName()).get();
 
         a.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitDrawn(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue("保存失败".equals(ShadowToast.getTextOfLatestToast()));
         File[] gifs = a.getExternalCacheDir().listFiles((d, n) -> n.endsWith(".gif"));
         assertTrue(gifs == null || gifs.length == 0 || gifs[0].length() == 0);

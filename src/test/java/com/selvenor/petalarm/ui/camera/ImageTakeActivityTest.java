@@ -63,12 +63,12 @@ public class ImageTakeActivityTest extends CameraTestBase {
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 720, 1280);
         waitFor(() -> ReflectionHelpers.getField(camera, "captureSession") != null);
 
-        a.findViewById(R.id.btnPhoto).performClick();
+        a.findViewById(R.id.btnTake).performClick();
         clickInDialog("去开启");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(72, 128, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         ShadowCameraImageReader.shoot(jpeg.toByteArray());
-        a.findViewById(R.id.btnPhoto).performClick();
+        a.findViewById(R.id.btnTake).performClick();
         // The sensor's frame reaches the photo output.
         Surface output = ((ImageReader) ReflectionHelpers.getField(camera, "imageReader")).getSurface();
         output.unlockCanvasAndPost(output.lockCanvas(null));

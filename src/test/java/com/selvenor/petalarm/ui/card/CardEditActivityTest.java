@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.camera.CameraTestBase;
 import com.selvenor.petalarm.R;
 
 import module.bean.PetBean;
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** M8: a pet's ID card is made from the pet's data and the brief the user writes. */
-public class CardEditActivityTest extends AppTestBase {
+public class CardEditActivityTest extends CameraTestBase {
 
     @Test
     public void theCardShowsThePetsData() {

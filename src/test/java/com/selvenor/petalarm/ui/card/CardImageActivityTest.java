@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.camera.CameraTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.social.PostQaEditActivity;
 
@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** M9: the card picture is saved to the phone and shared to the pet circle. */
-public class CardImageActivityTest extends AppTestBase {
+public class CardImageActivityTest extends CameraTestBase {
 
     @Test
     public void savesAndSharesTheCard() {
@@ -47,7 +47,7 @@ public class CardImageActivityTest extends AppTestBase {
         latestDialog().dismiss();
 
         card.findViewById(R.id.btnSharedCard).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.rvList) != null);
+        waitDrawn(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.rvList) != null);
         RecyclerView grid = latestDialog().findViewById(R.id.rvList);
         assertEquals(6, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();

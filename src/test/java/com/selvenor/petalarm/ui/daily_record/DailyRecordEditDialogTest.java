@@ -70,8 +70,17 @@ public class DailyRecordEditDialogTest extends AppTestBase {
         Dialog edit = latestDialog();
         ((EditText) edit.findViewById(R.id.etRemark)).setText("两碗");
         edit.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> { layout(root); return texts(root).contains("两碗"); });
-        assertEquals("两碗", records(pet).get(0).getDetails().get(0).getNote());
+        try {
+            waitFor(() -> "两碗".equals(records(pet).get(0).getDetails().get(0).getNote()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + " dialog " + texts(latestDialog().getWindow().getDecorView()), e);
+        }
+        try {
+            waitFor(() -> { layout(root); return texts(root).contains("两碗"); });
+        } catch (AssertionError e) {
+            throw new AssertionError("shown " + texts(root), e);
+        }
 
         clickRow(root, "两碗");
         latestDialog().findViewById(R.id.btnDelete).performClick();

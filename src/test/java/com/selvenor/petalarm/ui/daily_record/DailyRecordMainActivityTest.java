@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.R;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -41,7 +43,7 @@ public class DailyRecordMainActivityTest extends AppTestBase {
     private static int cell(GridView grid, int day) {
         boolean inMonth = false;
         for (int i = 0; i < grid.getChildCount(); i++) {
-            String text = texts(grid.getChildAt(i)).get(0);
+            String text = ((TextView) grid.getChildAt(i).findViewById(R.id.tv_day)).getText().toString();
             if (text.equals("1")) inMonth = true;
             if (inMonth && text.equals(String.valueOf(day))) return i;
         }

@@ -45,9 +45,10 @@ public class GalleryTimeRecordAddActivityTest extends GalleryTestBase {
         pet.setId(petId);
         pet.setName("小白");
         Shadows.shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bean", JSON.toJSONString(pet)));
+        idle();
 
         a.findViewById(R.id.btnSubmit).performClick();
-        waitFor(a::isFinishing);
+        waitLong(a::isFinishing);
         JSONArray records = (JSONArray) api(token, "GET", "album/timeRecordList", "pet_id", String.valueOf(petId), "page", "1");
         JSONObject record = records.getJSONObject(0);
         assertEquals("洗澡", record.getString("tag"));

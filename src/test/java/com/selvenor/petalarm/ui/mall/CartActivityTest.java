@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -22,17 +19,6 @@ import org.robolectric.Robolectric;
 
 /** L8: the cart's ticks and total, and its rule that a promotion goods goes to checkout one at a time. */
 public class CartActivityTest extends AppTestBase {
-
-    /** The cart row (list item) that shows this goods name. */
-    static View row(View root, String name) {
-        View v = find(root, name);
-        if (v == null) throw new AssertionError("no row " + name + " in " + texts(root));
-        while (!(v.getParent() instanceof RecyclerView)) {
-            ViewParent p = v.getParent();
-            v = (View) p;
-        }
-        return v;
-    }
 
     private static CartActivity open(String waitForName) {
         CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
@@ -57,9 +43,9 @@ public class CartActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.cbSelectAll).performClick();
         waitFor(() -> total(activity).equals("￥0.00"));
-        row(root, "喵乐成猫粮").findViewById(R.id.ivCheck).performClick();
+        Screens.row(root, "喵乐成猫粮").findViewById(R.id.ivCheck).performClick();
         waitFor(() -> total(activity).equals("￥159.00"));
-        row(root, "汪星人幼犬粮").findViewById(R.id.ivCheck).performClick();
+        Screens.row(root, "汪星人幼犬粮").findViewById(R.id.ivCheck).performClick();
         waitFor(() -> total(activity).equals("￥297.00"));
 
         JSONArray cart = mall.cart();
@@ -84,7 +70,7 @@ public class CartActivityTest extends AppTestBase {
         assertNull(nextStarted(activity));
 
         clickText(latestDialog(), "好的");
-        row(root, "喵乐膨润土猫砂").findViewById(R.id.btnMinus).performClick();
+        Screens.row(root, "喵乐膨润土猫砂").findViewById(R.id.btnMinus).performClick();
         waitFor(() -> total(activity).equals("￥19.90"));
         clickText(root, "去结算(1)");
         Intent intent = nextStarted(activity);

@@ -25,9 +25,9 @@ public class CategoryActivityTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         Screens.waitText(root, "幼猫粮");
 
-        clickText(root, "猫砂");
+        Screens.clickRow(root, "猫砂");
         Screens.waitText(root, "豆腐猫砂");
-        clickText(root, "自然派");
+        Screens.clickRow(root, "自然派");
         Intent intent = nextStarted(activity);
         assertEquals(BrandGoodsListActivity.class.getName(), target(intent));
 

@@ -2,6 +2,9 @@ package com.selvenor.petalarm.ui.mall;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewParent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvenor.petalarm.AppTestBase;
 
@@ -10,6 +13,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** Waiting for a text on a mall screen; a timeout names what the screen shows instead. */
 public final class Screens extends AppTestBase {
     private Screens() {
+    }
+
+    /** The list item (a RecyclerView's child) that shows this text. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no row " + text + " in " + texts(root));
+        while (!(v.getParent() instanceof RecyclerView)) {
+            ViewParent p = v.getParent();
+            if (!(p instanceof View)) throw new AssertionError(text + " is not in a list");
+            v = (View) p;
+        }
+        return v;
+    }
+
+    /** Taps the list item that shows this text. */
+    public static void clickRow(View root, String text) {
+        row(root, text).performClick();
+        idle();
     }
 
     public static void waitText(View root, String text) {

@@ -45,8 +45,14 @@ public class CommunityPagesTest extends SocialTestBase {
         waitFor(() -> ((JSONArray) api(me, "GET", "interact/topicFollowList", "last_id", "0")).size() == 1);
 
         page.getData();
-        View followed = page.getView().findViewById(R.id.followList);
-        waitFor(() -> find(followed, "萌宠吃播") != null);
+        com.jude.easyrecyclerview.EasyRecyclerView followed = page.getView().findViewById(R.id.followList);
+        try {
+            waitFor(() -> shownInList(followed, "萌宠吃播"));
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(page.getView()) + " n=" + followed.getAdapter().getItemCount() + " h="
+                    + followed.getHeight() + " shown=" + followed.isShown() + " kids="
+                    + followed.getRecyclerView().getChildCount() + " rh=" + followed.getRecyclerView().getHeight(), e);
+        }
     }
 
     @Test
@@ -78,6 +84,7 @@ public class CommunityPagesTest extends SocialTestBase {
         MainActivity main = openSquare();
         main.findViewById(R.id.btnSearch).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main)).setup().get();
+        idleFor(500);
 
         EditText keyword = search.findViewById(R.id.etSearch);
         keyword.setText("布偶猫");
@@ -104,13 +111,13 @@ public class CommunityPagesTest extends SocialTestBase {
         StudyDetailActivity detail = Robolectric.buildActivity(StudyDetailActivity.class, nextStarted(main)).setup().get();
         idleFor(500);
         detail.findViewById(R.id.tvInput).performClick();
+        idle();
         android.app.Dialog input = latestDialog();
         ((EditText) input.findViewById(R.id.etInput)).setText("记下了");
         input.findViewById(R.id.btnSubmit).performClick();
-        waitForText(detail, "记下了");
-        JSONObject list = (JSONObject) api(me, "GET", "interact/commentList", "post_id", first.getString("id"),
-                "last_id", "0", "post_type", "3");
-        assertTrue(list.getIntValue("comment_num") >= 1);
+        waitFor(() -> ((JSONObject) api(me, "GET", "interact/commentList", "post_id", first.getString("id"),
+                "last_id", "0", "post_type", "3")).getIntValue("comment_num") >= 1);
+        waitFor(() -> shownInList((androidx.recyclerview.widget.RecyclerView) detail.findViewById(R.id.rvList), "记下了"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
 
@@ -39,9 +40,12 @@ public class PostDetailActivityTest extends SocialTestBase {
         logIn("13908000013");
 
         PostDetailActivity detail = openFromFeed("阿花的第一次洗澡");
-        waitForText(detail, "好乖呀");
-        assertTrue(texts(decor(detail)).toString(), texts(decor(detail)).containsAll(
-                java.util.List.of("阿花", "共1条评论", "小黑", "好乖呀")));
+        EasyRecyclerView list = detail.findViewById(R.id.rvList);
+        waitFor(() -> shownInList(list, "好乖呀"));
+        assertTrue(texts(decor(detail)).toString(), texts(decor(detail)).containsAll(java.util.List.of("阿花", "小黑")));
+        list.scrollToPosition(0);
+        idle();
+        assertTrue(texts(decor(detail)).toString(), texts(decor(detail)).contains("共1条评论"));
     }
 
     @Test
@@ -53,18 +57,21 @@ public class PostDetailActivityTest extends SocialTestBase {
 
         PostDetailActivity detail = openFromFeed("豆豆学会握手了");
         detail.findViewById(R.id.tvInput).performClick();
+        idle();
         Dialog input = latestDialog();
         ((EditText) input.findViewById(R.id.etInput)).setText("太聪明了");
         input.findViewById(R.id.btnSubmit).performClick();
-        waitForText(detail, "太聪明了");
+        EasyRecyclerView list = detail.findViewById(R.id.rvList);
+        waitFor(() -> shownInList(list, "太聪明了"));
 
         views(decor(detail), R.id.btnComment).get(0).performClick();
+        idle();
         Dialog reply = latestDialog();
         assertEquals("回复：路人甲", ((android.widget.TextView) reply.findViewById(R.id.tvTitle)).getText().toString());
         ((EditText) reply.findViewById(R.id.etInput)).setText("谢谢夸奖");
         idleFor(2100);
         reply.findViewById(R.id.btnSubmit).performClick();
-        waitForText(detail, "路人甲：谢谢夸奖");
+        waitFor(() -> shownInList(list, "路人甲：谢谢夸奖"));
 
         JSONObject comments = (JSONObject) api(author, "GET", "interact/commentList", "post_id", String.valueOf(post),
                 "last_id", "0", "post_type", "0");
@@ -73,6 +80,7 @@ public class PostDetailActivityTest extends SocialTestBase {
         assertEquals("谢谢夸奖", replies.getJSONObject(0).getString("content"));
 
         views(decor(detail), R.id.llSubComment).get(0).performClick();
+        idle();
         View sub = decor(latestDialog());
         waitFor(() -> find(sub, "谢谢夸奖") != null);
     }
@@ -84,6 +92,7 @@ public class PostDetailActivityTest extends SocialTestBase {
         String other = logIn("13908000132");
         PostDetailActivity seen = openFromFeed("要删掉的动态");
         seen.findViewById(R.id.image).performClick();
+        idle();
         clickText(latestDialog(), "举报");
         clickText(latestDialog(), "确定");
         waitFor(() -> ((JSONObject) api(other, "GET", "user/sysInformation", "page", "1", "unread_type", "1"))
@@ -92,6 +101,7 @@ public class PostDetailActivityTest extends SocialTestBase {
         logIn("13908000131");
         PostDetailActivity mine = openFromFeed("要删掉的动态");
         mine.findViewById(R.id.image).performClick();
+        idle();
         clickText(latestDialog(), "删除");
         clickText(latestDialog(), "确定");
         waitFor(mine::isFinishing);

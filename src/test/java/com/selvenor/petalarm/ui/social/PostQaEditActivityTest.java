@@ -23,6 +23,7 @@ public class PostQaEditActivityTest extends SocialTestBase {
     @Test
     public void publishedPostShowsInTheFeedAndItsDetail() {
         String token = logIn("13908000001");
+        grantStorage();
         MainActivity main = openSquare();
         main.findViewById(R.id.btnAdd).performClick();
         latestDialog().findViewById(R.id.btnAddPost).performClick();
@@ -34,6 +35,7 @@ public class PostQaEditActivityTest extends SocialTestBase {
         ((androidx.recyclerview.widget.RecyclerView) edit.findViewById(R.id.rvList)).getChildAt(0).performClick();
         idle();
         clickText(latestDialog(), "从相册选择图片");
+        clickText(latestDialog(), "去开启");
         pick(edit, pickedPhoto("park.jpg"));
         edit.findViewById(R.id.image).performClick();
         waitFor(edit::isFinishing);

@@ -186,6 +186,26 @@ public abstract class SocialTestBase extends AppTestBase {
         }
     }
 
+    /** Whether a row of the list shows the text, scrolling through the rows as the user would. */
+    static boolean shownInList(androidx.recyclerview.widget.RecyclerView list, String text) {
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < n; i++) {
+            list.scrollToPosition(i);
+            idle();
+            if (find(list, text) != null) return true;
+        }
+        return false;
+    }
+
+    static boolean shownInList(com.jude.easyrecyclerview.EasyRecyclerView list, String text) {
+        return shownInList(list.getRecyclerView(), text);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
     /** Waits until a shown text under the activity's window equals the text. */
     static void waitForText(Activity a, String text) {
         waitFor(() -> find(decor(a), text) != null);

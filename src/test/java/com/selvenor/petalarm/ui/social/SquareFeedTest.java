@@ -63,8 +63,12 @@ public class SquareFeedTest extends SocialTestBase {
 
         View near = squarePage(main, "附近").getView();
         clickText(latestDialog(), "去开启");
-        waitFor(() -> find(near, "阿黄晒太阳") != null);
-        assertEquals("1.1km", ((TextView) row(near, "阿黄晒太阳").findViewById(R.id.tvDistance)).getText().toString());
+        try {
+            waitFor(() -> find(near, "阿黄晒太阳") != null && find(row(near, "阿黄晒太阳"), "1.1km") != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(row(near, "阿黄晒太阳")) + " loc=" + module.util.LocationUtils.getInstance()
+                    .getLocations(RuntimeEnvironment.getApplication()) + " providers=" + lm.getProviders(true), e);
+        }
     }
 
     @Test

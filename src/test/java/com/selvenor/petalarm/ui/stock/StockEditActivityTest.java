@@ -58,4 +58,25 @@ public class StockEditActivityTest extends AppTestBase {
         waitFor(delete::isFinishing);
         assertTrue(Stocks.all().isEmpty());
     }
+
+    @Test
+    public void aTypedCategoryIsKeptAsTheUsersOwn() {
+        logIn("13905000062");
+        StockListActivity list = Stocks.openList();
+        list.findViewById(R.id.ivActionAdd).performClick();
+        StockEditActivity add = Robolectric.buildActivity(StockEditActivity.class, nextStarted(list)).setup().get();
+        Stocks.fillForm(add, "鱼油", "1");
+        add.findViewById(R.id.llType).performClick();
+        idle();
+        Stocks.clickRow(Stocks.decor(latestDialog()), "自定义");
+        ((EditText) latestDialog().findViewById(R.id.etStockType)).setText("保健品");
+        latestDialog().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("保健品", ((android.widget.TextView) add.findViewById(R.id.tvType)).getText().toString());
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitFor(add::isFinishing);
+
+        assertEquals("保健品", Stocks.all().get(0).getNote_type_name());
+        waitFor(() -> texts(list.findViewById(R.id.rvList)).contains("保健品(1)"));
+    }
 }

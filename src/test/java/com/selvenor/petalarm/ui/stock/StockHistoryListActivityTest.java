@@ -45,6 +45,8 @@ public class StockHistoryListActivityTest extends AppTestBase {
         waitFor(() -> texts(history.findViewById(R.id.rvList)).contains("使用数量：2.0袋"));
         List<String> shown = texts(history.findViewById(R.id.rvList));
         assertTrue(shown.toString(), shown.contains(LocalDate.now().toString()));
+        String opened = LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        assertTrue(shown.toString(), shown.contains("开封时间：" + opened));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.selvenor.petalarm.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,11 +36,11 @@ final class Stocks extends AppTestBase {
     private Stocks() {
     }
 
-    /** Saves an item that expires in 30 days (category 1 主粮, 2 零食; pet type 猫). */
+    /** Saves an item opened now that expires in 30 days (category 1 主粮, 2 零食; pet type 猫). */
     static void add(String title, int category, double num) {
-        int expireAt = (int) (System.currentTimeMillis() / 1000) + 30 * 86400;
-        BaseResult<Object> r = IApiKt.getApi().stockEdit(0, title, "1", "http://127.0.0.1/oss/types/food.png", expireAt,
-                num, String.valueOf(category), "39.9", "", "袋", "", "").blockingFirst();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        BaseResult<Object> r = IApiKt.getApi().stockEdit(0, title, "1", "http://127.0.0.1/oss/types/food.png", now + 30 * 86400,
+                num, String.valueOf(category), "39.9", "", "袋", "", String.valueOf(now)).blockingFirst();
         assertTrue(r.getMessage(), r.isOk());
     }
 
@@ -98,7 +99,7 @@ final class Stocks extends AppTestBase {
         clickRow(decor(latestDialog()), "从相册获取");
         clickText(latestDialog(), "去开启");
         Intent picker = nextStarted(edit);
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(photo())));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(photo()))));
         idle();
     }
 

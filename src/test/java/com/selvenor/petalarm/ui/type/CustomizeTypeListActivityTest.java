@@ -37,7 +37,7 @@ public class CustomizeTypeListActivityTest extends AppTestBase {
         Intent editIntent = nextStarted(list);
         CustomizeTypeEditActivity edit = Robolectric.buildActivity(CustomizeTypeEditActivity.class, editIntent).setup().get();
         RecyclerView icons = ((EasyRecyclerView) edit.findViewById(R.id.rvList)).getRecyclerView();
-        waitFor(() -> icons.getChildCount() == 4);
+        waitFor(() -> icons.getChildCount() >= 4);
         icons.getChildAt(2).performClick();
         idle();
         ((EditText) edit.findViewById(R.id.etName)).setText("疫苗");

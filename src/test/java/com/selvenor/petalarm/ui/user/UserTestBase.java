@@ -16,7 +16,19 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import android.Manifest;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user-area tests' common steps: the mine tab as the app opens it, and the server stand-in's API as the app calls it. */
 public abstract class UserTestBase extends AppTestBase {
@@ -59,20 +71,123 @@ public abstract class UserTestBase extends AppTestBase {
     protected static MainActivity openMine(String mobile) {
         logIn(mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) != 0);
         idleFor(1000);
-        clickText(decor(main), "我的");
+        tap(decor(main), "我的");
         idleFor(500);
         return main;
     }
 
+    /** Waits until the activity starts another one (after a request) and answers that Intent. */
+    protected static Intent waitForStart(Activity a) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(a)) != null);
+        return started[0];
+    }
+
+    /** Waits until the latest dialog shows this text (its rows are laid out), then taps it. */
+    protected static void tapInDialog(String text) {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && find(decor(latestDialog()), text) != null);
+        tap(decor(latestDialog()), text);
+    }
+
+    /** Waits until the latest dialog shows all these texts. */
+    protected static void waitForDialog(String... shown) {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && texts(decor(latestDialog())).containsAll(java.util.Arrays.asList(shown)));
+    }
+
+    /** Taps the view, or its nearest ancestor that takes clicks. */
+    protected static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the row or button that shows this text: the nearest view holding it that takes clicks. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view with text " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** The session token the app keeps. */
+    protected static String token() {
+        return module.util.SharedPreferencesUtil.get("token", "");
+    }
+
+    /** The user id of a session. */
+    protected static int userId(String token) {
+        return ((JSONObject) api(token, "GET", "user/userInfo")).getIntValue("id");
+    }
+
+    protected static String latestToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Clicks the entry with this text and builds the activity that the click started. */
     protected static <T extends Activity> T open(Activity from, String text, Class<T> type) {
-        clickText(decor(from), text);
+        tap(decor(from), text);
         Intent i = nextStarted(from);
         if (i == null || !type.getName().equals(target(i))) throw new AssertionError(text + " started " + target(i));
         T a = Robolectric.buildActivity(type, i).setup().get();
         idleFor(500);
         return a;
+    }
+
+    /** Grants the storage and camera permissions, as the user does when the picker asks. */
+    protected static void grantMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** A picture file in the app's cache, as the phone's gallery hands it over. */
+    protected static LocalMedia pickedPicture(String name) {
+        try {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+            LocalMedia m = new LocalMedia();
+            m.setPath(f.getPath());
+            m.setCompressPath(f.getPath());
+            m.setMimeType("image/jpeg");
+            return m;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the picture picker that the activity started. */
+    protected static void pick(Activity a, LocalMedia media) {
+        Intent picker = nextStarted(a);
+        if (picker == null) throw new AssertionError("no picker was started");
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        idle();
+    }
+
+    /** A pet as the pet editor saves it (a cat); answers its id. */
+    protected static int addPet(String token, String name) {
+        int day = (int) (System.currentTimeMillis() / 1000) - 400 * 86400;
+        return ((JSONObject) api(token, "POST", "pet/savePet", "pet_id", "0", "name", name, "p_pet_type", "1",
+                "pet_type", "101", "avatar", "", "sex", "1", "birth_at", String.valueOf(day),
+                "home_at", String.valueOf(day + 86400), "is_sterilized", "0", "is_death", "0")).getIntValue("pet_id");
+    }
+
+    /** The shown views with this id under root, in layout order. */
+    protected static java.util.List<View> views(View root, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        collectViews(root, id, out);
+        return out;
+    }
+
+    private static void collectViews(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectViews(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 
     protected static View decor(Activity a) {

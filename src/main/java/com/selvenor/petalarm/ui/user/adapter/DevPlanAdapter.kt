@@ -40,7 +40,8 @@ class DevPlanAdapter(private val context: Context) : BaseAdapter<DevPlanAdapter.
                 // Only exceptions thrown while the call is built and subscribed land here. Request
                 // failures reach the error callback and are shown as a toast.
                 try {
-                    getApi().getUserReceivedByType(1)
+                    // Row i claims reward type i + 1, the type UserDevActivity matches it by.
+                    getApi().getUserReceivedByType(data.indexOf(item) + 1)
                         .compose(ioScheduler())
                         .compose(ErrorTransformer())
                         .compose(rxDialog(context))

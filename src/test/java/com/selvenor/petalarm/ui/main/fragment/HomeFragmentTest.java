@@ -17,8 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
+import com.selvenor.petalarm.ui.account.AccountMainActivity;
 import com.selvenor.petalarm.ui.main.MainMoreActivity;
+import com.selvenor.petalarm.ui.pet.PetEditActivity;
 import com.selvenor.petalarm.ui.social.PostDetailActivity;
+import com.selvenor.petalarm.ui.social.StudyDetailActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,8 +36,16 @@ import module.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** H1-H4: the home tab of the main screen: pet header and switch, function grid and its editor, today's reminders, Q&A and articles. */
+import wheelpicker.widget.WheelView;
+
+/**
+ * H1-H4: the home tab of the main screen: pet header and switch, function grid and its editor, today's reminders, Q&A and
+ * articles. A tall screen keeps the whole home list laid out.
+ */
+@Config(qualifiers = "h1600dp")
 public class HomeFragmentTest extends AppTestBase {
 
     @Test
@@ -76,6 +87,23 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void gridTileNeedsAPetFirstThenOpensItsScreenForThatPet() throws Exception {
+        String token = logIn("13901000016");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickItem(waitForView(main, R.id.rv_list), "记账");
+        Intent addPet = nextStarted(main);
+        assertEquals(PetEditActivity.class.getName(), target(addPet));
+
+        int pet = addPet(token, "豆豆", 1, 101);
+        shadowOf(main).receiveResult(addPet, Activity.RESULT_OK, null);
+        waitFor(() -> "豆豆".equals(headerName(main)));
+        clickItem(main.findViewById(R.id.rv_list), "记账");
+        Intent open = nextStarted(main);
+        assertEquals(AccountMainActivity.class.getName(), target(open));
+        assertEquals(pet, open.getIntExtra("key_id", 0));
+    }
+
+    @Test
     public void markingTodaysReminderDoneDisablesIt() throws Exception {
         String token = logIn("13901000012");
         int pet = addPet(token, "豆豆", 1, 101);
@@ -83,7 +111,7 @@ public class HomeFragmentTest extends AppTestBase {
         call("POST", "alarm/savePlan", token, "pet_id=" + pet + "&note_type=1&repeat_type=1&frequency=1&hour=23&minute=59&start_at=" + today);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView mark = (TextView) waitForView(main, R.id.btnMark);
-        assertTrue(texts(main.findViewById(R.id.easyRecyclerView).getRootView()).contains("给豆豆喂食"));
+        assertTrue(texts(home(main)).contains("给豆豆喂食"));
         assertTrue(mark.isEnabled());
 
         mark.performClick();
@@ -103,6 +131,35 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void markDoneOnAnEarlierDayKeepsTodaysMarkOpen() throws Exception {
+        String token = logIn("13901000017");
+        int pet = addPet(token, "豆豆", 1, 101);
+        LocalDate today = LocalDate.now();
+        call("POST", "alarm/savePlan", token, "pet_id=" + pet + "&note_type=1&repeat_type=1&frequency=1&hour=23&minute=59&start_at="
+                + today.minusDays(5).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForView(main, R.id.btnMark).performClick();
+        idle();
+        View dialog = latestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.tvTime).performClick();
+        idle();
+        WheelView year = (WheelView) first(latestDialog().getWindow().getDecorView(), WheelView.class);
+        year.setSelectedIndex(year.getSelectedIndex() - 1);
+        clickText(latestDialog(), "确定");
+        dialog.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> "记录已保存".equals(ShadowToast.getTextOfLatestToast()));
+
+        long finishAt = call("GET", "alarm/myPlanList", token, null).getJSONArray("data").getJSONObject(0).getLongValue("finish_at");
+        assertEquals(today.minusYears(1), java.time.Instant.ofEpochSecond(finishAt).atZone(ZoneId.systemDefault()).toLocalDate());
+        idleFor(500);
+        assertTrue(main.findViewById(R.id.btnMark).isEnabled());
+    }
+
+    @Test
     public void questionBannerOpensTheQuestionAndArticlesWaitForThePushSetting() throws Exception {
         String asker = server.tokenFor("13901000013");
         call("POST", "interact/saveAsk", asker, "title=" + URLEncoder.encode("猫咪不吃饭怎么办", "UTF-8") + "&content=" + URLEncoder.encode("三天了", "UTF-8"));
@@ -110,7 +167,7 @@ public class HomeFragmentTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View banner = waitForView(main, R.id.tvQa);
         waitFor(() -> texts(main.findViewById(R.id.tvQa)).contains("猫咪不吃饭怎么办")
-                && texts(main.findViewById(R.id.easyRecyclerView)).contains("您还没有打开文章推送哦~"));
+                && texts(home(main)).contains("您还没有打开文章推送哦~"));
 
         ((ViewGroup) main.findViewById(R.id.tvQa)).getChildAt(0).performClick();
         Intent open = nextStarted(main);
@@ -120,11 +177,49 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(questionId, open.getIntExtra("key_id", 0));
     }
 
+    @Test
+    public void withArticlePushOnArticlesCanBeFavouritedSharedAndRead() {
+        String token = logIn("13901000015");
+        SharedPreferencesUtil.put("key_suggest", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> find(home(main), "猫咪第一次到家，这样做让它更快适应") != null);
+
+        find(home(main), "收藏").performClick();
+        waitFor(() -> call("GET", "interact/favoriteClassesList", token, null).getJSONObject("data").getIntValue("totalCount") == 1);
+        waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        find(home(main), "转发").performClick();
+        waitFor(() -> "分享出错".equals(ShadowToast.getTextOfLatestToast()));
+
+        clickItem(home(main), "猫咪第一次到家，这样做让它更快适应");
+        Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = nextStarted(main)) != null);
+        assertEquals(StudyDetailActivity.class.getName(), target(open[0]));
+        assertTrue(open[0].getStringExtra("key_web_view_content").contains("猫咪到家的第一周"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static String headerName(Activity main) {
         TextView name = main.findViewById(R.id.tvNameHomeHeader);
         return name == null ? null : name.getText().toString();
+    }
+
+    private static View home(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) return f.getView();
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static View first(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     private static View waitForView(Activity activity, int id) {

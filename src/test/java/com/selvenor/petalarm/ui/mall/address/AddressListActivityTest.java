@@ -29,7 +29,7 @@ public class AddressListActivityTest extends AppTestBase {
     public void addedAddressIsSavedAndListed() {
         MallServer mall = new MallServer(server, logIn("13907000018"));
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        clickText(more.getWindow().getDecorView(), "收货地址");
+        Screens.clickRow(more.getWindow().getDecorView(), "收货地址");
         Intent listIntent = nextStarted(more);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, listIntent).setup().get();
         View listRoot = list.getWindow().getDecorView();
@@ -45,9 +45,9 @@ public class AddressListActivityTest extends AppTestBase {
         Dialog dialog = latestDialog();
         View regions = dialog.findViewById(R.id.rvList);
         waitFor(() -> find(regions, "广东省") != null);
-        clickText(regions, "广东省");
-        clickText(regions, "深圳市");
-        clickText(regions, "南山区");
+        Screens.clickRow(regions, "广东省");
+        Screens.clickRow(regions, "深圳市");
+        Screens.clickRow(regions, "南山区");
         assertEquals("广东省-深圳市-南山区", ((TextView) edit.findViewById(R.id.tvAddress)).getText().toString());
         ((EditText) edit.findViewById(R.id.etAddressDetail)).setText("科技园1号");
         edit.findViewById(R.id.btnSave).performClick();

@@ -22,7 +22,7 @@ public class DailyCrazyListActivityTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         // Goods 4 is on offer in every session of the day, so also in the running one.
         Screens.waitText(root, "喵乐膨润土猫砂");
-        clickText(root, "喵乐膨润土猫砂");
+        Screens.clickRow(root, "喵乐膨润土猫砂");
         Intent intent = nextStarted(activity);
         assertEquals(GoodsDetailActivity.class.getName(), target(intent));
         assertEquals(4, intent.getIntExtra("key_id", 0));

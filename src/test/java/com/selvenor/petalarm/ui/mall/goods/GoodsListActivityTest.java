@@ -28,11 +28,20 @@ public class GoodsListActivityTest extends AppTestBase {
         logIn(mobile);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoodsListActivity.class);
         GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
-        waitFor(() -> names(activity).size() == 8);
+        waitNames(activity, names -> names.size() == 8);
         return activity;
     }
 
-    /** The goods names and shown prices of the list, in its order. */
+    /** Waits until the list's goods names pass the check; a timeout names what the list shows. */
+    private static void waitNames(GoodsListActivity activity, java.util.function.Predicate<List<String>> check) {
+        try {
+            waitFor(() -> check.test(names(activity)));
+        } catch (AssertionError e) {
+            throw new AssertionError("list shows " + names(activity), e);
+        }
+    }
+
+    /** The goods names of the list, in its order. */
     private static List<String> names(GoodsListActivity activity) {
         return column(activity, R.id.tvName);
     }
@@ -41,7 +50,8 @@ public class GoodsListActivityTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         RecyclerView list = activity.getFragment().getRvList().getRecyclerView();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) out.add(text.getText().toString());
         }
         return out;
     }
@@ -51,7 +61,7 @@ public class GoodsListActivityTest extends AppTestBase {
         GoodsListActivity activity = open("13907000004");
         View root = activity.getWindow().getDecorView();
         clickText(root, "价格");
-        waitFor(() -> names(activity).size() == 8 && !names(activity).get(0).equals("喵乐幼猫粮"));
+        waitNames(activity, names -> names.size() == 8 && !names.get(0).equals("喵乐幼猫粮"));
         List<String> prices = column(activity, R.id.tvPrice);
         double last = 0;
         for (String price : prices) {
@@ -69,7 +79,7 @@ public class GoodsListActivityTest extends AppTestBase {
         waitFor(() -> find(root, "汪星人") != null);
         clickText(root, "汪星人");
         activity.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> names(activity).size() == 3);
+        waitNames(activity, names -> names.size() == 3);
         assertEquals(List.of("汪星人幼犬粮", "汪星人成犬粮", "汪星人发声球"), names(activity));
     }
 }

@@ -28,7 +28,7 @@ public class MallMsgListActivityTest extends AppTestBase {
         MallMsgListActivity activity = Robolectric.buildActivity(MallMsgListActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         Screens.waitText(root, content);
-        clickText(root, content);
+        Screens.clickRow(root, content);
         Intent intent = nextStarted(activity);
         assertEquals(OrderDetailActivity.class.getName(), target(intent));
         assertEquals(id, intent.getIntExtra("key_id", 0));

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.selvenor.petalarm.AppTestBase;
+import com.selvenor.petalarm.ui.mall.Screens;
 import com.selvenor.petalarm.ui.mall.MallServer;
 import com.selvenor.petalarm.ui.mall.MoreActivity;
 import com.selvenor.petalarm.ui.mall.fragment.MallOrderListFragment;
@@ -40,7 +41,7 @@ public class OrderActivityTest extends AppTestBase {
         mall.post("order/cancelOrder", "id=" + cancelled);
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        clickText(more.getWindow().getDecorView(), "待付款");
+        Screens.clickRow(more.getWindow().getDecorView(), "待付款");
         Intent intent = nextStarted(more);
         assertEquals(OrderActivity.class.getName(), target(intent));
 

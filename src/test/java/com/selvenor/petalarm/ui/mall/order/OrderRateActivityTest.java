@@ -26,20 +26,20 @@ public class OrderRateActivityTest extends AppTestBase {
     @Test
     public void ratingAnUnreceivedOrderIsRefused() {
         MallServer mall = new MallServer(server, logIn("13907000016"));
-        int id = mall.placeOrder(1, 1);
+        int id = mall.placeOrder(2, 1);
         JSONObject line = mall.getObject("order/detail?id=" + id).getJSONArray("order_goods").getJSONObject(0);
         // As the order detail's rate button builds it.
-        String list = "[{\"id\":" + line.getIntValue("id") + ",\"name\":\"喵乐幼猫粮 2kg\",\"avatar\":\"\"}]";
+        String list = "[{\"id\":" + line.getIntValue("id") + ",\"name\":\"喵乐成猫粮\",\"avatar\":\"\"}]";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRateActivity.class)
                 .putExtra("key_id", id).putExtra("list", list);
         OrderRateActivity activity = Robolectric.buildActivity(OrderRateActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        Screens.waitText(root, "喵乐幼猫粮 2kg");
+        Screens.waitText(root, "喵乐成猫粮");
 
         ((EditText) activity.findViewById(R.id.etContent)).setText("猫咪爱吃");
         clickText(root, "发布");
         waitFor(() -> "该订单不能评价".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, mall.getObject("goods/commentList?goods_id=1&tab=0&page=1").getJSONArray("comment_list").size());
+        assertEquals(0, mall.getObject("goods/commentList?goods_id=2&tab=0&page=1").getJSONArray("comment_list").size());
         assertEquals(0, mall.orders(-1).getJSONObject(0).getJSONObject("order_info").getIntValue("status"));
     }
 }

@@ -33,6 +33,7 @@ public class OrderRefundActivityTest extends AppTestBase {
         assertTrue(texts(root).toString(), texts(root).contains("不可修改，最多￥159.00，含发货邮费0.0"));
 
         activity.findViewById(R.id.llReason).performClick();
+        idle();
         clickText(latestDialog(), "拍错了");
         activity.findViewById(R.id.btnCommit).performClick();
         waitFor(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));

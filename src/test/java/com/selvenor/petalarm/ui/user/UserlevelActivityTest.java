@@ -1,0 +1,50 @@
+package com.selvenor.petalarm.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** S15: growth level, tasks and the daily sign-in. */
+public class UserlevelActivityTest extends UserTestBase {
+
+    @Test
+    public void signInAddsGrowthAndShowsInTheDetail() {
+        MainActivity main = openMine("13902001501");
+        String token = token();
+        UserlevelActivity level = open(main, "我的等级", UserlevelActivity.class);
+        waitFor(() -> texts(decor(level)).contains("登录签到"));
+        assertEquals("Lv1", ((TextView) level.findViewById(R.id.textview_prelevel)).getText().toString());
+        assertEquals("还差100成长值升级", ((TextView) level.findViewById(R.id.tv_growth_instruction)).getText().toString());
+
+        level.findViewById(R.id.imagv_sign).performClick();
+        waitForDialog("签到成功", "1天连续签到成功", "+5积分");
+
+        JSONObject content = (JSONObject) api(token, "GET", "user/userContent");
+        assertEquals(5, content.getIntValue("growth"));
+        assertEquals(0, content.getIntValue("show_sign"));
+
+        level.findViewById(R.id.tvDetailed).performClick();
+        Intent detail = nextStarted(level);
+        UserlevelDetailActivity log = Robolectric.buildActivity(UserlevelDetailActivity.class, detail).setup().get();
+        waitFor(() -> texts(decor(log)).containsAll(java.util.List.of("每日签到", "+5")));
+    }
+
+    @Test
+    public void secondSignInTheSameDayIsRefused() {
+        logIn("13902001502");
+        String token = token();
+        api(token, "GET", "user/signin");
+        JSONObject again = call(token, "GET", "user/signin");
+        assertEquals(100001, again.getIntValue("code"));
+        assertEquals(5, ((JSONObject) api(token, "GET", "user/userContent")).getIntValue("growth"));
+    }
+}
