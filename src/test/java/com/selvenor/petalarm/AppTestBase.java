@@ -43,6 +43,16 @@ public abstract class AppTestBase {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
+    /**
+     * Each Robolectric sandbox has its own copy of this class and so its own server, while the base-URL
+     * setting is one for the JVM: point it at this sandbox's server and let the app read it now.
+     */
+    @org.junit.Before
+    public void pointAtThisServer() {
+        System.setProperty("petalarm.api.base", server.baseUrl());
+        module.net.IApiKt.getBaseUrl();
+    }
+
     @org.junit.After
     public void letTheLastClickSettle() {
         idle();

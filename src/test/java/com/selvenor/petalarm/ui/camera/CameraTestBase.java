@@ -14,19 +14,10 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 /** The camera tests' common steps: a photo on the phone, clicks on list rows, what a picture shows. */
 public abstract class CameraTestBase extends AppTestBase {
-
-    static {
-        // The server stand-in runs once per Robolectric sandbox, but the base-URL setting is one for the JVM:
-        // the app's API must read it now, while it names this sandbox's server, not at its first request
-        // (by then a later sandbox may have set its own).
-        System.setProperty("petalarm.api.base", server.baseUrl());
-        module.net.IApiKt.getBaseUrl();
-    }
 
     /** A PNG photo in the app's cache: a plain background with a centred square of another colour. */
     static File photo(String name, int w, int h, int background, int square) {
@@ -55,21 +46,6 @@ public abstract class CameraTestBase extends AppTestBase {
         }
         if (at == null) throw new AssertionError("nothing clickable around " + v);
         at.performClick();
-        idle();
-    }
-
-    /**
-     * ButterKnife re-enables clicks with a task it posts on the main looper; a test that ends before that
-     * task runs leaves clicks off (a static flag) for every later test in the sandbox. Each test starts
-     * with clicks on and lets its last click settle.
-     */
-    @org.junit.Before
-    public void clicksOn() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    @After
-    public void letTheLastClickSettle() {
         idle();
     }
 

@@ -39,7 +39,7 @@ public class PayActivityTest extends UserTestBase {
         tap(decor(pay), "确认支付");
         waitForDialog("需要电话和存储权限，用于完成支付");
         tapInDialog("去开启");
-        waitFor(() -> "支付失败".equals(latestToast()));
+        await(() -> "支付失败".equals(latestToast()));
 
         assertFalse(pay.isFinishing());
         assertEquals(0, ((JSONObject) api(token, "GET", "home/initInfo")).getJSONObject("user").getIntValue("level"));

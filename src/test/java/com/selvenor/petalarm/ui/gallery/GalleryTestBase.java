@@ -28,29 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The album tests' common steps: what the user already has on the server, set up through its API. */
 public abstract class GalleryTestBase extends AppTestBase {
 
-    static {
-        // The server stand-in runs once per Robolectric sandbox, but the base-URL setting is one for the JVM:
-        // the app's API must read it now, while it names this sandbox's server, not at its first request
-        // (by then a later sandbox may have set its own).
-        System.setProperty("petalarm.api.base", server.baseUrl());
-        module.net.IApiKt.getBaseUrl();
-    }
-
-    /**
-     * ButterKnife re-enables clicks with a task it posts on the main looper; a test that ends before that
-     * task runs leaves clicks off (a static flag) for every later test in the sandbox. Each test starts
-     * with clicks on and lets its last click settle.
-     */
-    @org.junit.Before
-    public void clicksOn() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    @org.junit.After
-    public void letTheLastClickSettle() {
-        idle();
-    }
-
     /** As waitFor, with a 30 s cap for uploads on a busy machine. */
     static void waitLong(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {

@@ -24,7 +24,7 @@ public class CloseAccountActivityTest extends UserTestBase {
 
         close.findViewById(R.id.btnSave).performClick();
         clickText(latestDialog(), "注销");
-        waitFor(() -> token().isEmpty());
+        await(() -> token().isEmpty());
 
         assertEquals(LoginActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         assertEquals(100007, call(token, "GET", "user/userInfo").getIntValue("code"));

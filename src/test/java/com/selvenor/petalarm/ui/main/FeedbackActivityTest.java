@@ -23,7 +23,7 @@ public class FeedbackActivityTest extends UserTestBase {
         assertEquals("还可以输入291个字", texts(feedback.findViewById(R.id.tvContentCount)).get(0));
 
         feedback.findViewById(R.id.btnCommit).performClick();
-        waitFor(feedback::isFinishing);
+        await(feedback::isFinishing);
         assertEquals("提交成功", latestToast());
     }
 
@@ -35,12 +35,12 @@ public class FeedbackActivityTest extends UserTestBase {
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         ((EditText) chat.findViewById(R.id.etInput)).setText("订单什么时候发货");
         chat.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> ((EditText) chat.findViewById(R.id.etInput)).length() == 0);
+        await(() -> ((EditText) chat.findViewById(R.id.etInput)).length() == 0);
         assertTrue(texts(chat.findViewById(R.id.rvList)).contains("订单什么时候发货"));
 
         server.replyAdvice("13902001102", "今天下午发货");
         CustomerServiceActivity again = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-        waitFor(() -> texts(decor(again)).contains("今天下午发货"));
+        await(() -> texts(decor(again)).contains("今天下午发货"));
         assertTrue(texts(decor(again)).contains("订单什么时候发货"));
         JSONArray history = (JSONArray) api(token, "GET", "user/adviceList", "id", "0");
         assertEquals(2, history.size());

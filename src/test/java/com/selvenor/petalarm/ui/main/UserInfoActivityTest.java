@@ -20,7 +20,7 @@ public class UserInfoActivityTest extends UserTestBase {
         String token = token();
         UserInfoActivity info = open(main, "个人信息", UserInfoActivity.class);
         EditText name = info.findViewById(R.id.etName);
-        waitFor(() -> "用户1001".equals(name.getText().toString()));
+        await(() -> "用户1001".equals(name.getText().toString()));
 
         grantMedia();
         info.findViewById(R.id.llAvatar).performClick();
@@ -29,7 +29,7 @@ public class UserInfoActivityTest extends UserTestBase {
         pick(info, pickedPicture("avatar.jpg"));
         name.setText("小花的主人");
         info.findViewById(R.id.btnSubmit).performClick();
-        waitFor(info::isFinishing);
+        await(info::isFinishing);
 
         JSONObject user = (JSONObject) api(token, "GET", "user/userInfo");
         assertEquals("小花的主人", user.getString("nickname"));

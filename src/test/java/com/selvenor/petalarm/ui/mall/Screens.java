@@ -33,6 +33,18 @@ public final class Screens extends AppTestBase {
         idle();
     }
 
+    /** Taps the nearest view at or above this text that handles taps (a tab, a button, a list item). */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners()) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError(text + " is not tappable");
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
     public static void waitText(View root, String text) {
         long end = System.currentTimeMillis() + 10_000;
         while (!texts(root).contains(text)) {

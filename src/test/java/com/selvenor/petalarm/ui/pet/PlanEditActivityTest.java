@@ -41,13 +41,13 @@ public class PlanEditActivityTest extends AppTestBase {
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivity.Companion.getPetList().size() == 1);
+        // The tile's label is not clickable: the grid's click sits on the whole tile.
         PetData.clickRow(main.getWindow().getDecorView(), "提醒");
-        Intent dI = nextStarted(main); System.out.println("DBG detail extras " + dI.getExtras() + " pets " + MainActivity.Companion.getPetList());
-        PetDetailNewActivity detail = Robolectric.buildActivity(PetDetailNewActivity.class, dI).setup().get();
+        PetDetailNewActivity detail = Robolectric.buildActivity(PetDetailNewActivity.class, nextStarted(main)).setup().get();
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("暂无数据"));
         detail.findViewById(R.id.image).performClick();
 
-        Intent editIntent = nextStarted(detail); System.out.println("DBG edit extras " + editIntent.getExtras() + " pets " + MainActivity.Companion.getPetList());
+        Intent editIntent = nextStarted(detail);
         PlanEditActivity edit = Robolectric.buildActivity(PlanEditActivity.class, editIntent).setup().get();
         View root = edit.getWindow().getDecorView();
         assertTrue(texts(root).toString(), texts(root).contains("豆豆"));

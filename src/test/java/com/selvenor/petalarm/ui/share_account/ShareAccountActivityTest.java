@@ -31,19 +31,23 @@ public class ShareAccountActivityTest extends UserTestBase {
         openMine("13902001902");
         int friendId = userId(token());
         tapInDialog("申请加入");
-        waitFor(() -> "已申请".equals(latestToast()));
+        await(() -> "已申请".equals(latestToast()));
 
         // The owner agrees on the shared-account screen of the mine tab.
         MainActivity ownerMain = openMine("13902001901");
         ShareAccountActivity owner = open(ownerMain, "共享账号", ShareAccountActivity.class);
-        waitFor(() -> texts(decor(owner)).contains("用户1902"));
+        await(() -> texts(decor(owner)).contains("用户1902"));
         tap(decor(owner), "同意");
-        waitFor(() -> "已同意".equals(latestToast()));
+        await(() -> "已同意".equals(latestToast()));
 
         // The friend switches into the owner's account, then leaves it from the settings.
         logIn("13902001902");
         ShareAccountActivity friend = Robolectric.buildActivity(ShareAccountActivity.class).setup().get();
-        waitFor(() -> texts(decor(friend)).contains("用户1901"));
+        try { await(() -> texts(decor(friend)).contains("用户1901")); } catch (AssertionError e) {
+            System.out.println("DEBUG " + texts(decor(friend)) + " " + api(token(), "GET", "accountShare/myList"));
+            android.view.View rv = friend.findViewById(com.selvenor.petalarm.R.id.rvListUsable);
+            System.out.println("DEBUG rv " + rv.getWidth() + "x" + rv.getHeight() + " vis " + rv.isShown() + " toast " + latestToast() + " pageNormal " + friend.findViewById(com.selvenor.petalarm.R.id.pageNormal).getVisibility());
+            throw e; }
         tap(decor(friend), "切换");
         Intent main = waitForStart(friend);
         assertEquals(MainActivity.class.getName(), target(main));
@@ -51,7 +55,7 @@ public class ShareAccountActivityTest extends UserTestBase {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(decor(settings), "退出共享账号");
-        waitFor(() -> module.util.SharedPreferencesUtil.get("token_share", "").isEmpty());
+        await(() -> module.util.SharedPreferencesUtil.get("token_share", "").isEmpty());
         assertEquals(friendId, userId(token()));
     }
 }

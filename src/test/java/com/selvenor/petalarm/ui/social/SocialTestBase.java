@@ -160,7 +160,7 @@ public abstract class SocialTestBase extends AppTestBase {
     static void pick(Activity a, LocalMedia... media) {
         Intent picker = nextStarted(a);
         if (picker == null) throw new AssertionError("no picker was started");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Arrays.asList(media)));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
         idle();
     }
 

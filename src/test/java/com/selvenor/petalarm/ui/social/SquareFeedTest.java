@@ -50,16 +50,13 @@ public class SquareFeedTest extends SocialTestBase {
 
         androidx.fragment.app.Fragment page = squarePage(main, "关注");
         View following = page.getView();
-        try {
-            waitFor(() -> find(following, "您关注的太少啦！为您推荐:") != null && find(following, "阿黄晒太阳") != null);
-        } catch (AssertionError e) {
-            EasyRecyclerView l = following.findViewById(R.id.rvList);
-            throw new AssertionError(page + " " + texts(following) + " count=" + l.getAdapter().getItemCount()
-                    + " shown=" + l.isShown() + " h=" + l.getHeight() + " kids=" + l.getRecyclerView().getChildCount(), e);
-        }
+        waitFor(() -> find(following, "您关注的太少啦！为您推荐:") != null && find(following, "阿黄晒太阳") != null);
         api(me, "POST", "interact/follow", "user_id", String.valueOf(userId(author)));
         ((EasyRecyclerView) following.findViewById(R.id.rvList)).setRefreshing(true, true);
-        waitFor(() -> find(following, "您关注的太少啦！为您推荐:") == null && find(following, "阿黄晒太阳") != null);
+        waitFor(() -> {
+            idleFor(100);
+            return find(following, "您关注的太少啦！为您推荐:") == null && find(following, "阿黄晒太阳") != null;
+        });
 
         View near = squarePage(main, "附近").getView();
         clickText(latestDialog(), "去开启");

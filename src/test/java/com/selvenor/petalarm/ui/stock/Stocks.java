@@ -54,6 +54,10 @@ final class Stocks extends AppTestBase {
         StockListActivity list = Robolectric.buildActivity(StockListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StockListActivity.class)).setup().get();
         waitFor(() -> ((android.widget.TextView) list.findViewById(R.id.tvLimit)).length() > 0);
+        // The list loads its first tab twice (auto refresh, then the tab layout's first selection): let the
+        // second answer land before a test switches tabs.
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
         return list;
     }
 

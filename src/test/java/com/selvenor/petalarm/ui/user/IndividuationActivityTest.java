@@ -18,7 +18,7 @@ public class IndividuationActivityTest extends UserTestBase {
         MainActivity main = openMine("13902001401");
         String token = token();
         IndividuationActivity screen = open(main, "个性装扮", IndividuationActivity.class);
-        waitFor(() -> !views(decor(screen), R.id.iv_image).isEmpty());
+        await(() -> !views(decor(screen), R.id.iv_image).isEmpty());
         tap(views(decor(screen), R.id.iv_image).get(0));
 
         waitForDialog("头像挂件", "开通萌宠会员");

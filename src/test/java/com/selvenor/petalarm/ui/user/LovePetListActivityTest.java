@@ -28,14 +28,14 @@ public class LovePetListActivityTest extends UserTestBase {
         int second = addPet(token, "花卷");
         MainActivity main = openMine("13902001301");
         UserProfileActivity profile = open(main, "用户1301", UserProfileActivity.class);
-        waitFor(() -> texts(decor(profile)).contains("花卷"));
+        await(() -> texts(decor(profile)).contains("花卷"));
         views(decor(profile), R.id.ivLovePetMore).get(0).performClick();
         Intent i = nextStarted(profile);
         LovePetListActivity pets = Robolectric.buildActivity(LovePetListActivity.class, i).setup().get();
-        waitFor(() -> texts(decor(pets)).containsAll(java.util.List.of("豆豆", "花卷")));
+        await(() -> texts(decor(pets)).containsAll(java.util.List.of("豆豆", "花卷")));
 
         views(decor(pets), R.id.sb_default).get(1).performClick();
-        waitFor(() -> "设置成功".equals(latestToast()));
+        await(() -> "设置成功".equals(latestToast()));
         String stranger = server.tokenFor("13902001302");
         JSONArray seen = ((JSONObject) api(stranger, "GET", "other/petList", "user_id", String.valueOf(userId(token))))
                 .getJSONArray("petlist");
@@ -51,7 +51,7 @@ public class LovePetListActivityTest extends UserTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row0.getX() + 10, row0.getY() + row0.getHeight() / 2f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, row0.getX() + 10, row0.getY() + row0.getHeight() / 2f, 0));
         tap(decor(pets), "保存");
-        waitFor(() -> "保存成功".equals(latestToast()));
+        await(() -> "保存成功".equals(latestToast()));
 
         JSONArray mine = ((JSONObject) api(token, "GET", "other/petList", "user_id", "0")).getJSONArray("petlist");
         assertEquals(second, mine.getJSONObject(0).getIntValue("id"));

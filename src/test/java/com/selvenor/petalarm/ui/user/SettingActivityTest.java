@@ -24,7 +24,7 @@ public class SettingActivityTest extends UserTestBase {
         assertTrue(((TextView) about.findViewById(R.id.tvVersionName)).getText().toString().matches("v \\d+(\\.\\d+)*.*"));
 
         tap(decor(settings), "分享给好友");
-        waitFor(() -> "分享出错".equals(latestToast()));
+        await(() -> "分享出错".equals(latestToast()));
 
         tap(decor(settings), "用户协议");
         assertEquals(WebViewActivity.class.getName(), target(nextStarted(settings)));

@@ -28,7 +28,7 @@ public class UserDevActivityTest extends UserTestBase {
         level.findViewById(R.id.iv_user_dev_plan).performClick();
         Intent i = nextStarted(level);
         UserDevActivity dev = Robolectric.buildActivity(UserDevActivity.class, i).setup().get();
-        waitFor(() -> buttons(dev).size() >= 2);
+        await(() -> buttons(dev).size() >= 2);
 
         buttons(dev).get(0).performClick();
         waitForDialog("萌宠用户：领取会员时长5天");
@@ -37,7 +37,7 @@ public class UserDevActivityTest extends UserTestBase {
 
         latestDialog().dismiss();
         buttons(dev).get(1).performClick();
-        waitFor(() -> "达到Lv10才能领取".equals(latestToast()));
+        await(() -> "达到Lv10才能领取".equals(latestToast()));
         received = (JSONArray) api(token, "POST", "user/userReceived");
         assertEquals(0, received.getJSONObject(1).getIntValue("type"));
     }

@@ -20,13 +20,13 @@ public class UserProfileActivityTest extends UserTestBase {
         // Opened as the community screens open a user's profile.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("key_user_id", ownerId);
         UserProfileActivity other = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
-        waitFor(() -> texts(decor(other)).contains("用户1201"));
+        await(() -> texts(decor(other)).contains("用户1201"));
         assertTrue(texts(decor(other)).containsAll(java.util.List.of("TA的动态", "TA的提问", "TA的回答", "ID:" + ownerId)));
 
         MainActivity main = openMine("13902001201");
         UserProfileActivity own = open(main, "用户1201", UserProfileActivity.class);
-        waitFor(() -> texts(decor(own)).contains("访客"));
+        await(() -> texts(decor(own)).contains("访客"));
         tap(decor(own), "访客");
-        waitFor(() -> texts(decor(own)).contains("用户1202"));
+        await(() -> texts(decor(own)).contains("用户1202"));
     }
 }

@@ -78,22 +78,33 @@ public abstract class UserTestBase extends AppTestBase {
         return main;
     }
 
+    /**
+     * Waits for the condition while requests finish, letting the main looper's clock run on so that
+     * layout passes (list rows) and short delays happen meanwhile.
+     */
+    protected static void await(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            idleFor(20);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Waits until the activity starts another one (after a request) and answers that Intent. */
     protected static Intent waitForStart(Activity a) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(a)) != null);
+        await(() -> (started[0] = nextStarted(a)) != null);
         return started[0];
     }
 
     /** Waits until the latest dialog shows this text (its rows are laid out), then taps it. */
     protected static void tapInDialog(String text) {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && find(decor(latestDialog()), text) != null);
+        await(() -> latestDialog() != null && latestDialog().isShowing() && find(decor(latestDialog()), text) != null);
         tap(decor(latestDialog()), text);
     }
 
     /** Waits until the latest dialog shows all these texts. */
     protected static void waitForDialog(String... shown) {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+        await(() -> latestDialog() != null && latestDialog().isShowing()
                 && texts(decor(latestDialog())).containsAll(java.util.Arrays.asList(shown)));
     }
 

@@ -21,7 +21,7 @@ public class UserlevelActivityTest extends UserTestBase {
         MainActivity main = openMine("13902001501");
         String token = token();
         UserlevelActivity level = open(main, "我的等级", UserlevelActivity.class);
-        waitFor(() -> texts(decor(level)).contains("登录签到"));
+        await(() -> texts(decor(level)).contains("登录签到"));
         assertEquals("Lv1", ((TextView) level.findViewById(R.id.textview_prelevel)).getText().toString());
         assertEquals("还差100成长值升级", ((TextView) level.findViewById(R.id.tv_growth_instruction)).getText().toString());
 
@@ -35,7 +35,7 @@ public class UserlevelActivityTest extends UserTestBase {
         level.findViewById(R.id.tvDetailed).performClick();
         Intent detail = nextStarted(level);
         UserlevelDetailActivity log = Robolectric.buildActivity(UserlevelDetailActivity.class, detail).setup().get();
-        waitFor(() -> texts(decor(log)).containsAll(java.util.List.of("每日签到", "+5")));
+        await(() -> texts(decor(log)).containsAll(java.util.List.of("每日签到", "+5")));
     }
 
     @Test

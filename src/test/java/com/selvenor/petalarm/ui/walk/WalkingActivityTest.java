@@ -39,7 +39,6 @@ public class WalkingActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty(AMapLocationClient.TRACK_PROPERTY, TRACK);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -82,15 +81,7 @@ public class WalkingActivityTest extends AppTestBase {
         idleFor(50_000);
 
         holdStop(walking);
-        try {
-            waitFor(() -> shadowOf(walking).peekNextStartedActivity() != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                    + " dialog " + texts(latestDialog().getWindow().getDecorView()) + " walks "
-                    + IApiKt.getApi().walkList(1).blockingFirst().getData().size() + " app registered "
-                    + org.greenrobot.eventbus.EventBus.getDefault().isRegistered(RuntimeEnvironment.getApplication())
-                    + " running " + LocationService.Companion.isRunning(), e);
-        }
+        waitFor(() -> shadowOf(walking).peekNextStartedActivity() != null);
         Intent detail = nextStarted(walking);
         assertEquals(WalkDetailActivity.class.getName(), target(detail));
         assertTrue(walking.isFinishing());

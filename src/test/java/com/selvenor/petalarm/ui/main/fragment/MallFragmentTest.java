@@ -22,7 +22,7 @@ public class MallFragmentTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(1000);
         View root = activity.getWindow().getDecorView();
-        clickText(root, "商城");
+        Screens.tap(root, "商城");
 
         // The first category tab (猫粮) pages its goods; the flash sale always has goods 4 on offer.
         Screens.waitText(root, "喵乐成猫粮");

@@ -41,10 +41,10 @@ public class AddressListActivityTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.etName)).setText("李四");
         ((EditText) edit.findViewById(R.id.etPhone)).setText("13907000888");
         edit.findViewById(R.id.llAddress).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.rvList) != null);
         Dialog dialog = latestDialog();
         View regions = dialog.findViewById(R.id.rvList);
-        waitFor(() -> find(regions, "广东省") != null);
+        Screens.waitText(regions, "广东省");
         Screens.clickRow(regions, "广东省");
         Screens.clickRow(regions, "深圳市");
         Screens.clickRow(regions, "南山区");

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
+import com.selvenor.petalarm.ui.mall.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class GoodsListActivityTest extends AppTestBase {
     public void priceTabOrdersByPrice() {
         GoodsListActivity activity = open("13907000004");
         View root = activity.getWindow().getDecorView();
-        clickText(root, "价格");
+        Screens.tap(root, "价格");
         waitNames(activity, names -> names.size() == 8 && !names.get(0).equals("喵乐幼猫粮"));
         List<String> prices = column(activity, R.id.tvPrice);
         double last = 0;
@@ -75,7 +76,7 @@ public class GoodsListActivityTest extends AppTestBase {
     public void brandFilterKeepsOnlyThatBrand() {
         GoodsListActivity activity = open("13907000005");
         View root = activity.getWindow().getDecorView();
-        clickText(root, "筛选");
+        Screens.tap(root, "筛选");
         waitFor(() -> find(root, "汪星人") != null);
         clickText(root, "汪星人");
         activity.findViewById(R.id.btnSave).performClick();

@@ -25,6 +25,9 @@ public class RateListActivityTest extends AppTestBase {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("key_id", 1);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
         View detailRoot = detail.getWindow().getDecorView();
+        Screens.waitText(detailRoot, "喵乐幼猫粮");
+        // The rating header is the list's second row, below the pictures: scroll to it.
+        ((androidx.recyclerview.widget.RecyclerView) detail.findViewById(com.selvenor.petalarm.R.id.rvList)).scrollToPosition(1);
         Screens.waitText(detailRoot, "评价(3)");
         clickText(detailRoot, "好评率33%");
         Intent intent = nextStarted(detail);

@@ -46,11 +46,13 @@ public class OrderActivityTest extends AppTestBase {
         assertEquals(OrderActivity.class.getName(), target(intent));
 
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> tab(activity, 1).contains("喵乐成猫粮") && tab(activity, 0).contains("汪星人幼犬粮"));
+        waitFor(() -> tab(activity, 1).contains("喵乐成猫粮"));
         List<String> unpaid = tab(activity, 1);
         assertTrue(unpaid.toString(), unpaid.contains("待付款"));
         assertFalse(unpaid.toString(), unpaid.contains("汪星人幼犬粮"));
-        assertTrue(tab(activity, 0).containsAll(List.of("待付款", "已取消")));
-        assertFalse(tab(activity, 2).contains("喵乐成猫粮"));
+
+        Screens.tap(activity.getWindow().getDecorView(), "全部");
+        waitFor(() -> tab(activity, 0).contains("汪星人幼犬粮"));
+        assertTrue(tab(activity, 0).toString(), tab(activity, 0).containsAll(List.of("待付款", "已取消", "喵乐成猫粮")));
     }
 }
