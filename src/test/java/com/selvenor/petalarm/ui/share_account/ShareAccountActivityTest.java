@@ -43,11 +43,7 @@ public class ShareAccountActivityTest extends UserTestBase {
         // The friend switches into the owner's account, then leaves it from the settings.
         logIn("13902001902");
         ShareAccountActivity friend = Robolectric.buildActivity(ShareAccountActivity.class).setup().get();
-        try { await(() -> texts(decor(friend)).contains("用户1901")); } catch (AssertionError e) {
-            System.out.println("DEBUG " + texts(decor(friend)) + " " + api(token(), "GET", "accountShare/myList"));
-            android.view.View rv = friend.findViewById(com.selvenor.petalarm.R.id.rvListUsable);
-            System.out.println("DEBUG rv " + rv.getWidth() + "x" + rv.getHeight() + " vis " + rv.isShown() + " toast " + latestToast() + " pageNormal " + friend.findViewById(com.selvenor.petalarm.R.id.pageNormal).getVisibility());
-            throw e; }
+        await(() -> texts(decor(friend)).contains("用户1901"));
         tap(decor(friend), "切换");
         Intent main = waitForStart(friend);
         assertEquals(MainActivity.class.getName(), target(main));

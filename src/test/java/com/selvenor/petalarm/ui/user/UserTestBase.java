@@ -173,7 +173,7 @@ public abstract class UserTestBase extends AppTestBase {
     protected static void pick(Activity a, LocalMedia media) {
         Intent picker = nextStarted(a);
         if (picker == null) throw new AssertionError("no picker was started");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
         idle();
     }
 
