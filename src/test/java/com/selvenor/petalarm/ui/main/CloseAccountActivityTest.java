@@ -31,4 +31,17 @@ public class CloseAccountActivityTest extends UserTestBase {
         // The number is free again: logging in with it makes a new account.
         assertEquals(false, userId(server.tokenFor("13902000801")) == id);
     }
+
+    @Test
+    public void cancelKeepsTheAccount() {
+        logIn("13902000802");
+        String token = token();
+        CloseAccountActivity close = org.robolectric.Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
+        close.findViewById(R.id.btnSave).performClick();
+        tapInDialog("取消");
+        idleFor(1000);
+
+        assertEquals(token, token());
+        assertEquals(200, call(token, "GET", "user/userInfo").getIntValue("code"));
+    }
 }

@@ -28,6 +28,17 @@ public class FeedbackActivityTest extends UserTestBase {
     }
 
     @Test
+    public void blankFeedbackIsNotSent() {
+        logIn("13902001103");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("   ");
+        feedback.findViewById(R.id.btnCommit).performClick();
+
+        assertEquals("请输入您的问题或建议", latestToast());
+        assertTrue(!feedback.isFinishing());
+    }
+
+    @Test
     public void chatShowsTheUsersMessageAndTheStaffAnswer() {
         logIn("13902001102");
         String token = token();

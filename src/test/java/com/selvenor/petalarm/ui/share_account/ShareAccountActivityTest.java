@@ -54,4 +54,26 @@ public class ShareAccountActivityTest extends UserTestBase {
         await(() -> module.util.SharedPreferencesUtil.get("token_share", "").isEmpty());
         assertEquals(friendId, userId(token()));
     }
+
+    @Test
+    public void deletingAMemberEndsTheirSharedSession() {
+        String ownerToken = server.tokenFor("13902001921");
+        String friendToken = server.tokenFor("13902001922");
+        String invite = ((JSONObject) api(ownerToken, "GET", "accountShare/invite")).getString("invite_token");
+        api(friendToken, "POST", "accountShare/applyShare", "invite_token", invite);
+        int shareId = ((JSONObject) api(ownerToken, "GET", "accountShare/myList")).getJSONArray("my_share_list")
+                .getJSONObject(0).getIntValue("id");
+        api(ownerToken, "POST", "accountShare/setStatus", "id", String.valueOf(shareId), "status", "1");
+        String shared = ((JSONObject) api(friendToken, "GET", "accountShare/getAccountToken",
+                "account_share_id", String.valueOf(shareId))).getString("token");
+
+        logIn("13902001921");
+        ShareAccountActivity owner = Robolectric.buildActivity(ShareAccountActivity.class).setup().get();
+        await(() -> texts(decor(owner)).contains("用户1922"));
+        tap(decor(owner), "删除");
+        await(() -> "已删除".equals(latestToast()));
+
+        assertEquals(100007, call(shared, "GET", "user/userInfo").getIntValue("code"));
+        await(() -> !texts(decor(owner)).contains("用户1922"));
+    }
 }

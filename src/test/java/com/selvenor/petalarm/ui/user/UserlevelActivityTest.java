@@ -39,6 +39,17 @@ public class UserlevelActivityTest extends UserTestBase {
     }
 
     @Test
+    public void startOffersTheSignInUntilSigned() {
+        logIn("13902001503");
+        String token = token();
+        api(token, "POST", "tag/saveTag", "tag_ids", "[1]");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        tapInDialog("去签到");
+        waitForDialog("1天连续签到成功", "+5积分");
+        assertEquals(0, ((JSONObject) api(token, "GET", "user/userContent")).getIntValue("show_sign"));
+    }
+
+    @Test
     public void secondSignInTheSameDayIsRefused() {
         logIn("13902001502");
         String token = token();

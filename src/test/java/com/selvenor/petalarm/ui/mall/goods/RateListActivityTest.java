@@ -35,13 +35,13 @@ public class RateListActivityTest extends AppTestBase {
 
         RateListActivity activity = Robolectric.buildActivity(RateListActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        Screens.waitText(root, "包装破了");
-        assertTrue(texts(root).containsAll(List.of("评价(3)", "猫咪很爱吃，颗粒大小合适", "物流有点慢")));
+        Screens.waitText(root, "物流有点慢");
+        assertTrue(texts(root).containsAll(List.of("评价(3)", "猫咪很爱吃，颗粒大小合适")));
 
         clickText(root, "差评");
-        waitFor(() -> !texts(root).contains("物流有点慢"));
+        Screens.waitText(root, "包装破了");
         List<String> texts = texts(root);
-        assertTrue(texts.toString(), texts.contains("包装破了"));
+        assertFalse(texts.toString(), texts.contains("物流有点慢"));
         assertFalse(texts.toString(), texts.contains("猫咪很爱吃，颗粒大小合适"));
     }
 }
