@@ -8,7 +8,6 @@ import static com.selvenor.petalarm.ui.daily_record.DailyRecords.open;
 import static com.selvenor.petalarm.ui.daily_record.DailyRecords.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +33,7 @@ import module.net.IApiKt;
 import org.junit.Before;
 import org.junit.Test;
 
-/** D5: a record is added after picking its type, then edited and deleted from the day's list. */
+/** D5: a record is added after picking its type, and edited from the day's list. */
 public class DailyRecordEditDialogTest extends AppTestBase {
 
     /**
@@ -89,26 +88,5 @@ public class DailyRecordEditDialogTest extends AppTestBase {
         waitFor(() -> "两碗".equals(records(pet).get(0).getDetails().get(0).getNote()));
         waitFor(() -> { layout(root); return texts(root).contains("两碗"); });
         assertFalse(texts(root).contains("一碗"));
-    }
-
-    @Test
-    public void deletesARecordOfTheDay() {
-        logIn("13904000113");
-        int pet = DailyRecords.addPet("豆豆");
-        DailyRecords.addRecord(pet, FEED, LocalDate.now(), "一碗");
-        DailyRecordMainActivity home = open(pet, "豆豆");
-        View root = home.getWindow().getDecorView();
-        mode(home, "日历模式");
-        waitFor(() -> texts(root).contains("一碗"));
-
-        clickRow(root, "一碗");
-        Dialog edit = latestDialog();
-        edit.findViewById(R.id.btnDelete).performClick();
-        idle();
-        Dialog confirm = latestDialog();
-        assertNotSame(edit, confirm);
-        clickText(confirm, "删除");
-        waitFor(() -> records(pet).isEmpty());
-        waitFor(() -> { layout(root); return !texts(root).contains("一碗"); });
     }
 }

@@ -34,7 +34,7 @@ public class FeedbackActivityTest extends UserTestBase {
         ((EditText) feedback.findViewById(R.id.etContent)).setText("   ");
         feedback.findViewById(R.id.btnCommit).performClick();
 
-        assertEquals("请输入您的问题或建议", latestToast());
+        await(() -> "请输入您的问题或建议".equals(latestToast()));
         assertTrue(!feedback.isFinishing());
     }
 
@@ -47,12 +47,11 @@ public class FeedbackActivityTest extends UserTestBase {
         ((EditText) chat.findViewById(R.id.etInput)).setText("订单什么时候发货");
         chat.findViewById(R.id.btnSend).performClick();
         await(() -> ((EditText) chat.findViewById(R.id.etInput)).length() == 0);
-        assertTrue(texts(chat.findViewById(R.id.rvList)).contains("订单什么时候发货"));
+        await(() -> shown(decor(chat), "订单什么时候发货"));
 
         server.replyAdvice("13902001102", "今天下午发货");
         CustomerServiceActivity again = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-        await(() -> texts(decor(again)).contains("今天下午发货"));
-        assertTrue(texts(decor(again)).contains("订单什么时候发货"));
+        await(() -> shown(decor(again), "今天下午发货", "订单什么时候发货"));
         JSONArray history = (JSONArray) api(token, "GET", "user/adviceList", "id", "0");
         assertEquals(2, history.size());
     }

@@ -36,14 +36,14 @@ public class ShareAccountActivityTest extends UserTestBase {
         // The owner agrees on the shared-account screen of the mine tab.
         MainActivity ownerMain = openMine("13902001901");
         ShareAccountActivity owner = open(ownerMain, "共享账号", ShareAccountActivity.class);
-        await(() -> texts(decor(owner)).contains("用户1902"));
+        await(() -> shown(decor(owner), "用户1902"));
         tap(decor(owner), "同意");
         await(() -> "已同意".equals(latestToast()));
 
         // The friend switches into the owner's account, then leaves it from the settings.
         logIn("13902001902");
         ShareAccountActivity friend = Robolectric.buildActivity(ShareAccountActivity.class).setup().get();
-        await(() -> texts(decor(friend)).contains("用户1901"));
+        await(() -> shown(decor(friend), "用户1901"));
         tap(decor(friend), "切换");
         Intent main = waitForStart(friend);
         assertEquals(MainActivity.class.getName(), target(main));
@@ -69,11 +69,11 @@ public class ShareAccountActivityTest extends UserTestBase {
 
         logIn("13902001921");
         ShareAccountActivity owner = Robolectric.buildActivity(ShareAccountActivity.class).setup().get();
-        await(() -> texts(decor(owner)).contains("用户1922"));
+        await(() -> shown(decor(owner), "用户1922"));
         tap(decor(owner), "删除");
         await(() -> "已删除".equals(latestToast()));
 
         assertEquals(100007, call(shared, "GET", "user/userInfo").getIntValue("code"));
-        await(() -> !texts(decor(owner)).contains("用户1922"));
+        await(() -> !shown(decor(owner), "用户1922"));
     }
 }

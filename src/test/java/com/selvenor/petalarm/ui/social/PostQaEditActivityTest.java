@@ -46,6 +46,7 @@ public class PostQaEditActivityTest extends SocialTestBase {
         JSONObject info = mine.getJSONObject(0).getJSONObject("info");
         assertEquals("今天带狗狗去公园", info.getString("content"));
         assertEquals(1, info.getJSONArray("resources").size());
+        assertEquals(0, info.getIntValue("visibility"));
 
         RecommendListFragment feed = (RecommendListFragment) squarePage(main, "推荐");
         EasyRecyclerView list = feed.getView().findViewById(R.id.rvList);

@@ -48,14 +48,14 @@ public class SquareFeedTest extends SocialTestBase {
         shadowOf(lm).simulateLocation(here);
         MainActivity main = openSquare();
 
-        androidx.fragment.app.Fragment page = squarePage(main, "关注");
-        View following = page.getView();
+        View following = squarePage(main, "关注").getView();
         waitFor(() -> find(following, "您关注的太少啦！为您推荐:") != null && find(following, "阿黄晒太阳") != null);
         api(me, "POST", "interact/follow", "user_id", String.valueOf(userId(author)));
         ((EasyRecyclerView) following.findViewById(R.id.rvList)).setRefreshing(true, true);
+        androidx.recyclerview.widget.RecyclerView rows = ((EasyRecyclerView) following.findViewById(R.id.rvList)).getRecyclerView();
         waitFor(() -> {
             idleFor(100);
-            return find(following, "您关注的太少啦！为您推荐:") == null && find(following, "阿黄晒太阳") != null;
+            return rows.getChildCount() > 0 && find(rows.getChildAt(0), "阿黄晒太阳") != null;
         });
 
         View near = squarePage(main, "附近").getView();

@@ -1,7 +1,6 @@
 package com.selvenor.petalarm.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.R;

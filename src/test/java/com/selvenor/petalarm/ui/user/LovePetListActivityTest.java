@@ -32,7 +32,7 @@ public class LovePetListActivityTest extends UserTestBase {
         views(decor(profile), R.id.ivLovePetMore).get(0).performClick();
         Intent i = nextStarted(profile);
         LovePetListActivity pets = Robolectric.buildActivity(LovePetListActivity.class, i).setup().get();
-        await(() -> texts(decor(pets)).containsAll(java.util.List.of("豆豆", "花卷")));
+        await(() -> shown(decor(pets), "豆豆", "花卷"));
 
         views(decor(pets), R.id.sb_default).get(1).performClick();
         await(() -> "设置成功".equals(latestToast()));

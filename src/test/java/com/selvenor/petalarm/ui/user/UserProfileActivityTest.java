@@ -27,6 +27,6 @@ public class UserProfileActivityTest extends UserTestBase {
         UserProfileActivity own = open(main, "用户1201", UserProfileActivity.class);
         await(() -> texts(decor(own)).contains("访客"));
         tap(decor(own), "访客");
-        await(() -> texts(decor(own)).contains("用户1202"));
+        await(() -> shown(decor(own), "用户1202"));
     }
 }

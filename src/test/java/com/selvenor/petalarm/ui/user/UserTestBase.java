@@ -89,6 +89,14 @@ public abstract class UserTestBase extends AppTestBase {
         });
     }
 
+    /** Whether all these texts are on screen (shown, not only present) under root. */
+    protected static boolean shown(View root, String... texts) {
+        for (String t : texts) {
+            if (find(root, t) == null) return false;
+        }
+        return true;
+    }
+
     /** Waits until the activity starts another one (after a request) and answers that Intent. */
     protected static Intent waitForStart(Activity a) {
         Intent[] started = new Intent[1];

@@ -1,7 +1,6 @@
 package com.selvenor.petalarm.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class UserlevelActivityTest extends UserTestBase {
         level.findViewById(R.id.tvDetailed).performClick();
         Intent detail = nextStarted(level);
         UserlevelDetailActivity log = Robolectric.buildActivity(UserlevelDetailActivity.class, detail).setup().get();
-        await(() -> texts(decor(log)).containsAll(java.util.List.of("每日签到", "+5")));
+        await(() -> shown(decor(log), "每日签到", "+5"));
     }
 
     @Test

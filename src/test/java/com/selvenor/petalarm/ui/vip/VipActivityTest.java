@@ -23,7 +23,7 @@ public class VipActivityTest extends UserTestBase {
         MainActivity main = openMine("13902001701");
         String token = token();
         VipActivity vip = open(main, "会员中心", VipActivity.class);
-        await(() -> texts(decor(vip)).containsAll(java.util.List.of("1个月", "3个月", "12个月")));
+        await(() -> shown(decor(vip), "1个月", "3个月", "12个月"));
         assertEquals("您还未开通VIP特权", ((TextView) vip.findViewById(R.id.tvId)).getText().toString());
 
         tap(decor(vip), "12个月");

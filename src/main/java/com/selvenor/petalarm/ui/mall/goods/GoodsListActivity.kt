@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -154,7 +155,7 @@ class GoodsListActivity : BaseActivity() {
                 0 -> {
                     // The heights are read on click, after layout, so they are already measured.
                     object : ChooseDialog(mContext,
-                            findViewById<RecyclerView>(R.id.rvListSort).measuredHeight + appBar.measuredHeight,
+                            this@GoodsListActivity.findViewById<RecyclerView>(R.id.rvListSort).measuredHeight + appBar.measuredHeight,
                             itemSortDefaultKeys) {
                         /**
                          * Here position is the dialog row, which lines up with the first four
@@ -192,14 +193,14 @@ class GoodsListActivity : BaseActivity() {
                                 .compose(rxDialog(mContext))
                                 .subscribe({
                                     filterFragment.setData(it)
-                                    findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(findViewById(R.id.flContainerFilter))
+                                    this@GoodsListActivity.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(this@GoodsListActivity.findViewById<View>(R.id.flContainerFilter))
                                 }, {
                                     it.printStackTrace()
                                     it.message?.run { myToast(this) }
                                 })
                     } else {
                         filterFragment.refresh()
-                        findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(findViewById(R.id.flContainerFilter))
+                        this@GoodsListActivity.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(this@GoodsListActivity.findViewById<View>(R.id.flContainerFilter))
                     }
                 }
             }
