@@ -77,7 +77,7 @@ public class GoodsListActivityTest extends AppTestBase {
         GoodsListActivity activity = open("13907000005");
         View root = activity.getWindow().getDecorView();
         Screens.tap(root, "筛选");
-        waitFor(() -> find(root, "汪星人") != null);
+        Screens.waitText(root, "汪星人");
         clickText(root, "汪星人");
         activity.findViewById(R.id.btnSave).performClick();
         waitNames(activity, names -> names.size() == 3);
