@@ -46,13 +46,7 @@ public class CommunityPagesTest extends SocialTestBase {
 
         page.getData();
         com.jude.easyrecyclerview.EasyRecyclerView followed = page.getView().findViewById(R.id.followList);
-        try {
-            waitFor(() -> shownInList(followed, "萌宠吃播"));
-        } catch (AssertionError e) {
-            throw new AssertionError(texts(page.getView()) + " n=" + followed.getAdapter().getItemCount() + " h="
-                    + followed.getHeight() + " shown=" + followed.isShown() + " kids="
-                    + followed.getRecyclerView().getChildCount() + " rh=" + followed.getRecyclerView().getHeight(), e);
-        }
+        waitFor(() -> shownInList(followed, "萌宠吃播"));
     }
 
     @Test

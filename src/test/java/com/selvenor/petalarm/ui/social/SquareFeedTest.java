@@ -60,12 +60,7 @@ public class SquareFeedTest extends SocialTestBase {
 
         View near = squarePage(main, "附近").getView();
         clickText(latestDialog(), "去开启");
-        try {
-            waitFor(() -> find(near, "阿黄晒太阳") != null && find(row(near, "阿黄晒太阳"), "1.1km") != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(texts(row(near, "阿黄晒太阳")) + " loc=" + module.util.LocationUtils.getInstance()
-                    .getLocations(RuntimeEnvironment.getApplication()) + " providers=" + lm.getProviders(true), e);
-        }
+        waitFor(() -> find(near, "阿黄晒太阳") != null && find(row(near, "阿黄晒太阳"), "1.1km") != null);
     }
 
     @Test
