@@ -78,6 +78,8 @@ public class GoodsListActivityTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         Screens.tap(root, "筛选");
         Screens.waitText(root, "汪星人");
+        // The drawer slides in.
+        idleFor(1000);
         clickText(root, "汪星人");
         activity.findViewById(R.id.btnSave).performClick();
         waitNames(activity, names -> names.size() == 3);
