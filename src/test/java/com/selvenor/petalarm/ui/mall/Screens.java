@@ -33,6 +33,18 @@ public final class Screens extends AppTestBase {
         idle();
     }
 
+    /** The view showing exactly this text, visible or not (e.g. in a drawer whose slide-in does not run without drawing). */
+    public static View findAny(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findAny(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** Taps the nearest view at or above this text that handles taps (a tab, a button, a list item). */
     public static void tap(View root, String text) {
         View v = find(root, text);

@@ -77,10 +77,10 @@ public class GoodsListActivityTest extends AppTestBase {
         GoodsListActivity activity = open("13907000005");
         View root = activity.getWindow().getDecorView();
         Screens.tap(root, "筛选");
-        Screens.waitText(root, "汪星人");
-        // The drawer slides in.
-        idleFor(1000);
-        clickText(root, "汪星人");
+        View filter = activity.findViewById(R.id.flContainerFilter);
+        Screens.waitText(filter, "汪星人");
+        // The drawer's slide-in animation does not run without drawing: its tags are tapped directly.
+        Screens.findAny(filter, "汪星人").performClick();
         activity.findViewById(R.id.btnSave).performClick();
         waitNames(activity, names -> names.size() == 3);
         assertEquals(List.of("汪星人幼犬粮", "汪星人成犬粮", "汪星人发声球"), names(activity));
