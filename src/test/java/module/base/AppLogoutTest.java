@@ -58,10 +58,6 @@ public class AppLogoutTest extends AppTestBase {
     }
 
     private static int codeOfUserInfo(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/userInfo").openConnection();
-        c.setRequestProperty("X-Header-Token", token);
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getIntValue("code");
-        }
+        return call(token, "GET", "user/userInfo").getIntValue("code");
     }
 }

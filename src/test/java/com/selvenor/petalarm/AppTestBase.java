@@ -36,11 +36,13 @@ public abstract class AppTestBase {
     /**
      * ButterKnife re-enables clicks with a task it posts on the main looper; a test that ends before that
      * task runs leaves clicks off (a static flag) for every later test in the sandbox. Each test starts
-     * with clicks on and lets its last click settle.
+     * with clicks on and lets its last click settle. The photo picker likewise ignores a call within 800 ms
+     * of the last one by a static time, which the next test's reset clock would fall inside.
      */
     @org.junit.Before
     public void clicksOn() {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.tools.DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
     }
 
     /**
@@ -56,6 +58,40 @@ public abstract class AppTestBase {
     @org.junit.After
     public void letTheLastClickSettle() {
         idle();
+    }
+
+    /** Calls the server stand-in as the app does (form fields "k", "v", ...); answers the envelope. */
+    public static com.alibaba.fastjson.JSONObject call(String token, String method, String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(java.net.URLEncoder.encode(form[i], "UTF-8")).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            boolean get = "GET".equals(method);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path + (get && body.length() > 0 ? "?" + body : "")).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("X-Header-Token", token);
+            if (!get) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (java.io.OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            try (java.io.InputStream in = c.getInputStream()) {
+                return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The data of a successful answer; a refused one fails the test. */
+    public static Object api(String token, String method, String path, String... form) {
+        com.alibaba.fastjson.JSONObject answer = call(token, method, path, form);
+        if (answer.getIntValue("code") != 200) throw new AssertionError(path + ": " + answer);
+        return answer.get("data");
     }
 
     /** Logs the user with this mobile in, as the SMS log-in does: the app keeps the session's token. */

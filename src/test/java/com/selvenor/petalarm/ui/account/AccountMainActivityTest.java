@@ -74,6 +74,7 @@ public class AccountMainActivityTest extends AppTestBase {
         AccountBooks.addEntry(pet, 203, 100, 2, today, "报销");
 
         AccountMainActivity home = openHome(pet);
+        waitFor(() -> text(home, R.id.tvTitle).length() > 0);
 
         assertEquals("Mimi", text(home, R.id.tvTitle));
         assertEquals("¥42.5", text(home, R.id.tvOutPut));

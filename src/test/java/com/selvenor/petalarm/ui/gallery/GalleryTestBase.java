@@ -41,39 +41,6 @@ public abstract class GalleryTestBase extends AppTestBase {
         if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in 30 s");
     }
 
-    /** Calls the server stand-in as the app does (form fields "k", "v", ...); returns the answer's data. */
-    static Object api(String token, String method, String path, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < form.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            String url = server.baseUrl() + path + ("GET".equals(method) && body.length() > 0 ? "?" + body : "");
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Header-Token", token);
-            if ("POST".equals(method)) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            JSONObject answer = JSON.parseObject(read(c.getInputStream()));
-            if (answer.getIntValue("code") != 200) throw new AssertionError(path + ": " + answer);
-            return answer.get("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        in.transferTo(buf);
-        return buf.toString("UTF-8");
-    }
-
     /** Puts bytes into the object store the way the app uploads; returns the file's URL. */
     static String upload(String token, byte[] bytes, String ext) {
         try {

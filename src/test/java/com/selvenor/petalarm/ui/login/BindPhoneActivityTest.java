@@ -29,8 +29,8 @@ public class BindPhoneActivityTest extends AppTestBase {
 
     @Test
     public void chatAppUserBindsPhoneFromMainScreen() throws Exception {
-        String token = call("POST", "user/thirdLogin", null,
-                "open_id=wx-13901000001&nickname=wxuser&source=wx&client_id=1").getJSONObject("data").getString("token");
+        String token = call(null, "POST", "user/thirdLogin",
+                "open_id", "wx-13901000001", "nickname", "wxuser", "source", "wx", "client_id", "1").getJSONObject("data").getString("token");
         SharedPreferencesUtil.put("token", token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent[] bind = new Intent[1];
@@ -46,23 +46,6 @@ public class BindPhoneActivityTest extends AppTestBase {
         waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("13901000001", call("GET", "user/userInfo", token, null).getJSONObject("data").getString("mobile"));
-    }
-
-    /** One request to the server stand-in, as a phone with the chat app would send it. */
-    static JSONObject call(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("X-Header-Token", token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals("13901000001", call(token, "GET", "user/userInfo").getJSONObject("data").getString("mobile"));
     }
 }

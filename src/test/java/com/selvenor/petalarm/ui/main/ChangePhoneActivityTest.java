@@ -54,10 +54,6 @@ public class ChangePhoneActivityTest extends AppTestBase {
     }
 
     private static JSONObject userInfo(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/userInfo").openConnection();
-        c.setRequestProperty("X-Header-Token", token);
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return call(token, "GET", "user/userInfo");
     }
 }

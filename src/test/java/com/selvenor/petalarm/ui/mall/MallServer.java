@@ -1,5 +1,6 @@
 package com.selvenor.petalarm.ui.mall;
 
+import com.selvenor.petalarm.AppTestBase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -78,27 +79,21 @@ public final class MallServer {
     }
 
     private Object call(String method, String pathAndQuery, String form) {
+        java.util.List<String> pairs = new java.util.ArrayList<>();
+        if (form != null && !form.isEmpty()) {
+            for (String field : form.split("&")) {
+                int eq = field.indexOf('=');
+                pairs.add(field.substring(0, eq));
+                pairs.add(decode(field.substring(eq + 1)));
+            }
+        }
+        return AppTestBase.api(token, method, pathAndQuery, pairs.toArray(new String[0]));
+    }
+
+    private static String decode(String s) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Header-Token", token);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(buf);
-            }
-            JSONObject answer = JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-            if (answer.getIntValue("code") != 200) {
-                throw new AssertionError(pathAndQuery + " refused: " + answer.getString("message"));
-            }
-            return answer.get("data");
-        } catch (java.io.IOException e) {
+            return java.net.URLDecoder.decode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
     }

@@ -34,31 +34,7 @@ public final class PetData extends AppTestBase {
 
     /** Calls the stand-in as the app does (form POST or query GET) and answers the envelope's data; a refused request throws. */
     public static Object call(StubServer server, String token, String method, String path, String... pairs) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < pairs.length; i += 2) {
-                if (form.length() > 0) form.append('&');
-                form.append(URLEncoder.encode(pairs[i], "UTF-8")).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-            }
-            boolean get = method.equals("GET");
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + (get && form.length() > 0 ? "?" + form : "")).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Header-Token", token);
-            if (!get) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                JSONObject env = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                if (env.getIntValue("code") != 200) throw new AssertionError(path + ": " + env.getString("message"));
-                return env.get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return api(token, method, path, pairs);
     }
 
     /** A pet as PetEditActivity saves it (kind 1 cat, variety 101); sex 1 male, 2 female. Answers its id. */
@@ -77,6 +53,11 @@ public final class PetData extends AppTestBase {
 
     /** Taps the row showing this text (rows take the click, not their text views). */
     public static void clickRow(View root, String text) {
+        try {
+            waitFor(() -> find(root, text) != null);
+        } catch (AssertionError notShown) {
+            throw new AssertionError("no row with " + text + " in " + texts(root));
+        }
         View v = find(root, text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("no clickable row with " + text + " in " + texts(root));

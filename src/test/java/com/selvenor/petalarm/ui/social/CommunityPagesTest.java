@@ -152,7 +152,7 @@ public class CommunityPagesTest extends SocialTestBase {
         api(me, "POST", "interact/comment", "post_id", String.valueOf(question), "content", "每天梳毛", "resources", "[]");
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleFor(1000);
+        waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) == myId);
         UserProfileActivity mine = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
         clickOn(decor(mine), "我喜欢");
@@ -160,7 +160,7 @@ public class CommunityPagesTest extends SocialTestBase {
 
         logIn("13908000111");
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleFor(1000);
+        waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) == userId(author));
         UserProfileActivity theirs = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
         clickOn(decor(theirs), "TA的回答");

@@ -33,40 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user-area tests' common steps: the mine tab as the app opens it, and the server stand-in's API as the app calls it. */
 public abstract class UserTestBase extends AppTestBase {
 
-    /** Calls the server stand-in as the app does (form fields "k", "v", ...); answers the envelope. */
-    protected static JSONObject call(String token, String method, String path, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < form.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            boolean get = "GET".equals(method);
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + (get && body.length() > 0 ? "?" + body : "")).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("X-Header-Token", token);
-            if (!get) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The data of a successful answer; a refused one fails the test. */
-    protected static Object api(String token, String method, String path, String... form) {
-        JSONObject answer = call(token, method, path, form);
-        if (answer.getIntValue("code") != 200) throw new AssertionError(path + ": " + answer);
-        return answer.get("data");
-    }
-
     /** Logs the user in, starts the main shell and opens its "我的" tab. */
     protected static MainActivity openMine(String mobile) {
         logIn(mobile);

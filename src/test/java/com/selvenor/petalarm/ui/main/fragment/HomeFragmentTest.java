@@ -108,7 +108,8 @@ public class HomeFragmentTest extends AppTestBase {
         String token = logIn("13901000012");
         int pet = addPet(token, "豆豆", 1, 101);
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        call("POST", "alarm/savePlan", token, "pet_id=" + pet + "&note_type=1&repeat_type=1&frequency=1&hour=23&minute=59&start_at=" + today);
+        call(token, "POST", "alarm/savePlan", "pet_id", String.valueOf(pet), "note_type", "1", "repeat_type", "1", "frequency", "1",
+                "hour", "23", "minute", "59", "start_at", String.valueOf(today));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView mark = (TextView) waitForView(main, R.id.btnMark);
         assertTrue(texts(home(main)).contains("给豆豆喂食"));
@@ -122,7 +123,7 @@ public class HomeFragmentTest extends AppTestBase {
         clickText(latestDialog(), "确定");
         ((EditText) dialog.findViewById(R.id.etRemark)).setText("吃完了");
         dialog.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> call("GET", "alarm/myPlanList", token, null).getJSONArray("data").getJSONObject(0).getIntValue("finish_at") > 0);
+        waitFor(() -> call(token, "GET", "alarm/myPlanList").getJSONArray("data").getJSONObject(0).getIntValue("finish_at") > 0);
 
         waitFor(() -> {
             View row = main.findViewById(R.id.btnMark);
@@ -135,8 +136,8 @@ public class HomeFragmentTest extends AppTestBase {
         String token = logIn("13901000017");
         int pet = addPet(token, "豆豆", 1, 101);
         LocalDate today = LocalDate.now();
-        call("POST", "alarm/savePlan", token, "pet_id=" + pet + "&note_type=1&repeat_type=1&frequency=1&hour=23&minute=59&start_at="
-                + today.minusDays(5).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        call(token, "POST", "alarm/savePlan", "pet_id", String.valueOf(pet), "note_type", "1", "repeat_type", "1", "frequency", "1",
+                "hour", "23", "minute", "59", "start_at", String.valueOf(today.minusDays(5).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForView(main, R.id.btnMark).performClick();
         idle();
@@ -153,7 +154,7 @@ public class HomeFragmentTest extends AppTestBase {
         dialog.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "记录已保存".equals(ShadowToast.getTextOfLatestToast()));
 
-        long finishAt = call("GET", "alarm/myPlanList", token, null).getJSONArray("data").getJSONObject(0).getLongValue("finish_at");
+        long finishAt = call(token, "GET", "alarm/myPlanList").getJSONArray("data").getJSONObject(0).getLongValue("finish_at");
         assertEquals(today.minusYears(1), java.time.Instant.ofEpochSecond(finishAt).atZone(ZoneId.systemDefault()).toLocalDate());
         idleFor(500);
         assertTrue(main.findViewById(R.id.btnMark).isEnabled());
@@ -162,7 +163,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void questionBannerOpensTheQuestionAndArticlesWaitForThePushSetting() throws Exception {
         String asker = server.tokenFor("13901000013");
-        call("POST", "interact/saveAsk", asker, "title=" + URLEncoder.encode("猫咪不吃饭怎么办", "UTF-8") + "&content=" + URLEncoder.encode("三天了", "UTF-8"));
+        call(asker, "POST", "interact/saveAsk", "title", "猫咪不吃饭怎么办", "content", "三天了");
         logIn("13901000014");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View banner = waitForView(main, R.id.tvQa);
@@ -172,7 +173,7 @@ public class HomeFragmentTest extends AppTestBase {
         ((ViewGroup) main.findViewById(R.id.tvQa)).getChildAt(0).performClick();
         Intent open = nextStarted(main);
         assertEquals(PostDetailActivity.class.getName(), target(open));
-        int questionId = call("GET", "interact/askList", asker, null).getJSONArray("data").getJSONObject(0)
+        int questionId = call(asker, "GET", "interact/askList").getJSONArray("data").getJSONObject(0)
                 .getJSONObject("info").getIntValue("id");
         assertEquals(questionId, open.getIntExtra("key_id", 0));
     }
@@ -185,7 +186,7 @@ public class HomeFragmentTest extends AppTestBase {
         waitFor(() -> find(home(main), "猫咪第一次到家，这样做让它更快适应") != null);
 
         find(home(main), "收藏").performClick();
-        waitFor(() -> call("GET", "interact/favoriteClassesList", token, null).getJSONObject("data").getIntValue("totalCount") == 1);
+        waitFor(() -> call(token, "GET", "interact/favoriteClassesList").getJSONObject("data").getIntValue("totalCount") == 1);
         waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
         find(home(main), "转发").performClick();
         waitFor(() -> "分享出错".equals(ShadowToast.getTextOfLatestToast()));
@@ -238,29 +239,8 @@ public class HomeFragmentTest extends AppTestBase {
 
     private static int addPet(String token, String name, int kind, int variety) throws Exception {
         long day = LocalDate.now().minusDays(400).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        return call("POST", "pet/savePet", token, "name=" + URLEncoder.encode(name, "UTF-8") + "&p_pet_type=" + kind
-                + "&pet_type=" + variety + "&sex=1&birth_at=" + day + "&home_at=" + day)
+        return call(token, "POST", "pet/savePet", "name", name, "p_pet_type", String.valueOf(kind),
+                "pet_type", String.valueOf(variety), "sex", "1", "birth_at", String.valueOf(day), "home_at", String.valueOf(day))
                 .getJSONObject("data").getIntValue("pet_id");
-    }
-
-    /** One request to the server stand-in with the user's session, as the app sends it. */
-    private static JSONObject call(String method, String path, String token, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Header-Token", token);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
