@@ -94,6 +94,7 @@ public final class SocialApi {
         r.post("interact/commentPraise", this::commentPraise);
         r.post("interact/deleteComment", this::deleteComments);
         r.get("other/commentList", this::userComments);
+        r.get("interact/photoList", this::photoList);
         r.get("user/favoriteList", this::likeList);
 
         r.post("interact/follow", this::follow);
@@ -352,6 +353,18 @@ public final class SocialApi {
             searches.merge(k, 1, Integer::sum);
         }
         return k;
+    }
+
+    /** The caller's posts that carry photos or videos, newest first: one group of resources each (the own album tab). */
+    private Object photoList(Request req) {
+        int me = req.user().id;
+        JSONArray out = new JSONArray();
+        for (Post p : newestFirst()) {
+            if (p.userId == me && p.type == TYPE_POST && !p.resources.isEmpty()) {
+                out.add(Json.obj("resources", p.resources));
+            }
+        }
+        return out;
     }
 
     private List<Post> newestFirst() {

@@ -5,6 +5,8 @@
 // stubs/server/data or ../../stubs/server/data from the working directory.
 package petserver;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -14,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
 
@@ -21,6 +24,8 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final AccountApi account;
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -47,8 +52,25 @@ public final class StubServer {
         new SocialApi(store).register(router);
         new ArticleApi(store).register(router);
         new UserApi(store).register(router);
-        http.createContext("/api/", router);
-        http.createContext(ObjectStore.PREFIX, store.objects);
+        Filter counting = new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                answering.incrementAndGet();
+                try {
+                    chain.doFilter(exchange);
+                } finally {
+                    lastAnswered = System.currentTimeMillis();
+                    answering.decrementAndGet();
+                }
+            }
+
+            @Override
+            public String description() {
+                return "counts the requests being answered";
+            }
+        };
+        http.createContext("/api/", router).getFilters().add(counting);
+        http.createContext(ObjectStore.PREFIX, store.objects).getFilters().add(counting);
         http.setExecutor(executor);
     }
 
@@ -88,6 +110,11 @@ public final class StubServer {
     /** The API base URL for the app: "http://127.0.0.1:PORT/api/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/api/";
+    }
+
+    /** True when no request is being answered and none was in the last millis: the callers have settled. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
     }
 
     public void stop() {

@@ -55,9 +55,20 @@ public abstract class AppTestBase {
         module.net.IApiKt.getBaseUrl();
     }
 
+    /**
+     * Answers still on their way land in this test, not in the start of the next one. Screens a test opened
+     * stay registered on the app's default event bus (their onDestroy never runs) and would answer the next
+     * test's events with requests of their own: the next test gets a fresh bus.
+     */
     @org.junit.After
-    public void letTheLastClickSettle() {
+    public void letTheLastClickSettle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3_000;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while (!server.quietFor(300) && System.currentTimeMillis() < end);
         idle();
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Calls the server stand-in as the app does (form fields "k", "v", ...); answers the envelope. */

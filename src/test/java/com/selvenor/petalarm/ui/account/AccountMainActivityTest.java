@@ -29,7 +29,9 @@ public class AccountMainActivityTest extends AppTestBase {
     static AccountMainActivity openHome(int petId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountMainActivity.class).putExtra("key_id", petId);
         AccountMainActivity home = Robolectric.buildActivity(AccountMainActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) home.findViewById(R.id.tvAccountNum)).length() > 0);
+        // The totals and the pet list (which sets the title) answer separately.
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvAccountNum)).length() > 0
+                && ((TextView) home.findViewById(R.id.tvTitle)).length() > 0);
         return home;
     }
 
@@ -74,7 +76,6 @@ public class AccountMainActivityTest extends AppTestBase {
         AccountBooks.addEntry(pet, 203, 100, 2, today, "报销");
 
         AccountMainActivity home = openHome(pet);
-        waitFor(() -> text(home, R.id.tvTitle).length() > 0);
 
         assertEquals("Mimi", text(home, R.id.tvTitle));
         assertEquals("¥42.5", text(home, R.id.tvOutPut));

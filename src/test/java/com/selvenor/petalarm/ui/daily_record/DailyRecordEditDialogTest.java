@@ -8,6 +8,7 @@ import static com.selvenor.petalarm.ui.daily_record.DailyRecords.open;
 import static com.selvenor.petalarm.ui.daily_record.DailyRecords.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,36 +17,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSON;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.type.TypeListActivity;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import module.bean.DailyRecordListBean;
 import module.bean.TypeBean;
 import module.net.IApiKt;
 
-import org.junit.Before;
 import org.junit.Test;
 
-/** D5: a record is added after picking its type, and edited from the day's list. */
+/** D5: a record is added after picking its type, and edited or deleted from the day's list. */
 public class DailyRecordEditDialogTest extends AppTestBase {
-
-    /**
-     * ButterKnife's click debouncing is one static flag, turned back on by a runnable on the main looper; a test
-     * that ends before that runnable runs leaves it off for the next test in the JVM, whose first click is lost.
-     */
-    @Before
-    public void clicksEnabled() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void addsARecordOfThePickedType() {
@@ -88,5 +74,24 @@ public class DailyRecordEditDialogTest extends AppTestBase {
         waitFor(() -> "两碗".equals(records(pet).get(0).getDetails().get(0).getNote()));
         waitFor(() -> { layout(root); return texts(root).contains("两碗"); });
         assertFalse(texts(root).contains("一碗"));
+    }
+
+    @Test
+    public void deletesARecordOfTheDayOnceConfirmed() {
+        logIn("13904000113");
+        int pet = DailyRecords.addPet("豆豆");
+        DailyRecords.addRecord(pet, FEED, LocalDate.now(), "一碗");
+        DailyRecordMainActivity home = open(pet, "豆豆");
+        View root = home.getWindow().getDecorView();
+        mode(home, "日历模式");
+        waitFor(() -> texts(root).contains("一碗"));
+
+        clickRow(root, "一碗");
+        Dialog edit = latestDialog();
+        clickText(edit, "删除");
+        assertNotSame(edit, latestDialog());
+        clickText(latestDialog(), "删除");
+        waitFor(() -> records(pet).isEmpty());
+        waitFor(() -> { layout(root); return !texts(root).contains("一碗"); });
     }
 }

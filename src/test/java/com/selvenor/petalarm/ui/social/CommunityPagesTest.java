@@ -141,7 +141,7 @@ public class CommunityPagesTest extends SocialTestBase {
     }
 
     @Test
-    public void profileListsMyLikesAndMyAnswers() {
+    public void profileListsMyAlbumMyLikesAndMyAnswers() {
         String author = otherUser("13908000111", "提问的人");
         api(author, "POST", "interact/saveAsk", "id", "0", "title", "狗狗掉毛严重", "content", "换季掉毛怎么办");
         int question = ((JSONArray) api(author, "GET", "other/askList", "last_id", "0", "user_id",
@@ -150,11 +150,17 @@ public class CommunityPagesTest extends SocialTestBase {
         int myId = userId(me);
         api(me, "POST", "interact/favorite", "id", String.valueOf(question));
         api(me, "POST", "interact/comment", "post_id", String.valueOf(question), "content", "每天梳毛", "resources", "[]");
+        publish(me, "我家的猫", 0);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) == myId);
         UserProfileActivity mine = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", myId)).setup().get();
+        clickOn(decor(mine), "相册");
+        androidx.fragment.app.Fragment album = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.selvenor.petalarm.ui.user.fragment.AlbumFragment).findFirst().get();
+        waitFor(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) ((com.jude.easyrecyclerview.EasyRecyclerView)
+                album.getView().findViewById(R.id.rvList)).getAdapter()).getCount() > 0);
         clickOn(decor(mine), "我喜欢");
         waitForText(mine, "狗狗掉毛严重");
 

@@ -60,6 +60,9 @@ public class SquareFeedTest extends SocialTestBase {
 
         View near = squarePage(main, "附近").getView();
         clickText(latestDialog(), "去开启");
+        // The page's first load, sent before the location was allowed, may answer last: pull to refresh.
+        waitFor(() -> find(near, "阿黄晒太阳") != null);
+        ((EasyRecyclerView) near.findViewById(R.id.rvList)).setRefreshing(true, true);
         waitFor(() -> find(near, "阿黄晒太阳") != null && find(row(near, "阿黄晒太阳"), "1.1km") != null);
     }
 

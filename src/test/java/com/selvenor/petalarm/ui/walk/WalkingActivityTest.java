@@ -73,6 +73,27 @@ public class WalkingActivityTest extends AppTestBase {
     }
 
     @Test
+    public void trackMakesAWalkThatIsUploadedAndShown() throws InterruptedException {
+        logIn("13904000001");
+        WalkingActivity walking = startWalk();
+        idleFor(18_000);
+        assertEquals("0.44", ((TextView) walking.findViewById(R.id.tvDistance)).getText().toString());
+        idleFor(50_000);
+
+        holdStop(walking);
+        waitFor(() -> shadowOf(walking).peekNextStartedActivity() != null);
+        Intent detail = nextStarted(walking);
+        assertEquals(WalkDetailActivity.class.getName(), target(detail));
+        assertTrue(walking.isFinishing());
+        assertEquals(0, DbHelper.INSTANCE.queryWalkCount());
+
+        WalkDetailActivity shown = Robolectric.buildActivity(WalkDetailActivity.class, detail).setup().get();
+        waitFor(() -> "0.44".contentEquals(((TextView) shown.findViewById(R.id.tvTotalDistance)).getText()));
+        int seconds = IApiKt.getApi().walkList(1).blockingFirst().getData().get(0).getSeconds();
+        assertTrue("walked " + seconds + " s", seconds >= 60 && seconds < 70);
+    }
+
+    @Test
     public void aShortWalkIsNotKept() throws InterruptedException {
         logIn("13904000002");
         WalkingActivity walking = startWalk();
