@@ -24,6 +24,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final AccountApi account;
+    private final MallApi mall;
     private final AtomicInteger answering = new AtomicInteger();
     private volatile long lastAnswered;
 
@@ -40,7 +41,8 @@ public final class StubServer {
         account.register(router);
         new AccountShareApi(store).register(router);
         new UploadApi(store).register(router);
-        new MallApi(store).register(router);
+        mall = new MallApi(store);
+        mall.register(router);
         new WalkApi(store).register(router);
         new DailyRecordApi(store).register(router);
         new GalleryApi(store).register(router);

@@ -45,6 +45,16 @@ public final class MallServer {
         return (JSONArray) get(pathAndQuery);
     }
 
+    /**
+     * Moves the order on as a completed payment and delivery would (1 to ship, 2 to receive, 3 to rate). The pay
+     * stand-ins never complete a payment, so only tests set this, straight into the server's order.
+     */
+    public void setOrderStatus(int orderId, int status) {
+        Object mallApi = org.robolectric.util.ReflectionHelpers.getField(server, "mall");
+        java.util.Map<Integer, ?> orders = org.robolectric.util.ReflectionHelpers.getField(mallApi, "orders");
+        org.robolectric.util.ReflectionHelpers.setField(orders.get(orderId), "status", status);
+    }
+
     /** The cart rows of goods/cartList. */
     public JSONArray cart() {
         return getObject("goods/cartList").getJSONArray("cart_list");

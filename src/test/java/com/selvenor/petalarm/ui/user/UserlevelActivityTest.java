@@ -20,7 +20,9 @@ public class UserlevelActivityTest extends UserTestBase {
         MainActivity main = openMine("13902001501");
         String token = token();
         UserlevelActivity level = open(main, "我的等级", UserlevelActivity.class);
-        await(() -> texts(decor(level)).contains("登录签到"));
+        // The tasks and the level answer separately.
+        await(() -> texts(decor(level)).contains("登录签到")
+                && ((TextView) level.findViewById(R.id.textview_prelevel)).length() > 0);
         assertEquals("Lv1", ((TextView) level.findViewById(R.id.textview_prelevel)).getText().toString());
         assertEquals("还差100成长值升级", ((TextView) level.findViewById(R.id.tv_growth_instruction)).getText().toString());
 

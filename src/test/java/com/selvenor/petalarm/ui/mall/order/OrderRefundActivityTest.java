@@ -14,18 +14,18 @@ import com.selvenor.petalarm.ui.mall.MallServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * L13: the refund form shows the order and its reasons and sends the request. No order here can be
- * paid, so the server refuses a refund of an unpaid order and the order keeps no refund request.
+ * L13: the refund form shows the order and its reasons and sends the request. No payment completes
+ * here, so the test itself marks the order paid (to ship) on the server first.
  */
 public class OrderRefundActivityTest extends AppTestBase {
 
     @Test
-    public void refundOfAnUnpaidOrderIsRefused() {
+    public void refundOfAPaidOrderIsAppliedForWithItsReason() {
         MallServer mall = new MallServer(server, logIn("13907000017"));
         int id = mall.placeOrder(2, 1);
+        mall.setOrderStatus(id, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRefundActivity.class).putExtra("key_id", id);
         OrderRefundActivity activity = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -36,7 +36,6 @@ public class OrderRefundActivityTest extends AppTestBase {
         idle();
         clickText(latestDialog(), "拍错了");
         activity.findViewById(R.id.btnCommit).performClick();
-        waitFor(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, mall.orders(-1).getJSONObject(0).getJSONObject("order_info").getIntValue("refund_apply_status"));
+        waitFor(() -> mall.orders(-1).getJSONObject(0).getJSONObject("order_info").getIntValue("refund_apply_status") == 1);
     }
 }
