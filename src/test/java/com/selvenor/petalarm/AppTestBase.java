@@ -61,13 +61,8 @@ public abstract class AppTestBase {
      * test's events with requests of their own: the next test gets a fresh bus.
      */
     @org.junit.After
-    public void letTheLastClickSettle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 3_000;
-        do {
-            idle();
-            Thread.sleep(20);
-        } while (!server.quietFor(300) && System.currentTimeMillis() < end);
-        idle();
+    public void letTheLastClickSettle() {
+        settle();
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
@@ -124,6 +119,20 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the server has answered nothing for 300 ms (at most 3 s): requests settled. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 3_000;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (!server.quietFor(300) && System.currentTimeMillis() < end);
+        idle();
     }
 
     protected static void idle() {

@@ -47,6 +47,9 @@ public class AccountAnalysisActivityTest extends AppTestBase {
                 "60.0%", "25.0%", "15.0%")));
         assertTrue(shown.toString(), shown.indexOf("主粮  60.0%") < shown.indexOf("零食  25.0%"));
 
+        // The page asks for the spending twice (at the start and as its first tab is laid out); a late answer
+        // would fill the income page with spending.
+        settle();
         clickText(page, "收入");
         waitFor(() -> AccountMainActivityTest.text(analysis, R.id.tvBasicAna).equals("本月1共收入¥100.0"));
         AccountMainActivityTest.waitForText(page, "100.0%");
