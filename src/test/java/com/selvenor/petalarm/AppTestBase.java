@@ -107,6 +107,17 @@ public abstract class AppTestBase {
         return token;
     }
 
+    /**
+     * Starts the main shell and waits for the user's content, which saves the level after showing the start's
+     * tag or sign-in dialog: that dialog is then not taken for a later step's.
+     */
+    protected static com.selvenor.petalarm.ui.main.MainActivity startMain() {
+        com.selvenor.petalarm.ui.main.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.selvenor.petalarm.ui.main.MainActivity.class).setup().get();
+        waitFor(() -> module.util.SharedPreferencesUtil.get("level") != null);
+        return main;
+    }
+
     /** Runs the main looper until the condition holds, letting background requests finish meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

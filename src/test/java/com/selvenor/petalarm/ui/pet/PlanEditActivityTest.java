@@ -39,7 +39,7 @@ public class PlanEditActivityTest extends AppTestBase {
 
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> MainActivity.Companion.getPetList().size() == 1);
         // The tile's label is not clickable: the grid's click sits on the whole tile.
         PetData.clickRow(main.getWindow().getDecorView(), "提醒");

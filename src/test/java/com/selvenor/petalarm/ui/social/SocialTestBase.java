@@ -82,10 +82,7 @@ public abstract class SocialTestBase extends AppTestBase {
 
     /** The main shell with the square tab ("宠圈") shown; its first feed has loaded. */
     static MainActivity openSquare() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The start's tag or sign-in dialog comes with the user's content, which saves the level: wait for it
-        // so that it is not taken for a later screen's dialog.
-        waitFor(() -> module.util.SharedPreferencesUtil.get("level") != null);
+        MainActivity main = startMain();
         idleFor(1000);
         clickOn(decor(main), "宠圈");
         idleFor(500);

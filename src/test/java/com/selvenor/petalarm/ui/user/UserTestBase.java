@@ -36,7 +36,7 @@ public abstract class UserTestBase extends AppTestBase {
     /** Logs the user in, starts the main shell and opens its "我的" tab. */
     protected static MainActivity openMine(String mobile) {
         logIn(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) != 0);
         idleFor(1000);
         tap(decor(main), "我的");
@@ -70,10 +70,17 @@ public abstract class UserTestBase extends AppTestBase {
         return started[0];
     }
 
-    /** Waits until the latest dialog shows this text (its rows are laid out), then taps it. */
+    /** Waits until a showing dialog shows this text (its rows are laid out), then taps it in the newest such. */
     protected static void tapInDialog(String text) {
-        await(() -> latestDialog() != null && latestDialog().isShowing() && find(decor(latestDialog()), text) != null);
-        tap(decor(latestDialog()), text);
+        android.app.Dialog[] with = new android.app.Dialog[1];
+        await(() -> {
+            with[0] = null;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(decor(d), text) != null) with[0] = d;
+            }
+            return with[0] != null;
+        });
+        tap(decor(with[0]), text);
     }
 
     /** Waits until the latest dialog shows all these texts. */

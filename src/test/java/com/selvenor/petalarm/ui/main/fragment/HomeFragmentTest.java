@@ -53,7 +53,7 @@ public class HomeFragmentTest extends AppTestBase {
         String token = logIn("13901000010");
         addPet(token, "豆豆", 1, 101);
         int second = addPet(token, "旺财", 2, 201);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> "豆豆".equals(headerName(main)));
 
         main.findViewById(R.id.btnChoosePet).performClick();
@@ -67,7 +67,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void moreEditorAddsAFunctionToTheHomeGrid() {
         logIn("13901000011");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View grid = waitForView(main, R.id.rv_list);
         assertFalse(texts(grid).contains("相册"));
 
@@ -89,7 +89,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void gridTileNeedsAPetFirstThenOpensItsScreenForThatPet() throws Exception {
         String token = logIn("13901000016");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         clickItem(waitForView(main, R.id.rv_list), "记账");
         Intent addPet = nextStarted(main);
         assertEquals(PetEditActivity.class.getName(), target(addPet));
@@ -110,7 +110,7 @@ public class HomeFragmentTest extends AppTestBase {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         call(token, "POST", "alarm/savePlan", "pet_id", String.valueOf(pet), "note_type", "1", "repeat_type", "1", "frequency", "1",
                 "hour", "23", "minute", "59", "start_at", String.valueOf(today));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         TextView mark = (TextView) waitForView(main, R.id.btnMark);
         assertTrue(texts(home(main)).contains("给豆豆喂食"));
         assertTrue(mark.isEnabled());
@@ -138,7 +138,7 @@ public class HomeFragmentTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         call(token, "POST", "alarm/savePlan", "pet_id", String.valueOf(pet), "note_type", "1", "repeat_type", "1", "frequency", "1",
                 "hour", "23", "minute", "59", "start_at", String.valueOf(today.minusDays(5).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitForView(main, R.id.btnMark).performClick();
         idle();
         View dialog = latestDialog().getWindow().getDecorView();
@@ -165,7 +165,7 @@ public class HomeFragmentTest extends AppTestBase {
         String asker = server.tokenFor("13901000013");
         call(asker, "POST", "interact/saveAsk", "title", "猫咪不吃饭怎么办", "content", "三天了");
         logIn("13901000014");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View banner = waitForView(main, R.id.tvQa);
         waitFor(() -> texts(main.findViewById(R.id.tvQa)).contains("猫咪不吃饭怎么办")
                 && texts(home(main)).contains("您还没有打开文章推送哦~"));
@@ -182,7 +182,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void withArticlePushOnArticlesCanBeFavouritedSharedAndRead() {
         String token = logIn("13901000015");
         SharedPreferencesUtil.put("key_suggest", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> find(home(main), "猫咪第一次到家，这样做让它更快适应") != null);
 
         find(home(main), "收藏").performClick();
