@@ -295,14 +295,18 @@ public final class AccountBookApi {
         return out;
     }
 
-    /** pet_id, year, month, type: that month's entries of the type, grouped by day (newest first), and their total. */
-    private Object petBooks(Request req) {
-        Store.User user = req.user();
+    /** The caller's entries of the pet's book (pet_id) in that year and month, of that type. */
+    private List<Entry> monthEntries(Request req) {
         int year = req.integer("year", 0);
         int month = req.integer("month", 0);
         int type = kind(req, "type");
-        List<Entry> list = book(user.id, req.integer("pet_id", 0), e -> e.type == type
+        return book(req.user().id, req.integer("pet_id", 0), e -> e.type == type
                 && e.date.getYear() == year && e.date.getMonthValue() == month);
+    }
+
+    /** pet_id, year, month, type: that month's entries of the type, grouped by day (newest first), and their total. */
+    private Object petBooks(Request req) {
+        List<Entry> list = monthEntries(req);
         Map<LocalDate, List<Entry>> days = new LinkedHashMap<>();
         for (Entry e : list) {
             days.computeIfAbsent(e.date, k -> new ArrayList<>()).add(e);
@@ -418,12 +422,7 @@ public final class AccountBookApi {
 
     /** pet_id, year, month, type: the month's total and its per-type ranking with percentages. */
     private Object monthSummary(Request req) {
-        Store.User user = req.user();
-        int year = req.integer("year", 0);
-        int month = req.integer("month", 0);
-        int type = kind(req, "type");
-        List<Entry> list = book(user.id, req.integer("pet_id", 0), e -> e.type == type
-                && e.date.getYear() == year && e.date.getMonthValue() == month);
+        List<Entry> list = monthEntries(req);
         JSONArray books = new JSONArray();
         for (JSONObject t : byType(list)) {
             t.put("total_amount", number(t.getBigDecimal("total_amount")));

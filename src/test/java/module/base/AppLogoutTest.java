@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.login.LoginActivity;
 import com.selvenor.petalarm.ui.main.MainActivity;
 import com.selvenor.petalarm.ui.user.SettingActivity;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import module.util.SharedPreferencesUtil;
 

@@ -204,4 +204,57 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    protected static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static View decor(Dialog d) {
+        return d.getWindow().getDecorView();
+    }
+
+    /** The shown views with this id under root, in layout order. */
+    protected static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        collectViews(root, id, out);
+        return out;
+    }
+
+    private static void collectViews(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** The first view of this type under root, depth first. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picture picker that the activity started with these entries. */
+    protected static void pick(Activity a, com.luck.picture.lib.entity.LocalMedia... media) {
+        Intent picker = nextStarted(a);
+        if (picker == null) throw new AssertionError("no picker was started");
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Arrays.asList(media))));
+        idle();
+    }
+
+    protected static void grantStorage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** The user id of a session. */
+    protected static int userId(String token) {
+        return ((com.alibaba.fastjson.JSONObject) api(token, "GET", "user/userInfo")).getIntValue("id");
+    }
 }

@@ -68,18 +68,6 @@ public abstract class CameraTestBase extends AppTestBase {
         clickRow(find(latestDialog().getWindow().getDecorView(), text));
     }
 
-    /** The first view of this type under root, depth first. */
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static Bitmap shown(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
     }

@@ -57,17 +57,22 @@ public class DailyRecordEditDialogTest extends AppTestBase {
         assertEquals("一小碗", saved.getNote());
     }
 
-    @Test
-    public void editsARecordOfTheDay() {
-        logIn("13904000112");
-        int pet = DailyRecords.addPet("豆豆");
+    /** Today's record "一碗" of the pet, opened from its row of the day list; answers the list's window. */
+    private static View openTodaysRecord(int pet) {
         DailyRecords.addRecord(pet, FEED, LocalDate.now(), "一碗");
         DailyRecordMainActivity home = open(pet, "豆豆");
         View root = home.getWindow().getDecorView();
         mode(home, "日历模式");
         waitFor(() -> texts(root).contains("一碗"));
-
         clickRow(root, "一碗");
+        return root;
+    }
+
+    @Test
+    public void editsARecordOfTheDay() {
+        logIn("13904000112");
+        int pet = DailyRecords.addPet("豆豆");
+        View root = openTodaysRecord(pet);
         Dialog edit = latestDialog();
         ((EditText) edit.findViewById(R.id.etRemark)).setText("两碗");
         edit.findViewById(R.id.tvSave).performClick();
@@ -80,13 +85,7 @@ public class DailyRecordEditDialogTest extends AppTestBase {
     public void deletesARecordOfTheDayOnceConfirmed() {
         logIn("13904000113");
         int pet = DailyRecords.addPet("豆豆");
-        DailyRecords.addRecord(pet, FEED, LocalDate.now(), "一碗");
-        DailyRecordMainActivity home = open(pet, "豆豆");
-        View root = home.getWindow().getDecorView();
-        mode(home, "日历模式");
-        waitFor(() -> texts(root).contains("一碗"));
-
-        clickRow(root, "一碗");
+        View root = openTodaysRecord(pet);
         Dialog edit = latestDialog();
         clickText(edit, "删除");
         assertNotSame(edit, latestDialog());

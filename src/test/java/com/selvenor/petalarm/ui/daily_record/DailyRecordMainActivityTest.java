@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,17 +26,6 @@ public class DailyRecordMainActivityTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
     /** Another day of this month. */
     private static final LocalDate OTHER = TODAY.getDayOfMonth() == 1 ? TODAY.plusDays(1) : TODAY.withDayOfMonth(1);
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** The position of this month's day in the month grid (cells before the 1st belong to the month before). */
     private static int cell(GridView grid, int day) {
@@ -87,13 +75,8 @@ public class DailyRecordMainActivityTest extends AppTestBase {
                 && shown.indexOf("香波") < before && before < shown.indexOf("早饭"));
     }
 
-    @Test
-    public void monthCalendarMarksTheDaysWithRecords() {
-        logIn("13904000103");
-        int pet = DailyRecords.addPet("豆豆");
-        DailyRecords.addRecord(pet, FEED, OTHER, "");
-        DailyRecords.addRecord(pet, BATH, TODAY, "");
-
+    /** Opens the pet's records in the month mode; answers the month grid once its days are laid out. */
+    private static GridView openMonth(int pet) {
         DailyRecordMainActivity home = open(pet, "豆豆");
         mode(home, "月历模式");
         View root = home.getWindow().getDecorView();
@@ -102,7 +85,17 @@ public class DailyRecordMainActivityTest extends AppTestBase {
             GridView grid = first(root, GridView.class);
             return grid != null && grid.getChildCount() > 27;
         });
-        GridView grid = first(root, GridView.class);
+        return first(root, GridView.class);
+    }
+
+    @Test
+    public void monthCalendarMarksTheDaysWithRecords() {
+        logIn("13904000103");
+        int pet = DailyRecords.addPet("豆豆");
+        DailyRecords.addRecord(pet, FEED, OTHER, "");
+        DailyRecords.addRecord(pet, BATH, TODAY, "");
+
+        GridView grid = openMonth(pet);
         assertTrue(texts(grid.getChildAt(cell(grid, OTHER.getDayOfMonth()))).contains("喂食"));
         assertTrue(texts(grid.getChildAt(cell(grid, TODAY.getDayOfMonth()))).contains("洗澡"));
         int unmarked = TODAY.getDayOfMonth() == 5 ? 6 : 5;
@@ -117,15 +110,8 @@ public class DailyRecordMainActivityTest extends AppTestBase {
         DailyRecords.addRecord(pet, FEED, OTHER, "那天的饭");
         DailyRecords.addRecord(pet, BATH, TODAY, "今天的澡");
 
-        DailyRecordMainActivity home = open(pet, "豆豆");
-        mode(home, "月历模式");
-        View root = home.getWindow().getDecorView();
-        waitFor(() -> {
-            layout(root);
-            GridView grid = first(root, GridView.class);
-            return grid != null && grid.getChildCount() > 27;
-        });
-        GridView grid = first(root, GridView.class);
+        GridView grid = openMonth(pet);
+        View root = grid.getRootView();
         int position = cell(grid, OTHER.getDayOfMonth());
         grid.performItemClick(grid.getChildAt(position), position, position);
         layout(root);

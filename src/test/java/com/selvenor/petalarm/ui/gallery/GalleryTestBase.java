@@ -1,29 +1,18 @@
 package com.selvenor.petalarm.ui.gallery;
 
-import android.Manifest;
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The album tests' common steps: what the user already has on the server, set up through its API. */
 public abstract class GalleryTestBase extends AppTestBase {
@@ -81,25 +70,7 @@ public abstract class GalleryTestBase extends AppTestBase {
         return (JSONArray) api(token, "GET", "album/folderlist");
     }
 
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** The visible views with this id under root, in layout order. */
-    static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        collectViews(root, id, out);
-        return out;
-    }
-
-    private static void collectViews(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
+    
     /** Clicks the text in the latest dialog once it is laid out (lists in dialogs need a drawn frame). */
     static void clickInDialog(String text) {
         for (int i = 0; i < 100 && (latestDialog() == null || find(decor(latestDialog()), text) == null); i++) {
@@ -155,15 +126,6 @@ public abstract class GalleryTestBase extends AppTestBase {
         }
     }
 
-    /** Answers the picker the activity started with these entries. */
-    static void pick(Activity a, com.luck.picture.lib.entity.LocalMedia... media) {
-        android.content.Intent picker = nextStarted(a);
-        if (picker == null) throw new AssertionError("no picker was started");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Arrays.asList(media))));
-        idle();
-    }
-
     /** Clicks the nearest view at or above v that has a click listener (a list row around its label). */
     static void clickRow(View v) {
         View at = v;
@@ -174,12 +136,4 @@ public abstract class GalleryTestBase extends AppTestBase {
         at.performClick();
         idle();
     }
-
-    static View decor(android.app.Dialog d) {
-        return d.getWindow().getDecorView();
     }
-
-    static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-}

@@ -7,17 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import module.util.SharedPreferencesUtil;
 

@@ -8,16 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.login.LoginActivity;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import module.util.SharedPreferencesUtil;
 

@@ -1,16 +1,10 @@
 package com.selvenor.petalarm.ui.mall;
 
 import com.selvenor.petalarm.AppTestBase;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import petserver.StubServer;
 

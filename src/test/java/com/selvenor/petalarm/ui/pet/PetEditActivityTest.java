@@ -1,23 +1,15 @@
 package com.selvenor.petalarm.ui.pet;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 
 import module.bean.PetBean;
@@ -25,7 +17,6 @@ import module.common.activity.AlphabetListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** P2: the pet list's + opens the pet editor; a new pet with avatar, kind, variety, birthday, sex and sterilisation is saved. */
 public class PetEditActivityTest extends AppTestBase {

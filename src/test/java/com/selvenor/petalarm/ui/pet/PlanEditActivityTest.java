@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +18,6 @@ import com.selvenor.petalarm.ui.pet.plan.PlanEditActivity;
 import com.selvenor.petalarm.ui.pet.plan.PlanRepeatTypeActivity;
 import com.selvenor.petalarm.ui.pet.plan.PlanTypeListActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;

@@ -1,40 +1,25 @@
 package com.selvenor.petalarm.ui.social;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The community tests' common steps: other users' acts through the server's API, the square tab, pickers. */
@@ -45,10 +30,6 @@ public abstract class SocialTestBase extends AppTestBase {
         String token = server.tokenFor(mobile);
         api(token, "POST", "user/updateUserInfo", "nickname", nickname);
         return token;
-    }
-
-    static int userId(String token) {
-        return ((JSONObject) api(token, "GET", "user/userInfo")).getIntValue("id");
     }
 
     /** Puts a picture into the object store the way the app uploads; returns its URL. */
@@ -123,36 +104,6 @@ public abstract class SocialTestBase extends AppTestBase {
         }
     }
 
-    /** Answers the picker the activity started with these entries. */
-    static void pick(Activity a, LocalMedia... media) {
-        Intent picker = nextStarted(a);
-        if (picker == null) throw new AssertionError("no picker was started");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
-        idle();
-    }
-
-    static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static View decor(Dialog d) {
-        return d.getWindow().getDecorView();
-    }
-
-    /** The shown views with this id under root, in layout order. */
-    static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
     /** Whether a row of the list shows the text, scrolling through the rows as the user would. */
     static boolean shownInList(androidx.recyclerview.widget.RecyclerView list, String text) {
         int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -166,11 +117,6 @@ public abstract class SocialTestBase extends AppTestBase {
 
     static boolean shownInList(com.jude.easyrecyclerview.EasyRecyclerView list, String text) {
         return shownInList(list.getRecyclerView(), text);
-    }
-
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
 
     /** Waits until a shown text under the activity's window equals the text. */

@@ -74,10 +74,6 @@ final class Stocks extends AppTestBase {
         idle();
     }
 
-    static View decor(android.app.Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
     /** Fills the new-item form: name, unit 袋, expiry (the preset date), category 主粮, pet type 猫, count, and a photo from the gallery. */
     static void fillForm(StockEditActivity edit, String name, String count) {
         ((EditText) edit.findViewById(R.id.etName)).setText(name);

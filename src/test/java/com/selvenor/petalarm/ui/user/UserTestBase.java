@@ -4,26 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.ui.main.MainActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import android.Manifest;
 
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,11 +100,6 @@ public abstract class UserTestBase extends AppTestBase {
         return module.util.SharedPreferencesUtil.get("token", "");
     }
 
-    /** The user id of a session. */
-    protected static int userId(String token) {
-        return ((JSONObject) api(token, "GET", "user/userInfo")).getIntValue("id");
-    }
-
     protected static String latestToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
@@ -150,14 +135,6 @@ public abstract class UserTestBase extends AppTestBase {
         }
     }
 
-    /** Answers the picture picker that the activity started. */
-    protected static void pick(Activity a, LocalMedia media) {
-        Intent picker = nextStarted(a);
-        if (picker == null) throw new AssertionError("no picker was started");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
-        idle();
-    }
-
     /** A pet as the pet editor saves it (a cat); answers its id. */
     protected static int addPet(String token, String name) {
         int day = (int) (System.currentTimeMillis() / 1000) - 400 * 86400;
@@ -165,28 +142,5 @@ public abstract class UserTestBase extends AppTestBase {
                 "pet_type", "101", "avatar", "", "sex", "1", "birth_at", String.valueOf(day),
                 "home_at", String.valueOf(day + 86400), "is_sterilized", "0", "is_death", "0")).getIntValue("pet_id");
     }
-
-    /** The shown views with this id under root, in layout order. */
-    protected static java.util.List<View> views(View root, int id) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        collectViews(root, id, out);
-        return out;
+    
     }
-
-    private static void collectViews(View v, int id, java.util.List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collectViews(((android.view.ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    protected static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    protected static View decor(android.app.Dialog d) {
-        return d.getWindow().getDecorView();
-    }
-}

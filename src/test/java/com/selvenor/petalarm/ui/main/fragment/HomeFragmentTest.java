@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
@@ -23,12 +21,6 @@ import com.selvenor.petalarm.ui.pet.PetEditActivity;
 import com.selvenor.petalarm.ui.social.PostDetailActivity;
 import com.selvenor.petalarm.ui.social.StudyDetailActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -148,7 +140,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         dialog.findViewById(R.id.tvTime).performClick();
         idle();
-        WheelView year = (WheelView) first(latestDialog().getWindow().getDecorView(), WheelView.class);
+        WheelView year = first(latestDialog().getWindow().getDecorView(), WheelView.class);
         year.setSelectedIndex(year.getSelectedIndex() - 1);
         clickText(latestDialog(), "确定");
         dialog.findViewById(R.id.btnSave).performClick();
@@ -210,17 +202,6 @@ public class HomeFragmentTest extends AppTestBase {
             if (f instanceof HomeFragment) return f.getView();
         }
         throw new AssertionError("no home tab");
-    }
-
-    private static View first(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     private static View waitForView(Activity activity, int id) {
