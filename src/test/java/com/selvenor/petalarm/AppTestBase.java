@@ -118,12 +118,17 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Runs the main looper until the condition holds, letting background requests finish meanwhile. */
+    /**
+     * Runs the main looper until the condition holds, letting background requests finish meanwhile. The looper
+     * runs first even when the condition already holds: a click's ButterKnife re-enable task is then never
+     * left waiting behind a fast answer, which would swallow the next click.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -51,6 +51,7 @@ public abstract class CameraTestBase extends AppTestBase {
 
     /** Lets frames be drawn (lists in dialogs lay out on a frame) until the condition holds; 30 s cap. */
     protected static void waitDrawn(java.util.function.BooleanSupplier condition) {
+        idle();
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             idleFor(50);
             try {

@@ -19,6 +19,7 @@ public abstract class GalleryTestBase extends AppTestBase {
 
     /** As waitFor, with a 30 s cap for uploads on a busy machine. */
     static void waitLong(java.util.function.BooleanSupplier condition) {
+        idle();
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle();
             try {

@@ -59,6 +59,7 @@ public final class Screens extends AppTestBase {
 
     public static void waitText(View root, String text) {
         long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!texts(root).contains(text)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no \"" + text + "\" in 10 s; shown: " + texts(root));

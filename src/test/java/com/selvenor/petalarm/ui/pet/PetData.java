@@ -125,16 +125,10 @@ public final class PetData extends AppTestBase {
 
     /** Like waitFor, but lets the main looper's clock run too (for screens that post delayed work, e.g. the request dialog). */
     public static void waitForTimed(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+        waitFor(() -> {
             idleFor(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     /** What the home tab does on start: MainActivity's pet list holds the user's pets. */
