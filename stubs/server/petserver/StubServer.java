@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): answers the endpoints of module/net/IApi.2.kt that
+// Stand-in for the app's server (petserver): answers the endpoints of module/net/IApi.kt that
 // the app calls under http://127.0.0.1:PORT/api/ with the BaseResult envelope, keeps what the app
 // sends in memory, and serves the object store under /oss/. It listens on 127.0.0.1 only.
 // Catalogue data comes from the data directory: system property petserver.data, else

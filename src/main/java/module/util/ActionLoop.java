@@ -2,7 +2,7 @@ package module.util;
 
 /**
  * Runs action() again and again on the thread it is started on (new Thread(loop).start()),
- * waiting interval milliseconds after each run, until cancel(). action() runs off the UI thread,
+ * waiting interval milliseconds before each run (in preAction()), until cancel(). action() runs off the UI thread,
  * so subclasses post view changes themselves.
  */
 public abstract class ActionLoop implements Runnable {
@@ -29,7 +29,6 @@ public abstract class ActionLoop implements Runnable {
                 } else {
                     action();
                 }
-                Thread.sleep(interval);
             }
         } catch (InterruptedException e) {
             // cancel() interrupts a waiting loop; the loop ends.
@@ -37,9 +36,10 @@ public abstract class ActionLoop implements Runnable {
     }
 
     /**
-     * Runs before every turn, including skipped ones. Does nothing unless overridden.
+     * Runs before every turn, including skipped ones: waits the interval. An override replaces that wait.
      */
     protected void preAction() throws InterruptedException {
+        Thread.sleep(interval);
     }
 
     protected abstract void action();

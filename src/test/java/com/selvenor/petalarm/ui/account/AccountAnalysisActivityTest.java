@@ -42,7 +42,7 @@ public class AccountAnalysisActivityTest extends AppTestBase {
         View page = analysis.getWindow().getDecorView();
         AccountMainActivityTest.waitForText(page, "主粮  60.0%");
         List<String> shown = texts(page);
-        assertEquals("本月3共支出¥50.0", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
+        assertEquals("本月3笔共支出¥50.0", AccountMainActivityTest.text(analysis, R.id.tvBasicAna));
         assertTrue(shown.toString(), shown.containsAll(List.of("零食  25.0%", "医疗  15.0%", "¥ -30.0", "¥ -12.5", "¥ -7.5",
                 "60.0%", "25.0%", "15.0%")));
         assertTrue(shown.toString(), shown.indexOf("主粮  60.0%") < shown.indexOf("零食  25.0%"));
@@ -51,7 +51,7 @@ public class AccountAnalysisActivityTest extends AppTestBase {
         // would fill the income page with spending.
         settle();
         clickText(page, "收入");
-        waitFor(() -> AccountMainActivityTest.text(analysis, R.id.tvBasicAna).equals("本月1共收入¥100.0"));
+        waitFor(() -> AccountMainActivityTest.text(analysis, R.id.tvBasicAna).equals("本月1笔共收入¥100.0"));
         AccountMainActivityTest.waitForText(page, "100.0%");
     }
 }

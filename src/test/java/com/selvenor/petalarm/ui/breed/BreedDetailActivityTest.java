@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 
@@ -92,6 +93,12 @@ public class BreedDetailActivityTest extends AppTestBase {
         waitFor(() -> texts(eatRoot).contains("苹果"));
         PetData.clickRow(eatRoot, "蔬菜");
         waitFor(() -> texts(eatRoot).contains("南瓜"));
+        // A food that the server does not know: the list's empty view covers the earlier rows.
+        EditText search = eat.findViewById(R.id.search_breed_eat);
+        search.setText("巧克力");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(eatRoot, "南瓜") == null);
+        assertTrue(((com.jude.easyrecyclerview.EasyRecyclerView) views(eatRoot, R.id.recyclerView).get(0)).getEmptyView().isShown());
 
         detail.findViewById(R.id.relative_breed_getname).performClick();
         BreedPetNameActivity names = Robolectric.buildActivity(BreedPetNameActivity.class, nextStarted(detail)).setup().get();
