@@ -21,10 +21,12 @@ import module.ext.isLoginShare
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.IntentUtil
 import module.util.SharedPreferencesUtil
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 
@@ -81,6 +83,16 @@ class SettingActivity : BaseActivity() {
             )
         }
 
+
+        sbSuggest.isOpened = SharedPreferencesUtil.get(Const.KEY_SUGGEST, false)
+        sbSuggest.setOnClickListener {
+            SharedPreferencesUtil.put(Const.KEY_SUGGEST, sbSuggest.isOpened)
+            EventBus.getDefault().post(Const.EVENT_BUS_SUGGEST_CHANGE)
+        }
+
+        llSuggestExplain.setOnClickListener {
+            startActivity<SuggestExplainActivity>()
+        }
 
         llAboutUs.setOnClickListener {
             startActivity(Intent(mContext, AboutUsActivity::class.java))

@@ -2,6 +2,7 @@ package com.selvenor.petalarm.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.selvenor.petalarm.ui.main.MainMoreActivity;
 import com.selvenor.petalarm.ui.pet.PetEditActivity;
 import com.selvenor.petalarm.ui.social.PostDetailActivity;
 import com.selvenor.petalarm.ui.social.StudyDetailActivity;
+import com.selvenor.petalarm.ui.user.SettingActivity;
+import com.selvenor.petalarm.ui.user.SuggestExplainActivity;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -171,11 +174,21 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void withArticlePushOnArticlesCanBeFavouritedSharedAndRead() {
+    public void articlePushTurnedOnInSettingsListsArticlesToFavouriteShareAndRead() {
         String token = logIn("13901000015");
-        SharedPreferencesUtil.put("key_suggest", true);
         MainActivity main = startMain();
+        waitFor(() -> find(home(main), "您还没有打开文章推送哦~") != null);
+        clickItem(decor(main), "我的");
+        waitFor(() -> find(decor(main), "设置") != null);
+        clickItem(decor(main), "设置");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted(main)).setup().get();
+        clickItem(decor(settings), "算法说明");
+        assertEquals(SuggestExplainActivity.class.getName(), target(nextStarted(settings)));
+        settings.findViewById(R.id.sbSuggest).performClick();
+        settings.finish();
+        clickItem(decor(main), "首页");
         waitFor(() -> find(home(main), "猫咪第一次到家，这样做让它更快适应") != null);
+        assertNull(find(home(main), "您还没有打开文章推送哦~"));
 
         find(home(main), "收藏").performClick();
         waitFor(() -> call(token, "GET", "interact/favoriteClassesList").getJSONObject("data").getIntValue("totalCount") == 1);
