@@ -29,6 +29,7 @@ import com.selvenor.petalarm.R
 import com.selvenor.petalarm.manager.PlanManager
 import com.selvenor.petalarm.ui.main.MainActivity
 import com.selvenor.petalarm.ui.pet.plan.PlanEditActivity
+import com.selvenor.petalarm.ui.pet.plan.PlanListHistoryActivity
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -229,6 +230,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                         }
 
                         addAll(it)
+                        planHistoryList.addAll(it.filter { plan -> plan.finish_at > 0 })
                         // A page with fewer than 10 items is taken as the last one, and load-more
                         // stops.
                         if (it.size < 10)
@@ -370,7 +372,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
      */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(R.menu.menu_1, menu)
+        inflater.inflate(R.menu.menu_2, menu)
         menu.findItem(R.id.item_1).apply {
             setActionView(R.layout.toolbar_action_view_image)
             actionView.findViewById<ImageView>(R.id.image).apply {
@@ -381,6 +383,13 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                         REQUEST_CODE
                     )
                 }
+            }
+        }
+        menu.findItem(R.id.item_2).apply {
+            setActionView(R.layout.toolbar_action_view_image)
+            actionView.findViewById<ImageView>(R.id.image).apply {
+                setImageResource(R.drawable.ic_pet_detail_history)
+                setOnClickListener { PlanListHistoryActivity.start(mThis, planHistoryList) }
             }
         }
     }
