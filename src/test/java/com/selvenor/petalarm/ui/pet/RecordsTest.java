@@ -18,7 +18,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** P3-P5: weight records (home grid 体重记录), abnormal records (异常记录) and medical records (宠物病历). */
+/** P3-P5: weight records and their guide (home grid 体重记录), abnormal records (异常记录) and medical records (宠物病历). */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
 public class RecordsTest extends AppTestBase {
 
@@ -48,6 +48,10 @@ public class RecordsTest extends AppTestBase {
         clickText(latestDialog(), "删除");
         waitFor(() -> list(token, "record/growHistory", petId).isEmpty());
         waitFor(() -> !texts(root).contains("4.5kg"));
+
+        clickText(root, "说明");
+        PetWeightInstructionsActivity guide = Robolectric.buildActivity(PetWeightInstructionsActivity.class, nextStarted(growth)).setup().get();
+        waitFor(() -> texts(decor(guide)).contains("幼年期：体重增长最快，需少食多餐"));
     }
 
     @Test

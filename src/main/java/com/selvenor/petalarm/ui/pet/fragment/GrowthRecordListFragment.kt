@@ -2,6 +2,7 @@ package com.selvenor.petalarm.ui.pet.fragment
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
@@ -15,6 +16,7 @@ import android.widget.TextView
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.selvenor.petalarm.R
 import com.selvenor.petalarm.ui.main.MainActivity
+import com.selvenor.petalarm.ui.pet.PetWeightInstructionsActivity
 
 import java.util.Calendar
 
@@ -49,12 +51,18 @@ class GrowthRecordListFragment : BaseListFragment<GrowthRecordBean>() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(R.menu.menu_1, menu)
+        inflater.inflate(R.menu.menu_2, menu)
         val item = menu.findItem(R.id.item_1)
         item.setActionView(R.layout.toolbar_action_view_image)
         val view: ImageView = item.actionView!!.findViewById(R.id.image)
         view.setImageResource(R.drawable.ic_add)
         view.setOnClickListener { addRecord() }
+        val help = menu.findItem(R.id.item_2)
+        help.setActionView(R.layout.toolbar_action_view_text)
+        val text: TextView = help.actionView!!.findViewById(R.id.text)
+        text.text = "说明"
+        text.setTextColor(Color.WHITE)
+        text.setOnClickListener { startActivity(Intent(mContext, PetWeightInstructionsActivity::class.java)) }
     }
 
     override fun initDataLazy(view: View?, savedInstanceState: Bundle?) {
