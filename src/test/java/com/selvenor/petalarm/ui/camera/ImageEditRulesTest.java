@@ -1,5 +1,6 @@
 package com.selvenor.petalarm.ui.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The editor's rules: whose files it deletes when it closes, and a GIF save that cannot be made. */
+/** M3/M6: a clip saved as a GIF and as a video; the editor's rules: whose files it deletes when it closes, and a GIF save that cannot be made. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageEditRulesTest extends CameraTestBase {
 
@@ -33,6 +34,37 @@ public class ImageEditRulesTest extends CameraTestBase {
                 .putExtra("path", file.getPath()).putExtra("type", type);
         if (from != null) intent.putExtra("from", from);
         return Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+    }
+
+    /** Robolectric's media reader reads no file: the clip's size is registered as a phone would report it. */
+    private static void registerSize(File video) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "90");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+    }
+
+    /** Saves the clip in the editor as the given type (3 a GIF, 2 a video); answers the file written. */
+    private static File save(File clip, int type, String suffix) {
+        ShadowToast.reset();
+        ImageEditActivity a = open(clip, type, HomeFragment.class.getName()).get();
+        a.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        return a.getExternalCacheDir().listFiles((d, n) -> n.endsWith(suffix))[0];
+    }
+
+    @Test
+    public void savesAClipAsAGifAndAsAVideo() throws Exception {
+        logIn("13906000011");
+        grantStorage();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=90x160:rate=10:duration=1",
+                "-pix_fmt", "yuv420p", clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        registerSize(clip);
+
+        assertEquals("GIF8", new String(Files.readAllBytes(save(clip, 3, ".gif").toPath()), 0, 4, "ISO-8859-1"));
+        assertEquals("ftyp", new String(Files.readAllBytes(save(clip, 2, ".mp4").toPath()), 4, 4, "ISO-8859-1"));
     }
 
     @Test
@@ -55,10 +87,7 @@ public class ImageEditRulesTest extends CameraTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.mp4");
         Files.write(gif.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(gif));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "90");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        registerSize(gif);
         ImageEditActivity a = open(gif, 3, HomeFragment.class.getName()).get();
 
         a.findViewById(R.id.btnSave).performClick();
