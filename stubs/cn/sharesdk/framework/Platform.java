@@ -1,12 +1,18 @@
 // Stand-in for ShareSDK (not served by any registry): only the members this app calls.
-// It answers as a phone without the WeChat and QQ apps: every authorization, profile request and
-// share fails through the listener's onError (on the main thread), and no account is ever stored.
+// Authorization and the profile request complete through the listener's onComplete (on the main
+// thread) with a stand-in account: user id from the platform's name and the device's ANDROID_ID, a
+// nickname from the platform and a fresh token. Sharing answers as a phone without the WeChat and
+// QQ apps: it fails through the listener's onError (on the main thread).
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.UUID;
 
 public abstract class Platform {
 
@@ -67,7 +73,18 @@ public abstract class Platform {
      * first.
      */
     public void showUser(String account) {
-        failWithoutClient(ACTION_USER_INFOR);
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        String androidId = Settings.Secure.getString(ShareSDK.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        db.fill(getName() + "-" + androidId, getClientName() + "用户", UUID.randomUUID().toString());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>());
+            }
+        });
     }
 
     public void share(ShareParams params) {

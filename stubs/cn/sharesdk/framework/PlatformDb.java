@@ -1,9 +1,9 @@
 // Stand-in for ShareSDK (not served by any registry): only the members this app calls.
+// Authorization fills it with a stand-in account (see Platform).
 package cn.sharesdk.framework;
 
 /**
- * The account a platform has authorized: filled only by a successful authorization, which needs
- * the platform's client app.
+ * The account a platform has authorized: filled by the stand-in's authorization (see Platform).
  */
 public class PlatformDb {
 
@@ -31,6 +31,12 @@ public class PlatformDb {
 
     public String getToken() {
         return token;
+    }
+
+    void fill(String userId, String userName, String token) {
+        this.userId = userId;
+        this.userName = userName;
+        this.token = token;
     }
 
     void clear() {

@@ -1,4 +1,5 @@
 // Stand-in for ShareSDK (not served by any registry): only the members this app calls.
+// It keeps the activity that authorization runs in (see Platform).
 package cn.sharesdk.framework;
 
 import android.app.Activity;
@@ -38,10 +39,10 @@ public class ShareSDK {
         return platform;
     }
 
-    /**
-     * The activity that would host an authorization page. No page is opened here (the clients are
-     * missing), so it is not kept.
-     */
+    /** The activity hosting authorization; the stand-in account reads the device's ANDROID_ID through it. */
+    static Activity activity;
+
     public static void setActivity(Activity activity) {
+        ShareSDK.activity = activity;
     }
 }

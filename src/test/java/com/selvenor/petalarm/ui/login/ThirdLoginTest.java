@@ -1,33 +1,55 @@
 package com.selvenor.petalarm.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
-
-import module.util.SharedPreferencesUtil;
+import com.selvenor.petalarm.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** S4: the WeChat log-in on a phone without WeChat: the sign-in fails and the user stays on the log-in screen. */
+/** S4: the WeChat log-in: the new account binds a phone with the texted code and stays in the main shell. */
 public class ThirdLoginTest extends AppTestBase {
 
     @Test
-    public void weChatLoginWithoutTheAppStaysLoggedOut() {
+    public void weChatLoginBindsAPhoneAndOpensMain() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.cbAgree)).setChecked(true);
-
         activity.findViewById(R.id.btnWx).performClick();
-        idle();
+        waitFor(activity::isFinishing);
+        Intent started = nextStarted(activity);
+        assertEquals(MainActivity.class.getName(), target(started));
 
-        assertFalse("the progress dialog closes", latestDialog().isShowing());
-        assertFalse(activity.isFinishing());
-        assertNull(nextStarted(activity));
-        assertEquals("", SharedPreferencesUtil.get("token", ""));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        Intent[] bind = new Intent[1];
+        waitFor(() -> (bind[0] = nextStarted(main.get())) != null);
+        assertEquals(BindPhoneActivity.class.getName(), target(bind[0]));
+        BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, bind[0]).setup().get();
+        ((EditText) phone.findViewById(R.id.etPhone)).setText("13901000004");
+        phone.findViewById(R.id.tvSendAuthCode).performClick();
+        waitFor(() -> server.smsCodeFor("13901000004") != null);
+        ((EditText) phone.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000004"));
+        phone.findViewById(R.id.btnCommit).performClick();
+        waitFor(phone::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+
+        main.pause().resume();
+        settle();
+        assertNull("back in the main shell, no second bind", nextStarted(main.get()));
+        String again = ((JSONObject) api(null, "POST", "user/thirdLogin", "open_id", "Wechat-9774d56d682e549c", "source", "wx", "client_id", "1")).getString("token");
+        assertEquals("13901000004", ((JSONObject) api(again, "GET", "user/userInfo")).getString("mobile"));
     }
 }
