@@ -175,7 +175,6 @@ public final class SocialApi {
     /** id (0 = new), content, resources (JSON list), visibility (0 public, 1 private), la, lo, topicId. */
     private Object saveFeed(Request req) {
         Store.User user = req.user();
-        Post p = editable(user, req.integer("id", 0), TYPE_POST);
         String content = req.required("content", "请输入文字");
         JSONArray resources = resources(req.str("resources"));
         if (resources.isEmpty()) {
@@ -189,6 +188,7 @@ public final class SocialApi {
         if (topicId != 0 && topic(topicId) == null) {
             throw new ApiError("话题不存在");
         }
+        Post p = editable(user, req.integer("id", 0), TYPE_POST);
         p.content = content;
         p.resources = resources;
         p.visibility = visibility;

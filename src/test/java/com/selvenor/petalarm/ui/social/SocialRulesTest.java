@@ -40,6 +40,7 @@ public class SocialRulesTest extends SocialTestBase {
         idle();
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
         idle();
+        assertEquals("请输入文字", call(token, "POST", "interact/saveFeed", "id", "0").getString("message"));
         assertEquals(0, ((JSONArray) api(token, "GET", "other/feedList", "last_id", "0", "user_id",
                 String.valueOf(userId(token)))).size());
     }
