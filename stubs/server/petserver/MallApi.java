@@ -2,8 +2,8 @@
 // categories and brands, search with sort and filter, goods detail with specs and ratings, the
 // daily flash sale, the cart, order preview and submit, orders by status and their changes
 // (cancel, delete, confirm receipt, reorder, rate, refund), addresses and regions, coupons and the
-// coupon centre, mall messages, and trade/toPay, which never completes a payment: orders stay
-// unpaid (status 0). The goods catalogue is data/mall_goods.json, the rest data/mall_catalogue.json.
+// coupon centre, mall and courier messages, and trade/toPay, which never completes a payment: orders
+// stay unpaid (status 0). The shop's shipping of a paid order (ship) sends its courier message. The goods catalogue is data/mall_goods.json, the rest data/mall_catalogue.json.
 package petserver;
 
 import com.alibaba.fastjson.JSON;
@@ -37,8 +37,9 @@ public final class MallApi {
     static final int RATED = 4;
     static final int CANCELLED = 10;
 
-    /** Message type of user/shopInfoList for mall (order) messages; 6 (courier) comes with shipping, which never happens here. */
+    /** Message types of user/shopInfoList: mall (order) messages, and courier messages, which come with shipping. */
     static final int MSG_MALL = 5;
+    static final int MSG_COURIER = 6;
 
     private final Store store;
     private final Map<Integer, List<CartRow>> carts = new HashMap<>();
@@ -1228,6 +1229,17 @@ public final class MallApi {
             }
         }
         return null;
+    }
+
+    /** The shop ships a paid order (waiting for shipping): it waits for receipt and the user gets its courier message. */
+    void ship(int id) {
+        Order order = orders.get(id);
+        if (order == null || order.status != TO_SHIP) {
+            throw new IllegalStateException("order " + id + " is not waiting for shipping");
+        }
+        order.status = TO_RECEIVE;
+        message(store.users.get(order.userId), MSG_COURIER, "订单已发货",
+                "您的订单" + order.sn + "已由" + express(order).getString("express_name") + "发出", order);
     }
 
     /** status -1 = all, else 0 unpaid, 1 to ship, 2 to receive, 3 to rate; page; newest first. */

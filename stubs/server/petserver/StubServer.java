@@ -166,6 +166,13 @@ public final class StubServer {
         }
     }
 
+    /** The shop ships the order, which must be paid (waiting for shipping): the user gets its courier message. */
+    public void shipOrder(int orderId) {
+        synchronized (store) {
+            mall.ship(orderId);
+        }
+    }
+
     /** Runs the server alone: args[0] = port (default 0, any free port). */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

@@ -41,11 +41,14 @@ public final class MallServer {
 
     /**
      * Moves the order on as a completed payment and delivery would (1 to ship, 2 to receive, 3 to rate). The pay
-     * stand-ins never complete a payment, so only tests set this, straight into the server's order.
+     * stand-ins never complete a payment, so only tests mark it paid, straight into the server's order; the shop's
+     * shipping (2 on) is the server's own, with its courier message.
      */
     public void setOrderStatus(int orderId, int status) {
         Object mallApi = org.robolectric.util.ReflectionHelpers.getField(server, "mall");
         java.util.Map<Integer, ?> orders = org.robolectric.util.ReflectionHelpers.getField(mallApi, "orders");
+        org.robolectric.util.ReflectionHelpers.setField(orders.get(orderId), "status", 1);
+        if (status >= 2) server.shipOrder(orderId);
         org.robolectric.util.ReflectionHelpers.setField(orders.get(orderId), "status", status);
     }
 

@@ -15,7 +15,7 @@ import com.selvenor.petalarm.ui.mall.order.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L16: a new order's message in the mall messages opens that order; the courier messages stay empty. */
+/** L16: a new order's message in the mall messages opens that order; once shipped, its courier message is listed. */
 public class MallMsgListActivityTest extends AppTestBase {
 
     @Test
@@ -33,9 +33,12 @@ public class MallMsgListActivityTest extends AppTestBase {
         assertEquals(OrderDetailActivity.class.getName(), target(intent));
         assertEquals(id, intent.getIntExtra("key_id", 0));
 
+        mall.setOrderStatus(id, 2);
         CourierMsgListActivity courier = Robolectric.buildActivity(CourierMsgListActivity.class).setup().get();
         View courierRoot = courier.getWindow().getDecorView();
-        waitFor(() -> find(courierRoot, "暂无通知") != null);
+        String shipped = "您的订单" + order.getString("order_sn") + "已由中通快递发出";
+        Screens.waitText(courierRoot, shipped);
+        assertTrue(texts(courierRoot).contains("订单已发货"));
         assertTrue(!texts(courierRoot).contains(content));
     }
 }
