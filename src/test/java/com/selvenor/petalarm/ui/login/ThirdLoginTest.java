@@ -38,10 +38,10 @@ public class ThirdLoginTest extends AppTestBase {
         waitFor(() -> (bind[0] = nextStarted(main.get())) != null);
         assertEquals(BindPhoneActivity.class.getName(), target(bind[0]));
         BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, bind[0]).setup().get();
-        ((EditText) phone.findViewById(R.id.etPhone)).setText("13901000004");
+        ((EditText) phone.findViewById(R.id.etPhone)).setText("13901000041");
         phone.findViewById(R.id.tvSendAuthCode).performClick();
-        waitFor(() -> server.smsCodeFor("13901000004") != null);
-        ((EditText) phone.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000004"));
+        waitFor(() -> server.smsCodeFor("13901000041") != null);
+        ((EditText) phone.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000041"));
         phone.findViewById(R.id.btnCommit).performClick();
         waitFor(phone::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
@@ -50,6 +50,6 @@ public class ThirdLoginTest extends AppTestBase {
         settle();
         assertNull("back in the main shell, no second bind", nextStarted(main.get()));
         String again = ((JSONObject) api(null, "POST", "user/thirdLogin", "open_id", "Wechat-9774d56d682e549c", "source", "wx", "client_id", "1")).getString("token");
-        assertEquals("13901000004", ((JSONObject) api(again, "GET", "user/userInfo")).getString("mobile"));
+        assertEquals("13901000041", ((JSONObject) api(again, "GET", "user/userInfo")).getString("mobile"));
     }
 }
