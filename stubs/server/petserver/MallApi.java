@@ -3,7 +3,8 @@
 // daily flash sale, the cart, order preview and submit, orders by status and their changes
 // (cancel, delete, confirm receipt, reorder, rate, refund), addresses and regions, coupons and the
 // coupon centre, mall and courier messages, and trade/toPay, which never completes a payment: orders
-// stay unpaid (status 0). The shop's shipping of a paid order (ship) sends its courier message. The goods catalogue is data/mall_goods.json, the rest data/mall_catalogue.json.
+// stay unpaid (status 0). The shop's shipping of a paid order (ship) sends its courier message.
+// The goods catalogue is data/mall_goods.json, the rest data/mall_catalogue.json.
 package petserver;
 
 import com.alibaba.fastjson.JSON;

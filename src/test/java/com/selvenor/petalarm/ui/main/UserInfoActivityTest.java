@@ -11,16 +11,20 @@ import com.selvenor.petalarm.ui.user.UserTestBase;
 
 import org.junit.Test;
 
-/** S10: personal info: a new avatar from the gallery and a new nickname reach the server. */
+/** S10: personal info: a chat-app account is bound, and a new avatar from the gallery and a new nickname reach the server. */
 public class UserInfoActivityTest extends UserTestBase {
 
     @Test
-    public void newAvatarAndNicknameAreSaved() {
+    public void chatAccountIsBoundAndNewAvatarAndNicknameAreSaved() {
         MainActivity main = openMine("13902001001");
         String token = token();
         UserInfoActivity info = open(main, "个人信息", UserInfoActivity.class);
         EditText name = info.findViewById(R.id.etName);
         await(() -> "用户1001".equals(name.getText().toString()));
+
+        info.findViewById(R.id.llWx).performClick();
+        await(() -> "绑定成功".equals(latestToast()));
+        assertEquals(1, ((JSONObject) api(token, "GET", "user/userInfo")).getJSONObject("third_band").getJSONObject("wx").getIntValue("is_band"));
 
         grantMedia();
         info.findViewById(R.id.llAvatar).performClick();
