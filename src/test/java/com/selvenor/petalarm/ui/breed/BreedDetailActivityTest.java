@@ -93,7 +93,9 @@ public class BreedDetailActivityTest extends AppTestBase {
         waitFor(() -> texts(eatRoot).contains("苹果"));
         PetData.clickRow(eatRoot, "蔬菜");
         waitFor(() -> texts(eatRoot).contains("南瓜"));
-        // A food that the server does not know: the list's empty view covers the earlier rows.
+        // A food that the server does not know: the list's empty view covers the earlier rows. Answers still on
+        // their way land first, since a late list answer shows its rows again.
+        settle();
         EditText search = eat.findViewById(R.id.search_breed_eat);
         search.setText("巧克力");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
