@@ -24,20 +24,23 @@ public class BindPhoneActivityTest extends AppTestBase {
         String token = call(null, "POST", "user/thirdLogin",
                 "open_id", "wx-13901000001", "nickname", "wxuser", "source", "wx", "client_id", "1").getJSONObject("data").getString("token");
         SharedPreferencesUtil.put("token", token);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bindFromMain(Robolectric.buildActivity(MainActivity.class).setup().get(), "13901000001");
+        assertEquals("13901000001", call(token, "GET", "user/userInfo").getJSONObject("data").getString("mobile"));
+    }
+
+    /** The main screen sends the user without a phone to bind one; binds this mobile with the texted code. */
+    static void bindFromMain(MainActivity main, String mobile) {
         Intent[] bind = new Intent[1];
         waitFor(() -> (bind[0] = nextStarted(main)) != null);
         assertEquals(BindPhoneActivity.class.getName(), target(bind[0]));
 
         BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, bind[0]).setup().get();
-        ((EditText) activity.findViewById(R.id.etPhone)).setText("13901000001");
+        ((EditText) activity.findViewById(R.id.etPhone)).setText(mobile);
         activity.findViewById(R.id.tvSendAuthCode).performClick();
-        waitFor(() -> server.smsCodeFor("13901000001") != null);
-        ((EditText) activity.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000001"));
+        waitFor(() -> server.smsCodeFor(mobile) != null);
+        ((EditText) activity.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor(mobile));
         activity.findViewById(R.id.btnCommit).performClick();
         waitFor(activity::isFinishing);
-
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("13901000001", call(token, "GET", "user/userInfo").getJSONObject("data").getString("mobile"));
     }
 }

@@ -2,13 +2,10 @@ package com.selvenor.petalarm.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvenor.petalarm.AppTestBase;
@@ -34,17 +31,7 @@ public class ThirdLoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), target(started));
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
-        Intent[] bind = new Intent[1];
-        waitFor(() -> (bind[0] = nextStarted(main.get())) != null);
-        assertEquals(BindPhoneActivity.class.getName(), target(bind[0]));
-        BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, bind[0]).setup().get();
-        ((EditText) phone.findViewById(R.id.etPhone)).setText("13901000041");
-        phone.findViewById(R.id.tvSendAuthCode).performClick();
-        waitFor(() -> server.smsCodeFor("13901000041") != null);
-        ((EditText) phone.findViewById(R.id.etAuthCode)).setText(server.smsCodeFor("13901000041"));
-        phone.findViewById(R.id.btnCommit).performClick();
-        waitFor(phone::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        BindPhoneActivityTest.bindFromMain(main.get(), "13901000041");
 
         main.pause().resume();
         settle();
