@@ -28,12 +28,13 @@ class LocationManager(context: Context) {
         // -----------以上为定位可选设置参数---------------
 
         try {
-            // If construction throws, the client stays null and every method below silently does
-            // nothing.
+            // If construction throws, the error is logged, the client stays null and every method
+            // below does nothing.
             mLocationClient = AMapLocationClient(context)
             mLocationClient?.setLocationOption(option)
-        } catch (ignored: Exception) {
-
+        } catch (e: Exception) {
+            println("--------------------------- LocationUtil init failed: $e")
+            e.printStackTrace()
         }
     }
 
