@@ -130,18 +130,18 @@ object PlanManager {
             timeInMillis = System.currentTimeMillis()
         }
 
-        // Capped at 364 steps, so a plan whose start is further back than 364 periods can still
-        // return a past time. Example: daily, frequency 1, started 400 days ago gives a time about
-        // 36 days ago.
-        for (i in 1 until 365) {
-            if (calendar.timeInMillis > pastCalendar.timeInMillis) {
-                break
-            }
+        // Steps whole periods from the base time until the result is after now. Each step is
+        // measured from the base, so month and year lengths do not shift the day of month.
+        val baseTime = calendar.timeInMillis
+        var steps = 0
+        while (calendar.timeInMillis <= pastCalendar.timeInMillis && frequency > 0 && repeatType in 1..4) {
+            steps++
+            calendar.timeInMillis = baseTime
             when (repeatType) {
-                1 -> calendar.add(Calendar.DATE, frequency)
-                2 -> calendar.add(Calendar.MONTH, frequency)
-                3 -> calendar.add(Calendar.YEAR, frequency)
-                4 -> calendar.add(Calendar.DATE, 7 * frequency)
+                1 -> calendar.add(Calendar.DATE, frequency * steps)
+                2 -> calendar.add(Calendar.MONTH, frequency * steps)
+                3 -> calendar.add(Calendar.YEAR, frequency * steps)
+                4 -> calendar.add(Calendar.DATE, 7 * frequency * steps)
             }
         }
 
