@@ -189,6 +189,8 @@ class AccountAnalysisActivity : BaseActivity(), AnalysisView {
         rankListAdapter.clear()
         if (rankingList!=null && rankingList.isNotEmpty()){
             if (rankingList.size > 4){
+                isExpand = false
+                showExpandAll()
                 findViewById<TextView>(R.id.tvExpendRank).visibility = View.VISIBLE
                 findViewById<EasyRecyclerView>(R.id.rvRank).layoutParams = LinearLayout.LayoutParams(-1, dp2px(242f))
             }else{
