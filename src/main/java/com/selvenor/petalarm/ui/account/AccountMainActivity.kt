@@ -182,6 +182,7 @@ class AccountMainActivity : BaseActivity() {
                         // removed.
                         pet_id = petList[0].id
                         setPet(0)
+                        getTotalSummary()
                     }
                 } else {
                     //未添加宠物，提示
