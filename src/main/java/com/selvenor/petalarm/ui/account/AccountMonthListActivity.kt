@@ -218,6 +218,7 @@ class AccountMonthListActivity : BaseActivity() {
 
     override fun getData() {
         if (pet_id < 0) {
+            refreshLayout.isRefreshing = false
             return
         }
         val timelineList = getYearMonthList()
@@ -227,6 +228,7 @@ class AccountMonthListActivity : BaseActivity() {
                 mListAdapter!!.clear()
                 mListAdapter!!.notifyDataSetChanged()
             }
+            refreshLayout.isRefreshing = false
             return
         }
         var exitDate = false
@@ -324,8 +326,7 @@ class AccountMonthListActivity : BaseActivity() {
             nianfen: Int,
             requestCode: Int = 0
         ) {
-            // Only the for-result branch passes yuefen and nianfen. The other branch opens on the
-            // timeline's chosen month.
+            // Both branches pass yuefen and nianfen.
             if (requestCode > 0) {
                 fragment.startActivityForResult(
                     AnkoInternals.createIntent(
@@ -341,7 +342,7 @@ class AccountMonthListActivity : BaseActivity() {
                     fragment.requireActivity(), AccountMonthListActivity::class.java,
                     arrayOf(
                         "pet_id" to pet_id, "pet_name" to pet_name,
-                        "pet_list" to list
+                        "pet_list" to list, "yuefen" to yuefen, "nianfen" to nianfen
                     )
                 )
             }
