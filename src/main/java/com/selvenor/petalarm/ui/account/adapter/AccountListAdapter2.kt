@@ -177,7 +177,9 @@ class AccountListAdapter2(val context: Context, val groups: ArrayList<AccountMon
         }
 
         var rvImages = holder.get<RecyclerView>(R.id.rv_item)
-        rvImages.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
+        if (rvImages.itemDecorationCount == 0) {
+            rvImages.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
+        }
         rvImages.layoutManager = GridLayoutManager(mContext, span)
 
         // A fresh adapter per bind captures this row's bean.images, so a tap opens this row's
