@@ -272,9 +272,12 @@ class AccountListFragment2 : BaseFragment(), AccountListView {
     }
 
     override fun getData() {
-        // A negative pet_id means no request is sent, so nothing calls stopRefresh or the list
-        // callbacks for that refresh.
-        if (mParent.pet_id < 0) return
+        // A negative pet_id means no request is sent, so the indicators are stopped here and no
+        // list callback arrives for that refresh.
+        if (mParent.pet_id < 0) {
+            stopRefresh()
+            return
+        }
         mPresenter.getAccountList(mParent.pet_id, page)
     }
 
