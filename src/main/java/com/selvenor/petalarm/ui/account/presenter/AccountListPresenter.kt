@@ -22,6 +22,7 @@ class AccountListPresenter(private val view: AccountListView?) {
     fun getAccountList(petId: Int?, page: Int?) {
         if (petId!! < 0) {
             view?.showListError()
+            return
         }
 
         getApi().accountPetMonthBooks(petId, page!!)
