@@ -141,7 +141,9 @@ class BreedPetListActivity : BaseListActivity<PetBean>() {
         if (!list.isEmpty()){
             mListAdapter.addAll(list)
         }
-        mListAdapter.stopMore()
+        if (!TextUtil.isEmpty(keyword)) {
+            mListAdapter.stopMore()
+        }
         mListAdapter.notifyDataSetChanged()
     }
 
@@ -186,15 +188,15 @@ class BreedPetListActivity : BaseListActivity<PetBean>() {
                         mListAdapter.addAll(this)
                         petList.addAll(this)
                     }
+                    mListAdapter.notifyDataSetChanged()
+                    // Re-applies the current keyword so that newly loaded rows are filtered too.
+                    setKeyword(etSearch.text.toString().trim())
                     // A page with fewer than 10 items is treated as the last one. For example, 7
                     // items stops load-more.
                     if (it.size < 10) {
                         mListAdapter.stopMore()
                     }
                     page ++
-                    mListAdapter.notifyDataSetChanged()
-                    // Re-applies the current keyword so that newly loaded rows are filtered too.
-                    setKeyword(etSearch.text.toString().trim())
                 }, {
                     it.printStackTrace()
                     it?.message?.let { message -> myToast(message) }
