@@ -129,7 +129,7 @@ class BreedWaitingBirthList : BaseActivity() {
                         notifyDataSetChanged()
                     }
                     //二级列表
-                    chooseCategory(0, it[0].id)
+                    if (it.isNotEmpty()) chooseCategory(0, it[0].id)
                 }, {
                     it.printStackTrace()
                     it.message?.run {
