@@ -29,12 +29,16 @@ public class FoodTypeAdapter extends BaseAdapter<FoodTypeAdapter.Item> {
                     .load(item.drawable)
                     .into((ImageView)helper.getView(R.id.imagv_icon));
         } else {
-            // If neither image applies, no load is issued for this row.
+            // If neither image applies, the row's icon is cleared.
             if(item.icon !=null){
                 //未选中图标
                 Glide.with(mContext)
                         .load(item.icon)
                         .into((ImageView)helper.getView(R.id.imagv_icon));
+            } else {
+                ImageView iconView = helper.getView(R.id.imagv_icon);
+                Glide.with(mContext).clear(iconView);
+                iconView.setImageDrawable(null);
             }
         }
 
