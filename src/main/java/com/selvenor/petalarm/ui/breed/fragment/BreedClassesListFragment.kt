@@ -115,8 +115,10 @@ class BreedClassesListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
                 // An empty abstract hides the subtitle so it takes no space.
                 visibility = if (TextUtil.isEmpty(data.abstractX)) View.GONE else View.VISIBLE
             }
-            // The avatar and nickname are set only when present; otherwise those views are left
-            // unchanged.
+            // The avatar and nickname are set only when present; otherwise those views are
+            // cleared.
+            ivHead.setImageDrawable(null)
+            tvCname.text = ""
             if (data.user_info != null) {
                 if (!TextUtil.isEmpty(data.user_info.avatar))
                     ImageManager.loadCircleImage(data.user_info.avatar, ivHead)
