@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,7 +99,10 @@ public class BreedEatCatContentFragment extends Fragment implements BreedEatView
 
     @Override
     public void ShowDataFailure(String message) {
-
+        mEasyRecyclerView.setRefreshing(false);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -143,10 +147,12 @@ public class BreedEatCatContentFragment extends Fragment implements BreedEatView
             mBreedEatPresenter = new BreedEatPresenter(this);
         }
 
-        // "cat" maps to 1, as in newInstance. Any other pet type becomes -1 instead of being
-        // ignored.
+        // "cat" maps to 1 and "dog" to 2, as in newInstance. Any other pet type becomes -1
+        // instead of being ignored.
         if ("cat".equals(breedEatEvent.getPet_type())){
             pet_type = 1;
+        }else if ("dog".equals(breedEatEvent.getPet_type())){
+            pet_type = 2;
         }else {
             pet_type = -1;
         }
