@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,7 +99,8 @@ public class BreedEatDogContentFragment extends Fragment implements BreedEatView
 
     @Override
     public void ShowDataFailure(String message) {
-
+        mEasyRecyclerView.setRefreshing(false);
+        Toast.makeText(mEasyRecyclerView.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 
