@@ -86,6 +86,9 @@ public class BreedPetNameEnglishFragment extends Fragment implements BreedPetNam
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (null == mAdapter) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int groupPosition = mAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no group starts with this letter, and the list stays where it is.
