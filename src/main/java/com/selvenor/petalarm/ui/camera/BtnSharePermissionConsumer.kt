@@ -67,10 +67,8 @@ class BtnSharePermissionConsumer(private val fragmentActivity: FragmentActivity)
                     activity.showProgressDialog("Gif保存中(0/100)...")
                     val outPath = File(
                         SDCardUtil.getTempPath(activity.mContext),
-                        (UUIDUtil.getNamedUUID(activity.getString(R.string.app_name)) + FileUtil.getExt(
-                            File(activity.mInputPath)
-                        ))
-                    ).path.replace(".mp4", ".gif")
+                        (UUIDUtil.getNamedUUID(activity.getString(R.string.app_name)) + ".gif")
+                    ).path
                     FileUtil.createFileIfNotExists(outPath)
                     activity.saveVideo(outPath, true, BtnShareGifProgress(activity), BtnShareGifResult(activity, outPath))
                 }
