@@ -443,7 +443,7 @@ class ImageEditActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (type == 2) {
+        if (type == 2 || type == 3) {
             videoPlayer?.release()
         }
         // This deletes the collected temporary files (the camera's capture handed in through the
