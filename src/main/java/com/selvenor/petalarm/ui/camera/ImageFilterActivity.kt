@@ -346,12 +346,11 @@ class ImageFilterActivity : BaseActivity() {
         } else {
 
             seekbarSize.visibility = View.VISIBLE
-            // Setting progress fires onProgressChanged, which sets insty to 0.50. It does not
-            // re-render, because rendering happens only in onStopTrackingTouch. The lookup filter
-            // below is still built with lutIntensity, so what is displayed can differ from the
-            // slider.
-            insty = 0.5f
-            seekbarSize.progress = 50
+            // Setting progress fires onProgressChanged, which sets insty from the slider step. It
+            // does not re-render, because rendering happens only in onStopTrackingTouch. insty is
+            // then set to lutIntensity, which the lookup filter below is also built with.
+            seekbarSize.progress = (lutIntensity * 100).toInt()
+            insty = lutIntensity
             mCurrentImageFilter =
                 GPUImageLookupFilter(
                     lutIntensity
@@ -397,6 +396,8 @@ class ImageFilterActivity : BaseActivity() {
 
         private val tvFilterName: TextView = itemView.findViewById(R.id.tvFilterName)
 
+        private var thumbTarget: SimpleTarget<Bitmap>? = null
+
         override fun setData(position: Int, data: FilterResBean) {
 
             // Each bind also rewrites the activity-level filter name label from the current
@@ -413,6 +414,7 @@ class ImageFilterActivity : BaseActivity() {
                 ivSelect.visibility = View.GONE
             }
 
+            Glide.with(mContext).clear(thumbTarget)
             // id 0 marks the placeholder tile, which has no thumbnail, download icon, marker or
             // name.
             if (data.id == 0) {
@@ -444,7 +446,7 @@ class ImageFilterActivity : BaseActivity() {
                         .diskCacheStrategy(
                             DiskCacheStrategy.RESOURCE
                         )
-                Glide.with(mContext).asBitmap()
+                thumbTarget = Glide.with(mContext).asBitmap()
                     .load(data.thumbnail_image)
                     .apply(requestOptions)
                     .into(object : SimpleTarget<Bitmap>() {
@@ -466,6 +468,8 @@ class ImageFilterActivity : BaseActivity() {
                     } else {
                         ivDownload.visibility = View.VISIBLE
                     }
+                } else {
+                    ivDownload.visibility = View.GONE
                 }
             }
             val holder = this
