@@ -162,7 +162,7 @@ class ImageMattingActivity : BaseActivity() {
         if (!TextUtil.isEmpty(mInputPath)) {
                 // While `orginalBitmap` is null, both background jobs do nothing except dismiss
                 // the progress dialog.
-                orginalBitmap = BitmapFactory.decodeStream(FileInputStream(mInputPath))
+                orginalBitmap = FileInputStream(mInputPath).use { BitmapFactory.decodeStream(it) }
             ivGround.setImageBitmap(orginalBitmap)
         }
 
