@@ -160,10 +160,10 @@ class ImageMattingBGActivity : BaseActivity() {
         mInputPath = intent.getStringExtra("path") ?: ""
         // Both source images are optional. When absent, orginalBitmap or maskBitmap stay null.
         if (intent.getStringExtra("orginPath") != null && !TextUtils.isEmpty(intent.getStringExtra("orginPath"))) {
-            orginalBitmap = BitmapFactory.decodeStream(FileInputStream(File(intent.getStringExtra("orginPath"))))
+            orginalBitmap = FileInputStream(File(intent.getStringExtra("orginPath"))).use { BitmapFactory.decodeStream(it) }
         }
         if (intent.getStringExtra("maskPath") != null && !TextUtils.isEmpty(intent.getStringExtra("maskPath"))) {
-            maskBitmap = BitmapFactory.decodeStream(FileInputStream(File(intent.getStringExtra("maskPath"))))
+            maskBitmap = FileInputStream(File(intent.getStringExtra("maskPath"))).use { BitmapFactory.decodeStream(it) }
         }
 
         TextEditDialog.clear()
@@ -578,6 +578,7 @@ class ImageMattingBGActivity : BaseActivity() {
                             (context as BaseActivity).showProgressDialog("加载背景中...")
                             ZipUtil.unzipFile(savePath, saveName)
                             (context as BaseActivity).dismissProgressDialog()
+                            upDataResBackgroud(saveName)
                         } else {
                             DownloadManager.get().download(url, callback = object : DownloadManager.Callback {
                                 override fun start(url: String) {}
@@ -922,8 +923,8 @@ class ImageMattingBGActivity : BaseActivity() {
                     Logger.i("OpenCV loaded successfully")
                     currentStickerList.forEach {
                         // Each filterable sticker is rebuilt from its own original plus
-                        // orginalBitmap, then blurred against maskBitmap.
-                        val currentGrayBitmap = ImageUtil.optimizeGrayBitmap2(it.orginalBitmap, 212f, orginalBitmap)
+                        // stickerOrginalBitmap, then blurred against maskBitmap.
+                        val currentGrayBitmap = ImageUtil.optimizeGrayBitmap2(it.orginalBitmap, 212f, stickerOrginalBitmap)
                         var bitmap = MyOpenCV.faceSquareBlurVersionGPU2(maskBitmap, currentGrayBitmap)
                         // The previous filtered bitmap is recycled to free its pixels. The field
                         // is cleared first so nothing draws a recycled bitmap.
