@@ -179,11 +179,11 @@ class ImageTakeActivity : BaseActivity() {
     }
 
     /**
-     * The previous output path goes into tempPaths and is deleted in onDestroy. The new current
-     * path is not added, so the file last given to the editor is kept.
+     * The previous output path, when it lies in cacheDir, goes into tempPaths and is deleted in
+     * onDestroy. The new current path is not added, so the file last given to the editor is kept.
      */
     private fun createFile() {
-        if (!TextUtils.isEmpty(mOutputPath)) {
+        if (!TextUtils.isEmpty(mOutputPath) && mOutputPath.startsWith(cacheDir.path)) {
             tempPaths.add(mOutputPath)
         }
         mOutputPath = File(cacheDir, UUIDUtil.getUUID() + if (type() == 1)".jpg" else ".mp4").path
@@ -335,6 +335,7 @@ class ImageTakeActivity : BaseActivity() {
      * Only files in tempPaths are deleted; the current mOutputPath stays on disk.
      */
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         tempPaths.forEach {
             FileUtil.deleteFileOrDir(it)
