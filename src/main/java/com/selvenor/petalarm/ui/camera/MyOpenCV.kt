@@ -35,10 +35,10 @@ object MyOpenCV {
         val radius = Math.max(1, BLUR_RADIUS * width / 1080)
         val blurred = boxBlur(pixels, width, height, radius)
 
-        // Any mask pixel that is not fully clear counts as subject.
+        // The mask's opacity at each pixel sets how much of the sharp value is kept.
         val out = IntArray(width * height)
         for (i in pixels.indices) {
-            val weight = if (Color.alpha(maskPixels[i]) > 0) 1f else 0f
+            val weight = Color.alpha(maskPixels[i]) / 255f
             val sharp = Color.red(pixels[i])
             val value = Math.round(sharp * weight + blurred[i] * (1 - weight))
             out[i] = Color.argb(Color.alpha(pixels[i]), value, value, value)
