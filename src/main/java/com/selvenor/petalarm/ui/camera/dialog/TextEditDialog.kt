@@ -302,7 +302,7 @@ class TextEditDialog(
 
         override fun setData(position: Int, data: Int) {
             val isChecked = isChecked(position)
-            (ivColor.drawable as GradientDrawable).apply {
+            (ivColor.drawable.mutate() as GradientDrawable).apply {
                 setColor(data)
                 // Border in the opaque inverse color; black gets a light gray border
                 setStroke(
