@@ -250,7 +250,7 @@ class CardEditActivity : BaseActivity() {
                     val path = ImageUtil.saveBipmapPNGToExcusive(this , noBackImage , avaterName)
                     petCardBean.avatar = path
                 }else if (TextUtils.isEmpty(petAvaterPath))
-                    petCardBean.avatar = petBean?.avatar!!
+                    petCardBean.avatar = petBean?.avatar ?: ""
                 else
                     petCardBean.avatar = petAvaterPath
                 petCardBean.name = etName.text.toString().trim()
