@@ -81,6 +81,7 @@ class DailyRecordMainActivity : BaseActivity(), CalendarViewPagerFragment.OnPage
                 // petList index because the tabs are built from that list in order.
                 if (pet.id == pet_id) {
                     tabsPet.tabDefaultIndex = index
+                    isAllPets = pet_id == 0 || pet.name == "全部宠物"
                 }
                 index++
             }
