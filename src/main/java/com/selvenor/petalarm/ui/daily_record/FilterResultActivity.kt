@@ -90,10 +90,11 @@ class FilterResultActivity: BaseListActivity<ItemType>() {
             // Counts record rows, not date headings. Fewer than 10 records means this was the last
             // page.
             if (count < 10) mListAdapter.stopMore()
-            // The page advances only after a non-empty response, so an empty reply is requested
-            // again next time.
+            // The page advances only after a non-empty response; an empty reply ends loading more.
             page++
             mListAdapter.notifyDataSetChanged()
+          } else {
+            mListAdapter.stopMore()
           }
         }, { e ->
           e.printStackTrace()
