@@ -1,7 +1,9 @@
 package com.selvenor.petalarm.ui.daily_record.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvenor.petalarm.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import module.bean.CalendarDate;
@@ -80,9 +83,13 @@ public class CalendarGridViewAdapter extends android.widget.BaseAdapter {
             viewHolder.tv_lunar_day = (TextView) convertView.findViewById(R.id.tv_lunar_day);
             viewHolder.mLinearLayoutData = (LinearLayout) convertView.findViewById(R.id.linearlayout_data);
             viewHolder.mLinearLayoutAll = (LinearLayout) convertView.findViewById(R.id.linearlayout_all);
+            viewHolder.defaultBackground = viewHolder.mLinearLayoutAll.getBackground();
+            viewHolder.defaultLunarColors = viewHolder.tv_lunar_day.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.mLinearLayoutData.removeAllViews();
+            viewHolder.mLinearLayoutAll.setBackground(viewHolder.defaultBackground);
         }
         CalendarDate calendarDate = mListData.get(position);
 
@@ -103,6 +110,7 @@ public class CalendarGridViewAdapter extends android.widget.BaseAdapter {
         // Days outside the shown month are greyed; only in-month days take record labels below.
         if (mListData.get(position).isInThisMonth()) {
             viewHolder.tv_day.setTextColor(Color.parseColor("#000000"));
+            viewHolder.tv_lunar_day.setTextColor(viewHolder.defaultLunarColors);
         } else {
             viewHolder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
             viewHolder.tv_lunar_day.setTextColor(Color.parseColor("#D7D7D7"));
@@ -110,8 +118,9 @@ public class CalendarGridViewAdapter extends android.widget.BaseAdapter {
 
         Log.e("calendardate--->", calendarDate.getSolar().solarYear + "年" + calendarDate.getSolar().solarMonth + "月" + calendarDate.getSolar().solarDay + "日" + calendarDate.isInThisMonth());
 
-        // mDatas records every date that has had labels added, so later binds of the same date
-        // skip this block and add none.
+        // mDatas records every date that has had labels added; the cell starts empty on each
+        // bind, so this date's entries are dropped first and its labels are added afresh.
+        mDatas.removeAll(Collections.singletonList(calendarDate));
         if (!mDatas.contains(calendarDate)) {
             if (mListData.get(position).isInThisMonth()) {
                 for (int j = 0; j < mListRecordData.size(); j++) {
@@ -165,5 +174,7 @@ public class CalendarGridViewAdapter extends android.widget.BaseAdapter {
         private TextView tv_lunar_day;
         private LinearLayout mLinearLayoutData;
         private LinearLayout mLinearLayoutAll;
+        private Drawable defaultBackground;
+        private ColorStateList defaultLunarColors;
     }
 }
