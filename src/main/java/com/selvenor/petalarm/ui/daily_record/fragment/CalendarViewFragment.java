@@ -28,6 +28,7 @@ import module.bean.CalendarDate;
 public class CalendarViewFragment extends Fragment {
 
     private final List<CalendarDate> mSelectedDates = new ArrayList<>();
+    private final ArrayList<Integer> mSelectedPositions = new ArrayList<>();
 
     public static CalendarViewFragment newInstance(int year, int month, boolean isChoiceModelSingle, String recordsJson) {
         CalendarViewFragment fragment = new CalendarViewFragment();
@@ -52,6 +53,17 @@ public class CalendarViewFragment extends Fragment {
         final boolean isChoiceModelSingle = arguments.getBoolean("choice_model_single", true);
         List<CalendarDate> dates = CalendarDateUtil.getMonthDates(arguments.getInt("year"), arguments.getInt("month"));
         final CalendarGridViewAdapter adapter = new CalendarGridViewAdapter(getContext(), dates, arguments.getString("records", "[]"));
+        if (savedInstanceState != null) {
+            ArrayList<Integer> positions = savedInstanceState.getIntegerArrayList("selected_positions");
+            if (positions != null) {
+                mSelectedDates.clear();
+                mSelectedPositions.clear();
+                for (int position : positions) {
+                    mSelectedPositions.add(position);
+                    mSelectedDates.add(adapter.getListData().get(position));
+                }
+            }
+        }
         MyGridView gridView = view.findViewById(R.id.gridview_calendar);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,6 +72,7 @@ public class CalendarViewFragment extends Fragment {
                 CalendarDate date = adapter.getListData().get(position);
                 if (!isChoiceModelSingle && mSelectedDates.contains(date)) {
                     mSelectedDates.remove(date);
+                    mSelectedPositions.remove(Integer.valueOf(position));
                     if (getActivity() instanceof OnDateCancelListener) {
                         ((OnDateCancelListener) getActivity()).onDateCancel(date);
                     }
@@ -67,12 +80,19 @@ public class CalendarViewFragment extends Fragment {
                 }
                 if (!isChoiceModelSingle) {
                     mSelectedDates.add(date);
+                    mSelectedPositions.add(position);
                 }
                 if (getActivity() instanceof OnDateClickListener) {
                     ((OnDateClickListener) getActivity()).onDateClick(date, date.isInThisMonth() ? 1 : 0);
                 }
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList("selected_positions", mSelectedPositions);
     }
 
     public interface OnDateClickListener {
