@@ -4,6 +4,7 @@ import com.selvenor.petalarm.ui.daily_record.BasePresenter
 import com.selvenor.petalarm.ui.daily_record.view.MonthRecordView
 import module.ext.ioScheduler
 import module.net.exception.ErrorTransformer
+import module.net.exception.ExceptionHandle
 import module.net.getApi
 
 class MonthRecordPresenter(v: MonthRecordView) : BasePresenter<MonthRecordView>(v) {
@@ -18,8 +19,11 @@ class MonthRecordPresenter(v: MonthRecordView) : BasePresenter<MonthRecordView>(
             .compose(ErrorTransformer())
             .doFinally {
             }
-            .subscribe {
+            .subscribe({
                 v.ShowData(it)
-            }
+            }, {
+                it.printStackTrace()
+                (it as? ExceptionHandle.ResponseThrowable)?.let { e -> v.ShowDataFailure(e.code, e.msg ?: "") }
+            })
     }
 }
