@@ -148,7 +148,9 @@ public class SelectTypeDialog extends DialogFragment implements SelectRecordType
                     if (!petBean.isCheck()) {
                         for (int i = 0; i < mAllPets.size(); i++) {
                             mAllPets.get(i).setCheck(true);
-                            mArrayListPetBean.add(mAllPets.get(i));
+                            if (!mArrayListPetBean.contains(mAllPets.get(i))) {
+                                mArrayListPetBean.add(mAllPets.get(i));
+                            }
                         }
                     } else {
                         for (int i = 0; i < mAllPets.size(); i++) {
@@ -198,6 +200,7 @@ public class SelectTypeDialog extends DialogFragment implements SelectRecordType
                     // onYearMonthDayTimePicker.
                     mTimePets.get(mTimePets.size() - 1).setCheck(true);
                     mSelectTimeAdapter.notifyDataSetChanged();
+                    mSelectPetTime = null;
                     showDialogTime();
                 } else {
                     mTextViewTime.setVisibility(View.GONE);
@@ -216,7 +219,8 @@ public class SelectTypeDialog extends DialogFragment implements SelectRecordType
                         }
                     }
                     mSelectTimeAdapter.notifyDataSetChanged();
-                    // Points mSelectPetTime at the checked preset.
+                    // Points mSelectPetTime at the checked preset, or leaves it null if none is checked.
+                    mSelectPetTime = null;
                     for (TimeBean item : mTimePets) {
                         if (item.isCheck() && position != mTimePets.size() - 1) {
                             mSelectPetTime = item;
@@ -237,11 +241,13 @@ public class SelectTypeDialog extends DialogFragment implements SelectRecordType
                     mAllPets.get(i).setCheck(false);
                 }
                 mSelectPetAdapter.setmList(mAllPets);
-                List<TypeBean> list = mSelectTypeAdapter.getmList();
-                for (int i = 0; i < list.size(); i++) {
-                    list.get(i).setCheck(false);
+                if (mSelectTypeAdapter != null) {
+                    List<TypeBean> list = mSelectTypeAdapter.getmList();
+                    for (int i = 0; i < list.size(); i++) {
+                        list.get(i).setCheck(false);
+                    }
+                    mSelectTypeAdapter.setmList(list);
                 }
-                mSelectTypeAdapter.setmList(list);
                 List<TimeBean> timeBeans = mSelectTimeAdapter.getmList();
                 for (int i = 0; i < timeBeans.size(); i++) {
                     timeBeans.get(i).setCheck(false);
@@ -369,7 +375,7 @@ public class SelectTypeDialog extends DialogFragment implements SelectRecordType
         // Picks a year-month-day for type "start" or "end"; hour and minute are ignored.
         DateTimePicker picker = new DateTimePicker(getActivity());
         picker.setDateRangeStart(DateUtil.getCurrentYear(), DateUtil.getCurrentMonth(), DateUtil.getCurrentDay());
-        picker.setDateRangeEnd(2025, 11, 11);
+        picker.setDateRangeEnd(DateUtil.getCurrentYear(), DateUtil.getCurrentMonth(), DateUtil.getCurrentDay());
         picker.setDateRangeStart(2016, 1, 1);
         if ("start".equals(type)) {
             picker.setTitleText("请选择开始时间");
