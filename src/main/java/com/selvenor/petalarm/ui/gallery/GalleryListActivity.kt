@@ -133,12 +133,13 @@ class GalleryListActivity: BaseListActivity<GalleryListActivity.DayBean>() {
                 drawerLayout.visibility = View.VISIBLE
                 pageError.visibility = View.GONE
                 it.time_list.run {
-                    // An empty time_list keeps the previous timelineList and only clears the rows.
-                    // The fragment then receives the old entries again.
+                    // An empty time_list clears both timelineList and the rows.
+                    // The fragment then receives an empty timeline.
                     if (isNotEmpty()) {
                         timelineList.clear()
                         timelineList.addAll(it.time_list)
                     } else {
+                        timelineList.clear()
                         mListAdapter.clear()
                         mListAdapter.notifyDataSetChanged()
                     }
