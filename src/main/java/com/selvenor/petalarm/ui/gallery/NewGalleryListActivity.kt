@@ -345,8 +345,8 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
     }
 
     private fun updateTitle() {
-        if (editType != EDIT_TYPE_NORMAL) {
-            title = title
+        if (editType == EDIT_TYPE_NORMAL) {
+            title = galleryTitle
         } else when (editType) {
             EDIT_TYPE_MOVE -> {
                 title = "下一步"
@@ -706,7 +706,9 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                 if (editType != EDIT_TYPE_NORMAL) {
                     updateChooseAll()
                 }
-                changeEdit(EDIT_TYPE_NORMAL)
+                if (isRefresh) {
+                    changeEdit(EDIT_TYPE_NORMAL)
+                }
             }, { throwable ->
                 throwable.printStackTrace()
                 throwable.message?.let { myToast(it) }
