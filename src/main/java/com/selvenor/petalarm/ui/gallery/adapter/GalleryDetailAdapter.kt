@@ -127,7 +127,9 @@ class GalleryDetailAdapter(val context: Context, val groups: ArrayList<GalleryRe
         holder.itemView.setOnLongClickListener { true }
 
         val rvImages = holder.get<RecyclerView>(R.id.rvImages)
-        rvImages.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
+        if (rvImages.itemDecorationCount == 0) {
+            rvImages.addItemDecoration(LinearItemDecoration().lineWidth(imageGap))
+        }
         rvImages.layoutManager = GridLayoutManager(mContext, span)
         val imageAdapter = object : MyRVAdapter<String>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
