@@ -64,6 +64,7 @@ class CustomerServiceActivity : BaseListActivity<CustomerServiceBean>() {
         }
 
         override fun action() {
+            runOnUiThread {
             //调用接口查看是否有新回复
             val id = if (mListAdapter.count > 0) mListAdapter.getItem(mListAdapter.count - 1).id else null
             getApi().customerServiceListNew((id ?: 0).toString())
@@ -82,6 +83,7 @@ class CustomerServiceActivity : BaseListActivity<CustomerServiceBean>() {
                 }, {
                     it.printStackTrace()
                 })
+            }
         }
 
     }
