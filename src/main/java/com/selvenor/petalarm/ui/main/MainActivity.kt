@@ -210,10 +210,17 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set after super.onCreate and never cleared here, so it keeps pointing at the last
-        // created MainActivity.
+        // Set after super.onCreate and cleared in onDestroy, so it points at the live
+        // MainActivity.
         instance = this
         initUmeng()
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
     private fun initUmeng() {
