@@ -50,7 +50,7 @@ import org.jetbrains.anko.startActivity
 
 class MainMoreActivity : BaseActivity() {
 
-    private lateinit var petBean: PetBean
+    private var petBean: PetBean = PetBean()
 
     private var isEdit = false
 
@@ -222,8 +222,8 @@ class MainMoreActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         toolbar.navigationIcon = null
         title = "更多"
-        // petBean is set only when a non-empty "bean" extra arrives. A function tile click reads
-        // it, so callers must pass the extra.
+        // petBean is set only when a non-empty "bean" extra arrives. Otherwise an empty PetBean
+        // stays in place.
         if (intent.getStringExtra("bean") != null && intent.getStringExtra("bean")!!.isNotEmpty()) {
             petBean = JSONObject.parseObject<PetBean>(intent.getStringExtra("bean"), object : TypeReference<PetBean>() {})
         }
