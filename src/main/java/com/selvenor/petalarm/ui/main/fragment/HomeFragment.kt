@@ -181,13 +181,18 @@ class HomeFragment : BaseListFragment<ItemType>() {
                                 // per version.
                                 if (list.size >= 3)
                                 //显示评分对话框
-                                    if (isFirst)
+                                    if (isFirst) {
+                                        isFirst = false
                                         rateAlert()
+                                    }
 
                                 if (rvList != null)
                                     rvList.setVerticalScrollBarEnabled(true)
 
 
+                            } else {
+                                add(ItemType(TITLE_ITEM, "提醒事项"))
+                                add(ItemType(TYPE_EMPTY, "提醒"))
                             }
                             stopMore()
                             notifyDataSetChanged()
@@ -196,6 +201,8 @@ class HomeFragment : BaseListFragment<ItemType>() {
                     }, {
                         it.printStackTrace()
                         it.message?.let { it1 -> myToast(it1) }
+                        mListAdapter.clear()
+                        mListAdapter.add(ItemType(TYPE_HEADER))
                         mListAdapter.pauseMore()
                     })
             }, {
