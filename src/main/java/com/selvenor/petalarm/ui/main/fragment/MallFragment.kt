@@ -316,7 +316,7 @@ class MallFragment : BaseFragment() {
         rvListIndicator.apply {
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
-            addItemDecoration(LinearItemDecoration().lineWidth(dp2px(5f)))
+            if (itemDecorationCount == 0) addItemDecoration(LinearItemDecoration().lineWidth(dp2px(5f)))
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             adapter = mListAdapterIndicator
         }
@@ -347,7 +347,7 @@ class MallFragment : BaseFragment() {
             }
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
-            addItemDecoration(LinearItemDecoration().lineWidth(itemGapGoods))
+            if (itemDecorationCount == 0) addItemDecoration(LinearItemDecoration().lineWidth(itemGapGoods))
             layoutManager = GridLayoutManager(mContext, spanGoods)
             adapter = mListAdapter
         }
@@ -432,12 +432,15 @@ class MallFragment : BaseFragment() {
                             val tabList = ArrayList<CustomTabEntity>()
                             dataListGoodsType.forEach { tabList.add(TabEntity(it.title, 0, 0)) }
                             tabsType.setTabData(tabList)
+                            tabsType.visibility = View.VISIBLE
+                            rvList.visibility = View.VISIBLE
                             tabsType.setOnTabSelectListener(object : OnTabSelectListener {
                                 override fun onTabSelect(position: Int) {
                                     if (dataListGoodsType.isNotEmpty()) {
                                         val bean = dataListGoodsType[position]
                                         p_goods_cat = bean.p_goods_cat
                                         goods_cat = bean.goods_cat
+                                        setLoadMoreStatus(LOAD_MORE_CLICK)
                                         getData(true)
                                     }
                                 }
@@ -468,6 +471,7 @@ class MallFragment : BaseFragment() {
                     it.printStackTrace()
                     it.message?.run { myToast(this) }
                     showErrorPage()
+                    swipe.isRefreshing = false
                     // On failure the countdown stops, since the error page replaces the content.
                     timer?.cancel()
                 })
@@ -552,6 +556,10 @@ class MallFragment : BaseFragment() {
                     runOnUiThread {
                         // end_at is compared in seconds and clamped at 0. Example: 3725 s left
                         // gives 5 s, then 62 min, which is 2 min and 1 h, shown as 01:02:05.
+                        if (activity_goods?.activity == null) {
+                            cancel()
+                            return@runOnUiThread
+                        }
                         seconds = (activity_goods.activity.end_at - System.currentTimeMillis() / 1000).coerceAtLeast(0)
                         // total remaining seconds, kept before splitting into h/m/s
                         val remaining = seconds
