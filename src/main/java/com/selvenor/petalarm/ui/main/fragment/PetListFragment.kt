@@ -216,12 +216,14 @@ class PetListFragment : BaseListFragment<PetBean>() {
     }
 
     private fun setKeyword(keyword: String) {
-        // Each pet's name acts as the pattern, and the keyword must match all of it.
-        val filter = petList.filter {
+        // Each pet's name acts as the pattern, and the keyword must match all of it; an empty
+        // keyword shows every pet.
+        val filter = if (keyword.isEmpty()) petList.toList() else petList.filter {
             checkMatchFNOrFI(arrayOf(it.name), keyword)
         }
         // When nothing matches, the adapter is left as it is but still notified.
-        if (filter.isNotEmpty()) {
+        if (filter.isNotEmpty() && filter != mListAdapter.allData) {
+            mListAdapter.clear()
             mListAdapter.addAll(filter)
         }
         mListAdapter.notifyDataSetChanged()
@@ -236,8 +238,9 @@ class PetListFragment : BaseListFragment<PetBean>() {
             }
 
             //通配符替换
-            var str = Regex("\\?").replace(it, "\\\\w")//替换单个
-            str = Regex("\\*").replace(str, "\\\\w*")//替换多个
+            var str = it.split("*").joinToString("\\w*") { part ->
+                part.split("?").joinToString("\\w") { seg -> Regex.escape(seg) }//替换单个
+            }//替换多个
             // matches needs the whole keyword to fit, so an empty keyword only matches a name like
             // "*".
             if (Regex(str).matches(value)) {
