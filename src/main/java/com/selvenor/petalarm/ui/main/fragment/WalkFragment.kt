@@ -223,8 +223,8 @@ class WalkFragment : BaseFragment() {
                 findViewById<TextView>(R.id.tvStartWalk).text = "正在遛宠"
                 findViewById<SVGAImageView>(R.id.ivStartWalk).startAnimation()
             } else {
-                findViewById<TextView>(R.id.tvStartWalk).text = "暂停遛宠"
-                findViewById<SVGAImageView>(R.id.ivStartWalk).startAnimation()
+                findViewById<SVGAImageView>(R.id.ivStartWalk).stopAnimation()
+                findViewById<TextView>(R.id.tvStartWalk).text = if (LocationService.get() != null) "暂停遛宠" else "开始遛宠"
             }
         } catch (e: Exception) {
             findViewById<SVGAImageView>(R.id.ivStartWalk).stopAnimation()
