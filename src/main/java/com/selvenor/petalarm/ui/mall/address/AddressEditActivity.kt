@@ -102,10 +102,11 @@ class AddressEditActivity : BaseActivity() {
                             // The dialog is opened back on the UI thread only after the whole tree
                             // is prepared.
                             thread {
-                                provinceList.clear()
-                                provinceList.addAll(it)
-                                setAlphabet(provinceList)
+                                val list = it.toMutableList()
+                                setAlphabet(list)
                                 runOnUiThread {
+                                    provinceList.clear()
+                                    provinceList.addAll(list)
                                     showChooseAddressDialog()
                                 }
                             }
