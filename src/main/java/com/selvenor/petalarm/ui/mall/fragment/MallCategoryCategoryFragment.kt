@@ -123,9 +123,9 @@ class MallCategoryCategoryFragment : BaseFragment() {
                 mListAdapterCategory.clear()
                 mListAdapterCategory.addAll(it)
                 mListAdapterCategory.notifyDataSetChanged()
-                // The first category is selected after every load, so the right-hand lists always
-                // show that category's children and brands.
-                chooseCategory(0)
+                // The first category is selected after every non-empty load, so the right-hand
+                // lists show that category's children and brands.
+                if (mListAdapterCategory.size > 0) chooseCategory(0)
             }, {
                 it.printStackTrace()
                 it.message?.myToast()
