@@ -59,6 +59,7 @@ class MallCategoryFragment : BaseFragment() {
                 // survives a reload.
                 if(petTypeList.isNotEmpty() && petTypeIndex == -1) petTypeIndex = 0
 
+                mFragments.clear()
                 mFragments.add(MallCategoryCategoryFragment())
                 mFragments.add(MallCategoryBrandFragment())
                 mVpAdapter = MyPagerAdapter(childFragmentManager, mFragments, tabTexts)
