@@ -84,7 +84,10 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
     override fun getData(isRefresh: Boolean) {
         if (!isLogin()) return
         // Ignore loads requested within 500 ms of the previous one
-        if (System.currentTimeMillis() - lastUpdateTime < 500) return
+        if (System.currentTimeMillis() - lastUpdateTime < 500) {
+            if (isRefresh) rvList.setRefreshing(false) else mListAdapter.pauseMore()
+            return
+        }
         lastUpdateTime = System.currentTimeMillis()
         if (isRefresh) page = 1
 
