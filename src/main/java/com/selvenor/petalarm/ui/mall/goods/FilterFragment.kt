@@ -79,6 +79,7 @@ class FilterFragment : BaseFragment() {
             R.id.btnReset -> {
                 catIndex = -1
                 for (i in indexList.indices) indexList[i] = 0
+                refresh()
                 resetFilter(true)
             }
             R.id.btnSave -> {
