@@ -79,12 +79,20 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
 
     private var keyword = ""
 
+    private val requests = mutableListOf<() -> Unit>()
+
+    override fun onDestroyView() {
+        requests.forEach { it() }
+        requests.clear()
+        super.onDestroyView()
+    }
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) page = 1
         // The brand route sends only brand_id, p_goods_cat and page; goods_cat, keyword and sort
         // are ignored here.
         if (arguments?.getBoolean("isBrand") == true) {
-            getApi().brandGoodsList(brand_id, p_goods_cat, page).compose(ioScheduler())
+            val request = getApi().brandGoodsList(brand_id, p_goods_cat, page).compose(ioScheduler())
                     .compose(ErrorTransformer())
                     .doFinally { rvList.setRefreshing(false) }
                     .subscribe({
@@ -102,6 +110,7 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                         it.message?.let { message -> myToast(message) }
                         mListAdapter.pauseMore()
                     })
+            requests.add(request::dispose)
         } else {
             // Only set filters are sent: an empty string or an id of 0 or less is left out of the
             // query.
@@ -112,7 +121,7 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                 if (TextUtils.isEmpty(keyword).not()) put("keywords", keyword)
                 if (sort.isNotEmpty()) put("order", sort)
             }
-            getApi().search(map, page).compose(ioScheduler())
+            val request = getApi().search(map, page).compose(ioScheduler())
                     .compose(ErrorTransformer())
                     .doFinally { rvList.setRefreshing(false) }
                     .subscribe({ bean ->
@@ -126,6 +135,7 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                         it.message?.let { message -> myToast(message) }
                         mListAdapter.pauseMore()
                     })
+            requests.add(request::dispose)
         }
     }
 
