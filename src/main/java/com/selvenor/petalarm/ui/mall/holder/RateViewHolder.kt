@@ -65,10 +65,13 @@ class RateViewHolder(parent: ViewGroup) : BaseViewHolder<RateBean>(parent, R.lay
     }
 
     override fun setData(data: RateBean) {
-        // When user_info is null, the avatar and name are not touched in this call.
+        // When user_info is null, the avatar and name are cleared.
         data.user_info?.apply {
             ImageManager.loadCircleImage(avatar, ivAvatar)
             tvName.text = nickname
+        } ?: run {
+            ivAvatar.setImageDrawable(null)
+            tvName.text = null
         }
         rbRate.rating = data.score.toFloat()
         tvContent.text = data.comment
