@@ -61,6 +61,7 @@ class MallMsgListActivity : BaseListActivity<MallMsgBean>() {
 
         override fun setData(data: MallMsgBean) {
             ImageManager.load(data.info.image, ivAvatar)
+            tvTitle.text = data.information.title
             tvContent.text = data.information.content
         }
     }
