@@ -233,7 +233,11 @@ class OrderConfirmActivity : BaseActivity() {
 
     private fun commit() {
         mBean?.apply {
-            // The first available express is always used, and an empty list throws here.
+            // The first available express is always used. With an empty list nothing is submitted.
+            if (available_express.isEmpty()) {
+                myToast("暂无可用配送方式")
+                return
+            }
             val express_id = available_express[0].id
             val extra = mutableMapOf<String, Any>()
             // coupon_id is sent only when a coupon was picked.
