@@ -182,7 +182,7 @@ class ChosePetListActivity : BaseListActivity<PetBean>() {
         val mListAdapter = mListAdapter
         mListAdapter.clear()
         if (!beans.isEmpty()) mListAdapter.addAll(beans)
-        mListAdapter.stopMore()
+        if (!TextUtil.isEmpty(keyword)) mListAdapter.stopMore()
         mListAdapter.notifyDataSetChanged()
     }
 
@@ -237,7 +237,8 @@ class ChosePetListActivity : BaseListActivity<PetBean>() {
                 if (beans.size < 10) mListAdapter.stopMore()
                 page++
                 mListAdapter.notifyDataSetChanged()
-                setKeyword(findViewById<EditText>(R.id.etSearch).text.toString().trim())
+                val keyword = findViewById<EditText>(R.id.etSearch).text.toString().trim()
+                if (!TextUtil.isEmpty(keyword)) setKeyword(keyword)
             }) { throwable: Throwable ->
                 throwable.printStackTrace()
                 if (throwable.message != null) {
