@@ -248,8 +248,11 @@ class MedicalRecordEditActivity : BaseActivity() {
         symptom = etSymptom.text.toString().trim()
         diagnosis = etDiagnosis.text.toString().trim()
         treatment = etTreatment.text.toString().trim()
-        // now is fixed when the activity is created, so any date after that moment is rejected.
-        if (calendar.after(now)) {
+        // now is fixed when the activity is created, so any date after that day is rejected.
+        if (calendar.after(now) &&
+            !(calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
+                calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR))
+        ) {
             myToast("时间不能大于今天")
             return false
         }
