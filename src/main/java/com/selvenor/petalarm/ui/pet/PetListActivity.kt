@@ -153,7 +153,9 @@ class PetListActivity : BaseListActivity<PetBean>() {
             if (petList0.isNotEmpty()) {
                 addAll(petList0)
             }
-            stopMore()
+            if (!TextUtil.isEmpty(keyword)) {
+                stopMore()
+            }
             notifyDataSetChanged()
         }
     }
@@ -194,10 +196,6 @@ class PetListActivity : BaseListActivity<PetBean>() {
                     mListAdapter.addAll(it)
                     petList.addAll(it)
                 }
-                // A page shorter than 10 items is treated as the last one.
-                if (it.size < 10) {
-                    mListAdapter.stopMore()
-                }
                 // The page number advances only after a successful load, so a failed load retries
                 // the same page.
                 this.page++
@@ -205,6 +203,10 @@ class PetListActivity : BaseListActivity<PetBean>() {
                 // Re-applies the current search text, so newly loaded pets are filtered like the
                 // rest.
                 setKeyword(findViewById<EditText>(R.id.etSearch).text.toString().trim())
+                // A page shorter than 10 items is treated as the last one.
+                if (it.size < 10) {
+                    mListAdapter.stopMore()
+                }
             }, {
                 it.printStackTrace()
                 it.message?.myToast()
@@ -351,7 +353,7 @@ class PetListActivity : BaseListActivity<PetBean>() {
                 data.home_at * 1000L,
                 System.currentTimeMillis()
             )
-            tvBirthday.text = "已与你相伴${homeDay}天~"
+            tvBirthday.text = "${tvBirthday.text} 已与你相伴${homeDay}天~"
         }
     }
 }
