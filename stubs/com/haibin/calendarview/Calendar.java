@@ -14,6 +14,7 @@ public class Calendar implements Serializable {
     private int month;
     private int day;
     private String scheme;
+    private int schemeColor;
     private List<Scheme> schemes;
 
     public int getYear() {
@@ -46,6 +47,14 @@ public class Calendar implements Serializable {
 
     public void setScheme(String scheme) {
         this.scheme = scheme;
+    }
+
+    public int getSchemeColor() {
+        return schemeColor;
+    }
+
+    public void setSchemeColor(int schemeColor) {
+        this.schemeColor = schemeColor;
     }
 
     public void addScheme(Scheme scheme) {

@@ -10,15 +10,18 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * A month grid: a week bar (Sunday first) and six rows of days, days of the neighbouring months
  * greyed. A tap selects a day (a tap on a greyed day moves to its month); a horizontal fling
  * moves one month and selects its first day, or today in the current month. Days given to
- * setSchemeDate carry a dot. Months are 1-based in all callbacks.
+ * setSchemeDate carry a dot in their scheme colour (red when none is set). Months are 1-based in
+ * all callbacks.
  */
 public class CalendarView extends View {
 
@@ -40,6 +43,7 @@ public class CalendarView extends View {
     private final GestureDetector gestureDetector;
     private final float density;
     private final Set<Calendar> schemeDates = new HashSet<>();
+    private final Map<Calendar, Integer> schemeColors = new HashMap<>();
 
     private int shownYear;
     private int shownMonth;
@@ -110,10 +114,12 @@ public class CalendarView extends View {
     /** Replaces every marked day with the given ones. */
     public void setSchemeDate(List<Calendar> dates) {
         schemeDates.clear();
+        schemeColors.clear();
         if (dates != null) {
             for (Calendar c : dates) {
                 if (c != null && c.hasScheme()) {
                     schemeDates.add(c);
+                    schemeColors.put(c, c.getSchemeColor() != 0 ? c.getSchemeColor() : SCHEME_COLOR);
                 }
             }
         }
@@ -239,7 +245,7 @@ public class CalendarView extends View {
             }
             canvas.drawText(String.valueOf(c.getDay()), cx, cy + textOffset, textPaint);
             if (inMonth && schemeDates.contains(c)) {
-                fillPaint.setColor(isSelected ? Color.WHITE : SCHEME_COLOR);
+                fillPaint.setColor(isSelected ? Color.WHITE : schemeColors.get(c));
                 canvas.drawCircle(cx, cy + radius * 0.7f, 2.5f * density, fillPaint);
             }
         }

@@ -361,7 +361,8 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
         calendar.year = year
         calendar.month = month
         calendar.day = day
-        calendar.scheme = ""
+        calendar.schemeColor = color.toInt()
+        calendar.scheme = text
         calendar.addScheme(com.haibin.calendarview.Calendar.Scheme())
         return calendar
     }
