@@ -92,7 +92,7 @@ class PlanListHistoryActivity : BaseListActivity<PlanBean>() {
         setTitle("提醒历史")
         rvList.addItemDecoration(LinearItemDecoration(ResUtil.getColor(rvList.context, R.color.divider_default)).lineWidthH(1f.dp2px()))
 
-        Logger.d( Intent().getSerializableExtra("plan_history_list"))
+        Logger.d( this.intent.getSerializableExtra("plan_history_list"))
         // A missing extra gives an empty list instead of a crash.
         @Suppress("UNCHECKED_CAST")
         planHistoryList = this.intent.getSerializableExtra("plan_history_list") as ArrayList<PlanBean>? ?: ArrayList()
@@ -144,7 +144,10 @@ class PlanListHistoryActivity : BaseListActivity<PlanBean>() {
                                     .compose(rxDialog( mContext))
                                     .subscribe({
                                         "删除成功".myToast()
-                                        rvList.setRefreshing(true, true)
+                                        planHistoryList.remove(item)
+                                        val index = mListAdapter.allData.indexOf(item)
+                                        mListAdapter.remove(index)
+                                        mListAdapter.notifyItemRemoved(index)
 
                                         //获得日历权限后重新设置提醒
                                         RxPermissions(this@PlanListHistoryActivity)
