@@ -42,6 +42,7 @@ class MallMessageActivity : BaseListActivity<MallMsgBean>(), View.OnClickListene
      */
     private var lastId = 0
     private var type = ""
+    private var requestGen = 0
 
     override fun initStatusBar() {
         super.initStatusBar()
@@ -96,14 +97,18 @@ class MallMessageActivity : BaseListActivity<MallMsgBean>(), View.OnClickListene
         if (isRefresh) {
             // Resetting the cursor makes the response replace the list instead of appending to it.
             lastId = 0
+            requestGen++
         }
-        getApi().mallMineMsgList(type, lastId).compose(ioScheduler()).compose(ErrorTransformer())
-            .doFinally { rvList.isRefreshing = false }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().mallMineMsgList(type, requestId).compose(ioScheduler()).compose(ErrorTransformer())
+            .doFinally { if (gen == requestGen) rvList.isRefreshing = false }
             .subscribe({
                 Log.e("json-->", "$it")
-                // The cursor is checked when the response arrives, so a first-page response clears
+                if (gen != requestGen) return@subscribe
+                // The cursor sent with the request is checked, so a first-page response clears
                 // old items.
-                if (lastId == 0) {
+                if (requestId == 0) {
                     mListAdapter.clear()
                 }
                 if (!it.isNullOrEmpty()) {
@@ -119,6 +124,7 @@ class MallMessageActivity : BaseListActivity<MallMsgBean>(), View.OnClickListene
                 mListAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { it1 -> myToast(it1) }
                 // Pausing rather than stopping lets the user retry loading more.
                 mListAdapter.pauseMore()
