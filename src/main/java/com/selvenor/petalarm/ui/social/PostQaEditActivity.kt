@@ -255,8 +255,9 @@ class PostQaEditActivity : BaseActivity() {
         // Frame extraction and file writing run off the UI thread; the progress dialog is
         // dismissed only after the list is refreshed on the UI thread.
         thread {
+            val beans = mutableListOf<ResourcesBean>()
             for (path in paths) {
-                mListAdapterImage.add(mListAdapterImage.size - 1, ResourcesBean().apply {
+                beans.add(ResourcesBean().apply {
                     type = 2
                     video = path
                     VideoUtil.get().setSource(mContext, path)
@@ -268,8 +269,9 @@ class PostQaEditActivity : BaseActivity() {
                     image = target
                 })
             }
-            imageSize += paths.size
             runOnUiThread {
+                for (bean in beans) mListAdapterImage.add(mListAdapterImage.size - 1, bean)
+                imageSize += paths.size
                 getDataImage()
                 dismissProgressDialog()
             }
