@@ -486,7 +486,7 @@ class StudyDetailActivity : WebViewActivity() {
             start(
                 context,
                 title = title,
-                content = BufferedReader(InputStreamReader(context.assets.open(filename))).readText(),
+                content = BufferedReader(InputStreamReader(context.assets.open(filename))).use { it.readText() },
                 isUrl = false,
                 isHtml = false,
                 showWebPageTitle = false,
