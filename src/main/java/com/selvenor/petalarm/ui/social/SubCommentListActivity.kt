@@ -235,7 +235,9 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
                             .compose(rxDialog<CommentPPraiseBean>(mContext))
                             .subscribe({
                                 changed = true
-                                bean.is_praise = it.is_praise == 1
+                                val praised = it.is_praise == 1
+                                if (praised != bean.is_praise) bean.praise += if (praised) 1 else -1
+                                bean.is_praise = praised
                                 myToast(if (bean.is_praise) "已赞" else "点赞已取消")
                                 // Redraws the header from parentBean; the view argument is not
                                 // used.
