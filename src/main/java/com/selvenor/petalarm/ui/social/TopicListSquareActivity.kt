@@ -54,6 +54,7 @@ class TopicListSquareActivity : BaseListActivity<TopicListBean>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgReceived(bean: TopicFollowChangeBean) {
+        if (bean.pos < 0 || bean.pos >= mListAdapter.count) return
         val item = mListAdapter.getItem(bean.pos)
         // The list may have reloaded since the event was sent, so the row is only changed when its
         // topic id still matches.
