@@ -58,9 +58,9 @@ class PostListFragment: BaseListFragment<PostBean>() {
                 val item = mListAdapter.getItem(index)
                 if(bean.id == item.user_info.id) {
                     item.user_info.is_follow = bean.isFollow
-                    // The count is only adjusted while it is above zero, so a decrement never
-                    // takes it below zero.
-                    if(item.info.favorite_num > 0) {
+                    // A decrement is only applied while the count is above zero, so it never
+                    // takes the count below zero.
+                    if(bean.isFollow || item.info.favorite_num > 0) {
                         item.info.favorite_num += if(bean.isFollow) 1 else -1
                     }
                 }
@@ -197,6 +197,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
                 setEmptyView("输入关键词查找动态")
                 mListAdapter.clear()
                 mListAdapter.notifyDataSetChanged()
+                rvList.setRefreshing(false)
                 return
             } else {
                 setEmptyView("没有找到相关动态哦~")
