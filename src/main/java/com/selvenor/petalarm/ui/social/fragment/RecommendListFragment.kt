@@ -47,6 +47,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
     var itemPosition = -1
     private val headerView = HeaderView()
     private val recomist = ArrayList<RecommendedUserBean>()
+    private var headerReady = false
 
     override fun onCreateVH(parent: ViewGroup, viewType: Int): PostViewHolder {
         return object : PostViewHolder(parent, isMine) {
@@ -191,6 +192,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                 layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
                 adapter = mListAdapterHeader
             }
+            headerReady = true
             return v
         }
 
@@ -272,10 +274,12 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
             for (i in recomist.size - 1 downTo 0) {
                 if (it.id.toString() == recomist[i].id) {
                     recomist.removeAt(i)
-                    // Removing by the same index only works because onBindView copies recomist
-                    // into the header adapter in the same order.
-                    headerView.mListAdapterHeader.allData.removeAt(i)
-                    headerView.mListAdapterHeader.notifyDataSetChanged()
+                    // The header list may not exist yet or may differ from recomist, so its entry
+                    // is matched by id.
+                    if (headerReady) {
+                        headerView.mListAdapterHeader.allData.removeAll { user -> user.id == it.id.toString() }
+                        headerView.mListAdapterHeader.notifyDataSetChanged()
+                    }
                 }
             }
         }
