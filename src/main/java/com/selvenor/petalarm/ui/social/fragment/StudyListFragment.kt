@@ -125,7 +125,7 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
                     }
                     // A page with fewer than 10 results is treated as the last one, so load-more
                     // stops.
-                    if (bean!!.results!!.size < 10) {
+                    if ((bean?.results?.size ?: 0) < 10) {
                         stopMore()
                     }
                     notifyDataSetChanged()
