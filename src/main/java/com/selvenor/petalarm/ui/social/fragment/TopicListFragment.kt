@@ -89,7 +89,7 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
             params["user_id"] = userId.toString()
         }
         getApi()
-            .topicList("interact/topicFollowList", 0, LinkedHashMap())
+            .topicList("interact/topicFollowList", 0, params)
             .compose(ioScheduler()).compose(ErrorTransformer())
             .doFinally {
                 // Each of the three requests clears the refresh indicator on its own, so it stops
@@ -97,16 +97,15 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
                 rvList.isRefreshing = false
             }.compose(rxDialog(mContext))
             .subscribe({
-                // An empty result keeps the items already shown, so this list is never cleared to
-                // empty.
+                // An empty result clears the items already shown.
+                mListAdapter.clear()
                 if (it.isNotEmpty()) {
-                    mListAdapter.clear()
                     mListAdapter.addAll(it)
                     // Nothing more is loaded after this, so the adapter is marked as having no
                     // further pages.
                     mListAdapter.stopMore()
-                    mListAdapter.notifyDataSetChanged()
                 }
+                mListAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()
                 it.message?.myToast()
@@ -121,9 +120,8 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
                 if (it.isNotEmpty()) {
                     headTopicList.clear()
                     headTopicList.addAll(it)
-                    // Needs the header's onCreateView to have run first, or the lateinit adapter
-                    // throws.
-                    headerView.notifyDataSetChanged()
+                    // Rebinds the outer list so the header copies the new list in onBindView.
+                    mListAdapter.notifyDataSetChanged()
                 }
             }, {
                 it.printStackTrace()
@@ -139,9 +137,8 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
                 if (it.isNotEmpty()) {
                     maybeTopicList.clear()
                     maybeTopicList.addAll(it)
-                    // Needs the footer's onCreateView to have run first, or the lateinit adapter
-                    // throws.
-                    footerView.notifyDataSetChanged()
+                    // Rebinds the outer list so the footer copies the new list in onBindView.
+                    mListAdapter.notifyDataSetChanged()
                 }
             }, {
                 it.printStackTrace()
@@ -155,11 +152,8 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgReceived(bean: TopicFollowChangeBean) {
         if (activity != null) {
-            // Refreshes only once the main list has items, and a refresh reruns all three
-            // requests.
-            if (mListAdapter.count > 0) {
-                getData(true)
-            }
+            // A refresh reruns all three requests.
+            getData(true)
         }
     }
 
@@ -239,15 +233,13 @@ class TopicListFragment : BaseListFragment<TopicListBean>() {
 
             init {
                 // three items per screen width
-                var params = this@TopicListFragment.getView()?.getLayoutParams()
+                var params = container.getLayoutParams()
                 if (params != null) {
                     // Screen width minus 70dp, split three ways. For example, on a 1080px screen
                     // at density 3: (1080 - 210) / 3 = 290px.
                     params.width = (ScreenUtils.getScreenWidth(context) - dp2px(70f)) / 3
+                    container.setLayoutParams(params)
                 }
-                // If the fragment view is not available, params is null and is passed through
-                // unchanged.
-                container.setLayoutParams(params)
             }
 
             override fun setData(position: Int, data: TopicListBean) {
