@@ -153,7 +153,7 @@ class TopicListFragment2 : BaseFragment() {
             }
         }
         // Only this request shows the blocking dialog. The other two load in the background.
-        getApi().topicList("interact/topicFollowList", 0, mutableMapOf())
+        getApi().topicList("interact/topicFollowList", 0, params)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
@@ -173,7 +173,7 @@ class TopicListFragment2 : BaseFragment() {
                 it.printStackTrace()
                 it.message?.also { it1 -> myToast(it1) }
             })
-        getApi().topicList("interact/topicLastloginList", 0, mutableMapOf())
+        getApi().topicList("interact/topicLastloginList", 0, params)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
@@ -187,7 +187,7 @@ class TopicListFragment2 : BaseFragment() {
                 it.printStackTrace()
                 it.message?.also { it1 -> myToast(it1) }
             })
-        getApi().topicInterestList(0, mutableMapOf())
+        getApi().topicInterestList(0, params)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
