@@ -49,10 +49,10 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
         return object : TopicViewHolder(parent, true) {
             init {
                 itemView.setOnClickListener {
-                    if (dataPosition < topicList.size) {
+                    if (dataPosition < mListAdapter.count) {
                         TopicSquareActivity.starts(
                             mContext,
-                            topicList[dataPosition])
+                            mListAdapter.getItem(dataPosition))
                     }
                 }
             }
