@@ -194,10 +194,12 @@ open class BaseFollowViewHolder(parent: ViewGroup?, res: Int) : BaseViewHolder<I
             } else {
                 ivVideoPlay.visibility=View.VISIBLE
             }
+            val post = mData
             Glide.with(context).asBitmap().load(item.thum_image)
                 .apply(RequestOptions().dontAnimate().priority(Priority.HIGH))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (mData !== post) return
                         val width=resource.width
                         val height=resource.height
                         val layoutParams=cvImage.layoutParams
