@@ -245,6 +245,7 @@ open class BasePostViewHolder(parent: ViewGroup, res: Int) : BaseViewHolder<Post
                             // 780). A landscape image is a square of imageLength1. A landscape
                             // video is the full content width at a 1.7 ratio (1020 -> 600 high).
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                if (mData !== data) return
                                 val iw = resource.width
                                 val ih = resource.height
                                 val params = cvImage.layoutParams
