@@ -75,10 +75,14 @@ abstract class CommentViewHolder(parent: ViewGroup?) : BaseViewHolder<CommentBea
                         .compose(ErrorTransformer<CommentPPraiseBean>())
                         .compose(rxDialog<CommentPPraiseBean>(context))
                         .subscribe({ bean ->
+                            val wasPraised = data.isIs_praise
                             data.isIs_praise = bean.is_praise == 1
+                            if (data.isIs_praise != wasPraised) {
+                                data.praise += if (data.isIs_praise) 1 else -1
+                            }
                             "${if (data.isIs_praise) "已赞" else "点赞已取消"}".myToast()
-                            // Only isIs_praise changes here, so rebinding refreshes the like icon
-                            // while the praise count text stays as before.
+                            // isIs_praise and the praise count change here, so rebinding refreshes
+                            // both the like icon and the praise count text.
                             setData(data)
                         }, { t ->
                             t.printStackTrace()
