@@ -183,6 +183,7 @@ open class FollowViewHolder : BaseFollowViewHolder {
         ivBadge.visibility = if (null != mData?.user_info && 0 == mData?.user_info?.level) View.GONE else View.VISIBLE
         ivTop.visibility = if (null != mData?.info && 1 == mData?.info?.is_top) View.VISIBLE else View.GONE
 
+        linTopic.visibility = View.GONE
         mData?.topic_info?.let {
             // INVISIBLE keeps the topic row's space even when the name is empty.
             linTopic.visibility = if (mData?.topic_info?.name.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
