@@ -181,6 +181,8 @@ open class PostViewHolder(
         if (data.user_info.pendant != null) {
             ivPendants.visibility = View.VISIBLE
             ImageManager.loadCircleImage(data.user_info.pendant, ivPendants)
+        } else {
+            ivPendants.visibility = View.GONE
         }
 
         tvContent.text = data.info.content
@@ -194,6 +196,7 @@ open class PostViewHolder(
         tvShare.text = if (shareNum == 0) "转发" else shareNum.toString()
         ivBadge.visibility = if (data.user_info.level == 0) View.GONE else View.VISIBLE
         ivTop.visibility = if (data.info.is_top == 1) View.VISIBLE else View.GONE
+        linTopic.visibility = View.GONE
         data.topic_info?.run {
             // The topic row is shown only when the topic has a non-empty name.
             linTopic.visibility = if (this.name?.isNotEmpty() == true) View.VISIBLE else View.GONE
