@@ -200,6 +200,7 @@ open class PostViewHolderNew(parent: ViewGroup, private val isMine: Boolean = fa
 
         //话题
         var topic = data.topic_info
+        linTopic.visibility = View.GONE
         topic?.let {
             // An empty topic name uses INVISIBLE rather than GONE, so the row keeps its space.
             linTopic.visibility = if (it.name.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
@@ -214,6 +215,7 @@ open class PostViewHolderNew(parent: ViewGroup, private val isMine: Boolean = fa
         }
 
         //挂件
+        ivPendants.visibility = View.GONE
         if (data.user_info.pendant != null) {
             ivPendants.visibility = View.VISIBLE
             ImageManager.loadCircleImage(data.user_info.pendant, ivPendants)
