@@ -134,7 +134,7 @@ class StockEditActivity : BaseActivity() {
                 // Opening dates are capped at today, so a future opening date cannot be picked.
                 val min = ConfigExt.getCalendar()
                 val max = Calendar.getInstance()
-                picker.initDatePicker(Calendar.getInstance(), min, max) { year, month, day ->
+                picker.initDatePicker(dateOpen, min, max) { year, month, day ->
                     dateOpen.set(Calendar.YEAR, year)
                     dateOpen.set(Calendar.MONTH, month)
                     dateOpen.set(Calendar.DAY_OF_MONTH, day)
