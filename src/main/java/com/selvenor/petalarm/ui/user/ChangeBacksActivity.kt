@@ -57,6 +57,7 @@ class ChangeBacksActivity : BaseActivity() {
                 }, {
                     it.printStackTrace()
                     it.message?.run { myToast(this) }
+                    uploadEnd()
                 })
     }
 
