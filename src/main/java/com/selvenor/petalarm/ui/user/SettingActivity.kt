@@ -54,8 +54,9 @@ class SettingActivity : BaseActivity() {
                         SharedPreferencesUtil.put("qq_group", qqGroup)
                         IntentUtil.toQQGroup(mContext, qqGroup)
                     }, {
-                        // A failed lookup is only printed, so the tap shows nothing to the user.
+                        // A failed lookup is printed and, when it carries a message, shown as a toast.
                         it.printStackTrace()
+                        myToast(it.message ?: return@subscribe)
                     })
             } else {
                 IntentUtil.toQQGroup(mContext, qqGroup)
@@ -69,7 +70,7 @@ class SettingActivity : BaseActivity() {
         llProtocol.setOnClickListener {
             // The agreement is read from the bundled asset on every tap and passed as page content
             // rather than as a URL.
-            val content = BufferedReader(InputStreamReader(mContext.assets.open("protocol.html"))).readText()
+            val content = BufferedReader(InputStreamReader(mContext.assets.open("protocol.html"))).use { it.readText() }
             WebViewActivity.start(mContext, "用户协议", content, false, false)
         }
 
