@@ -228,9 +228,7 @@ class UserProfileActivity : BaseActivity() {
                 .compose(ErrorTransformer())
                 .compose(rxDialog(mContext))
                 .subscribe({
-                    // An empty result returns before clear(), so any previously shown pets stay in
-                    // the row.
-                    if (it.petlist.isEmpty()) return@subscribe
+                    // An empty result still clears the row, so pets that were removed disappear.
                     mLovePetListAdapter.apply {
                         clear()
                         if (it.petlist.size > 0) {
@@ -306,8 +304,8 @@ class UserProfileActivity : BaseActivity() {
                 ImageManager.load(it, ivInFoCard)
             }
 
-            // Saves this profile's avatar under "userHeader" on every successful load.
-            SharedPreferencesUtil.put("userHeader", it.avatar)
+            // Saves the avatar under "userHeader" on every successful load of the own profile.
+            if (isSelf(user_id)) SharedPreferencesUtil.put("userHeader", it.avatar)
             tvUserId.text = "ID:" + it.id
             tvFollowNum.text = it.follow_num.toString()
             tvFansNum.text = it.fans_num.toString()
