@@ -47,7 +47,7 @@ class UserlevelDetailActivity : BaseListActivity<ItemType>() {
                         if (page == 1) {
                             mListAdapter.clear()
                         }
-                        if (page == 1) {
+                        if (page == 1 && result.isEmpty()) {
                             rvList.showEmpty()
                         } else {
                             rvList.showRecycler()
