@@ -24,16 +24,19 @@ class DevPlanAdapter(private val context: Context) : BaseAdapter<DevPlanAdapter.
 
     private var successDialog: ReceivedSuccessDialog? = null
     override fun convert(helper: BaseViewHolder?, item: Item?) {
-        helper?.setImageResource(R.id.iv_title_lv, R.drawable.bg_dev_plan_lv_5)
-        helper?.setImageResource(R.id.iv_icon_lv, R.drawable.icon_dev_plan_lv5)
+        helper?.setImageResource(R.id.iv_title_lv, item?.imageTitleRes ?: R.drawable.bg_dev_plan_lv_5)
+        helper?.setImageResource(R.id.iv_icon_lv, item?.imageIconRes ?: R.drawable.icon_dev_plan_lv5)
         helper?.setText(R.id.tv_lv_des_1, item?.des1)
         helper?.setText(R.id.tv_lv_des_2, item?.des2)
         if (TextUtils.isEmpty(item?.des2)) {
             helper?.getView<TextView>(R.id.tv_lv_des_2)?.visibility = View.GONE
+        } else {
+            helper?.getView<TextView>(R.id.tv_lv_des_2)?.visibility = View.VISIBLE
         }
         // The non-null assertion throws on a null item, so the list must hold no null entries.
         if (item?.hasReceived!!) {
             helper?.setImageResource(R.id.iv_action_get, R.drawable.icon_has_received)
+            helper?.getView<View>(R.id.iv_action_get)?.setOnClickListener(null)
         } else {
             helper?.setImageResource(R.id.iv_action_get, R.drawable.icon_has_not_received)
             helper?.setOnClickListener(R.id.iv_action_get) {
@@ -46,7 +49,9 @@ class DevPlanAdapter(private val context: Context) : BaseAdapter<DevPlanAdapter.
                         .compose(ErrorTransformer())
                         .compose(rxDialog(context))
                         .subscribe({
+                            item?.hasReceived = true
                             helper?.setImageResource(R.id.iv_action_get, R.drawable.icon_has_received)
+                            helper?.getView<View>(R.id.iv_action_get)?.setOnClickListener(null)
                             // The dialog is created on the first successful claim and reused for
                             // every later claim from this adapter.
                             if (successDialog == null) {
