@@ -24,7 +24,7 @@ class GrowthTaskAdapter(private val context: Context) : BaseAdapter<GrowthTaskAd
         // The template turns val into text, so a null item shows "null".
         helper?.setText(R.id.textview_level_num, "${item?.`val`}")
         // Status 0 shows the red "去完成" button with a click route. Any other status shows the grey
-        // "已完成" style and attaches no listener.
+        // "已完成" style and clears any listener.
         if (item?.status == 0) {
             helper?.setBackgroundRes(R.id.textview_level_status, R.drawable.bg_isachieve_task_red)
             helper?.setText(R.id.textview_level_status, "去完成")
@@ -68,6 +68,7 @@ class GrowthTaskAdapter(private val context: Context) : BaseAdapter<GrowthTaskAd
         } else {
             helper?.setBackgroundRes(R.id.textview_level_status, R.drawable.bg_isachieve_task_grey)
             helper?.setText(R.id.textview_level_status, "已完成")
+            helper?.setOnClickListener(R.id.textview_level_status, null)
         }
         // The progress text is set for every status, finished or not.
         helper?.setText(R.id.textview_set_wake_num, item?.completeProgress)
