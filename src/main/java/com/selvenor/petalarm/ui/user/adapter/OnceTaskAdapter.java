@@ -45,7 +45,7 @@ public class OnceTaskAdapter extends BaseAdapter<OnceTaskAdapter.Item> {
                 } else if (TextUtils.equals("参与问卷调查", item.title)) {
                     // An empty link opens nothing. Otherwise the questionnaire screen receives the
                     // link as its "url" extra.
-                    if (!"".equals(item.link)) {
+                    if (!TextUtils.isEmpty(item.link)) {
                         Intent intent = new Intent();
                         intent.putExtra("url", item.link);
                         intent.setClass(context, QuestionnInvestActivity.class);
