@@ -139,6 +139,8 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
                 if (openDialog == null) {
                     openDialog = PendantsDialog(mContext, 1)
                 }
+                mListAdapter.allData.forEach { it.isCheck = it === data }
+                mListAdapter.notifyDataSetChanged()
                 openDialog?.setUrl(data!!.img)
                 openDialog?.setId(data!!.id.toString())
                 openDialog?.updateUI()
