@@ -25,8 +25,8 @@ class UserLevelInfoPresenter(v: UserLevelDetailView) : BasePresenter<UserLevelDe
                 v.ShowUserLevelInfoSuccess(it)
             }, {
                 it.printStackTrace()
-                // If the error has no message, it is only printed and the view gets no callback.
-                it.message?.let { it1 -> v.ShowDataFailure(it1) }
+                // If the error has no message, the view gets the error's string form instead.
+                v.ShowDataFailure(it.message ?: it.toString())
             })
     }
 
