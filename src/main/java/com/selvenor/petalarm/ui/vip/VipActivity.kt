@@ -270,6 +270,9 @@ class VipActivity : BaseActivity() {
             if (data.num == 1) {
                 tvPrice.visibility = View.INVISIBLE
                 tvOriginPrice.visibility = View.INVISIBLE
+            } else {
+                tvPrice.visibility = View.VISIBLE
+                tvOriginPrice.visibility = View.VISIBLE
             }
             tvTip.text = data.description
             ivFlagRecommend.visibility = if (data.is_recommend == 1) View.VISIBLE else View.INVISIBLE
