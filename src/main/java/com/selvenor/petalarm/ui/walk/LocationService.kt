@@ -268,7 +268,7 @@ class LocationService : NotiService() {
         nb.setAutoCancel(false)
         nb.setSound(null)
         nb.setVibrate(null)
-        nb.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+        nb.setOnlyAlertOnce(true)
         nb.priority = if (NotificationHelper.moreThanO()) NotificationManager.IMPORTANCE_HIGH else Notification.PRIORITY_HIGH
         // Builds a back stack of Main, WalkHome and Walking, so tapping opens Walking and Back
         // leads through WalkHome.
@@ -338,8 +338,8 @@ class LocationService : NotiService() {
         handler.removeCallbacksAndMessages(null)
         locationManager.stopLocate()
 
-        // Freezes duration until the next start.
-        pauseTime = SystemClock.elapsedRealtime()
+        // Freezes duration until the next start; before timing has begun duration stays 0.
+        if (baseTime != 0L) pauseTime = SystemClock.elapsedRealtime()
 
         stopGuard()
     }
