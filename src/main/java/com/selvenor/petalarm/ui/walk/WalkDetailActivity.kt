@@ -232,11 +232,11 @@ class WalkDetailActivity: BaseActivity() {
 
         val lastPosition = ZOOM_LEVEL.size - 1
         for (i in lastPosition downTo 2) {
-            // A match needs standardDistance strictly between two neighbouring thresholds, so a
-            // value equal to a threshold never matches. For example, a 3200 m diagonal gives 400,
+            // A match needs standardDistance at or above one threshold and below its neighbour, so
+            // a value equal to a threshold matches that threshold's pair. For example, a 3200 m diagonal gives 400,
             // which lies between ZOOM_LEVEL[15]=200 and ZOOM_LEVEL[14]=500, so the zoom is 15 - 2
             // = 13.
-            if (standardDistance > ZOOM_LEVEL[i] && standardDistance < ZOOM_LEVEL[i - 1]) {
+            if (standardDistance >= ZOOM_LEVEL[i] && standardDistance < ZOOM_LEVEL[i - 1]) {
                 moveCamera(dLat, dLng, i - 2f)
                 break
             }
