@@ -326,7 +326,7 @@ class WalkHomeActivity : BaseActivity() {
                 ivStartWalk.startAnimation()
             } else {
                 tvStartWalk.text = "暂停遛宠"
-                ivStartWalk.startAnimation()
+                ivStartWalk.stopAnimation()
             }
         } catch (e: Exception) {
             e.printStackTrace()
