@@ -177,6 +177,7 @@ class WalkingActivity : BaseActivity() {
             // service.
             LocationService.get()?.run {
                 // 里程
+                this@WalkingActivity.distanceInMeter = distanceInMeter
                 val distance = DataUtil.scaleDoubleString(distanceInMeter / 1000.0, 2)
                 findViewById<TextView>(R.id.tvDistance).text = distance.toString()
                 // 时间
@@ -394,6 +395,7 @@ class WalkingActivity : BaseActivity() {
         super.onDestroy()
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
