@@ -124,7 +124,7 @@ class AccountListAdapter(val context: Context, val groups: ArrayList<Book>) :
         )
 
         val view = holder.get<RecyclerView>(R.id.rv)
-        view.addItemDecoration(
+        if (view.itemDecorationCount == 0) view.addItemDecoration(
             LinearItemDecoration().lineWidth(
                 imageGap
             )
