@@ -65,9 +65,8 @@ class DatePickerCustomDialog(context: Context, val listener: OnViewClickListener
             dismiss()
         }
 
-        // Dismisses in every branch, including when a date is missing.
+        // Dismisses only when both dates are set.
         tvConfirm?.setOnClickListener {
-            dismiss()
             // Start is checked before end, so at most one toast is shown. Dates reach
             // onSubmitClickListener as epoch milliseconds, with no check of their order.
             when {
@@ -79,7 +78,10 @@ class DatePickerCustomDialog(context: Context, val listener: OnViewClickListener
                     myToast("请选择截止时间")
                     return@setOnClickListener
                 }
-                else -> listener?.onSubmitClickListener(startCalendar?.timeInMillis!!, endCalendar?.timeInMillis!!)
+                else -> {
+                    dismiss()
+                    listener?.onSubmitClickListener(startCalendar?.timeInMillis!!, endCalendar?.timeInMillis!!)
+                }
             }
         }
 
