@@ -45,7 +45,7 @@ open class ShieldListDialog(val context: Context, val postBean: PostBean) : Dial
     fun onClick(view: android.view.View) {
         when (view.id) {
             R.id.llShieldUnInterest -> shieldPost(1, postBean.info.id)
-            R.id.llShieldPeople -> shieldPost(2,postBean.user_info.id)
+            R.id.llShieldPeople -> postBean.user_info?.let { shieldPost(2, it.id) }
             else -> {
             }
         }
