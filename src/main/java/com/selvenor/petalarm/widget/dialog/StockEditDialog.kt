@@ -111,6 +111,7 @@ open class StockEditDialog(
     fun setDataEdit(weight:Double,time:Long){
         etWeight.setText(weight.toString())
         date.timeInMillis = time
+        if (time != 0L) tvDate.text = TimeUtil.long2String("yyyy-MM-dd", date.timeInMillis)
     }
 
     private fun inputCheck():Boolean{
