@@ -58,9 +58,11 @@ public class ZoomPaletteView extends ConstraintLayout {
                     moveType = 2;
                     return true;
                 case MotionEvent.ACTION_POINTER_UP:
-                case MotionEvent.ACTION_UP:
                     moveType = 0;
                     return true;
+                case MotionEvent.ACTION_UP:
+                    moveType = 0;
+                    break;
                 default:
                     break;
             }
@@ -81,13 +83,14 @@ public class ZoomPaletteView extends ConstraintLayout {
                     if (moveType == 2){
 
                         // The new scale is the old scale times current finger distance over the
-                        // distance at finger-down. Example: scale 1, 200px at down, 300px now
+                        // distance at the last applied step (finger-down at first). Example: scale 1, 200px at down, 300px now
                         // gives 1.5. A step that falls outside the range is dropped, not clamped.
                         if (scale * getSpacing(event) / spacing > 0.75
                                 && scale * getSpacing(event) / spacing < 3){
                             scale = scale * getSpacing(event) / spacing;
                             setScaleX(scale);
                             setScaleY(scale);
+                            spacing = getSpacing(event);
                         }
 
                         //移动view
@@ -142,6 +145,7 @@ public class ZoomPaletteView extends ConstraintLayout {
                         scale = scale * getSpacing(event) / spacing;
                         setScaleX(scale);
                         setScaleY(scale);
+                        spacing = getSpacing(event);
                     }
 
                     //移动view
