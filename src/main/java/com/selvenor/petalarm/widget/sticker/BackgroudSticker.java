@@ -176,7 +176,9 @@ public class BackgroudSticker extends Sticker {
 
 	@Override
 	public BackgroudSticker setAlpha(int alpha) {
-		drawable.setAlpha(alpha);
+		if (drawable != null) {
+			drawable.setAlpha(alpha);
+		}
 		return this;
 	}
 
