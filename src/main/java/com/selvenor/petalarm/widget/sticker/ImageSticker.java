@@ -42,6 +42,7 @@ public class ImageSticker extends Sticker {
 	private List<Integer> rectList;
 	private Float scalSize = 0.0f;
 	private boolean isFilter =  false;
+	private int alpha = 255;
 
 	public void setFilter(boolean filter) {
 		isFilter = filter;
@@ -183,10 +184,12 @@ public class ImageSticker extends Sticker {
 			drawable.draw(canvas);
 		} else {
 			// A filtered bitmap, once set, replaces the original at the same bounds.
+			Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			bitmapPaint.setAlpha(alpha);
 			if (filterBitmap ==  null){
-				canvas.drawBitmap(orginalBitmap , null , realBounds , new Paint(Paint.ANTI_ALIAS_FLAG));
+				canvas.drawBitmap(orginalBitmap , null , realBounds , bitmapPaint);
 			}else {
-				canvas.drawBitmap(filterBitmap, null, realBounds, new Paint(Paint.ANTI_ALIAS_FLAG));
+				canvas.drawBitmap(filterBitmap, null, realBounds, bitmapPaint);
 			}
 		}
 
@@ -208,7 +211,10 @@ public class ImageSticker extends Sticker {
 
 	@Override
 	public ImageSticker setAlpha(int alpha) {
-		drawable.setAlpha(alpha);
+		this.alpha = alpha;
+		if (drawable != null) {
+			drawable.setAlpha(alpha);
+		}
 		return this;
 	}
 
