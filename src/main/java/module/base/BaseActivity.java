@@ -146,6 +146,7 @@ public abstract class BaseActivity extends SupportActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         inflater = null;
         if (unbinder != null) {
@@ -708,7 +709,7 @@ public abstract class BaseActivity extends SupportActivity {
             public void accept(Boolean granted) {
                 if (granted) {
                     openGallery(maxSelect);
-                    SharedPreferencesUtil.put("key_permission_camera_store_dialog", true);
+                    SharedPreferencesUtil.put("key_permission_store_dialog", true);
                 }
             }
         });
