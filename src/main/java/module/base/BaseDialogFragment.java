@@ -43,9 +43,10 @@ public abstract class BaseDialogFragment extends DialogFragment{
 	protected Unbinder unbinder = null;
 	/**
 	 * Zero in width, height, gravity and windowAnimations means unset, and onStart skips those.
-	 * dimAmount starts at 1, which onStart also skips.
+	 * dimAmount is applied only once dimAmount() has been called.
 	 */
 	protected WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+	private boolean dimAmountSet = false;
 	Callback callback;
 
 	@Nullable
@@ -70,7 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment{
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					return onBackPressed();
 				}
 				return false;
@@ -101,7 +102,7 @@ public abstract class BaseDialogFragment extends DialogFragment{
 		if (lp.windowAnimations != 0) {
 			window.setWindowAnimations(lp.windowAnimations);
 		}
-		if (lp.dimAmount != 1) {
+		if (dimAmountSet) {
 			window.setDimAmount(lp.dimAmount);
 		}
 	}
@@ -219,6 +220,7 @@ public abstract class BaseDialogFragment extends DialogFragment{
 	 */
 	public BaseDialogFragment dimAmount(float dimAmount) {
 		lp.dimAmount = dimAmount;
+		dimAmountSet = true;
 		return this;
 	}
 
