@@ -22,13 +22,14 @@ public class ResourcesBean implements IThumbViewInfo {
 
 
     /**
-     * Reads fields in the same order writeToParcel writes them: type, image, video. If one side
+     * Reads fields in the same order writeToParcel writes them: type, image, video, thum_image. If one side
      * changes without the other, the parcel is misread.
      */
     protected ResourcesBean(Parcel in) {
         type = in.readInt();
         image = in.readString();
         video = in.readString();
+        thum_image = in.readString();
     }
 
     public static final Parcelable.Creator<ResourcesBean> CREATOR = new Parcelable.Creator<ResourcesBean>() {
@@ -102,5 +103,6 @@ public class ResourcesBean implements IThumbViewInfo {
         dest.writeInt(type);
         dest.writeString(image);
         dest.writeString(video);
+        dest.writeString(thum_image);
     }
 }
