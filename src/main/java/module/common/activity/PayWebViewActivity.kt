@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import com.selvenor.petalarm.R
 import kotlinx.android.synthetic.main.common_webview.*
 import module.base.BaseActivity
@@ -90,6 +91,7 @@ class PayWebViewActivity : BaseActivity(){
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         this@PayWebViewActivity.startActivity(intent)
                     } catch (e: Exception) {
+                        Toast.makeText(this@PayWebViewActivity, "未检测到对应的支付应用", Toast.LENGTH_SHORT).show()
                     }
 
                 } else {
