@@ -73,7 +73,7 @@ open class WebViewActivity : BaseActivity() {
             val reader = BufferedReader(InputStreamReader(context.assets.open(filename)))
             start(context = context,
                     title = title,
-                    content = reader.readText(),
+                    content = reader.use { it.readText() },
                     isUrl = false,
                     isHtml = false)
         }
