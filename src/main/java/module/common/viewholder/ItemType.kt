@@ -1,6 +1,7 @@
 package module.common.viewholder
 
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -24,6 +25,11 @@ open class ItemType(var type: Int, var data: Any? = null,var extra:Any?=null) {
     open class DividerRawViewHolder(parent: ViewGroup) :
         MyRVAdapter.MyBaseViewHolder<ItemType>(parent, R.layout.item_rv_itemtype_divider) {
         val ivDivider: ImageView
+        private var defaultsSaved = false
+        private var defaultImage: Drawable? = null
+        private var defaultBackground: Drawable.ConstantState? = null
+        private val defaultPadding = IntArray(4)
+        private var defaultHeight = 0
 
         init {
             // The divider layout's root must be an ImageView, or this cast throws.
@@ -45,6 +51,16 @@ open class ItemType(var type: Int, var data: Any? = null,var extra:Any?=null) {
         }
 
         override fun setData(position: Int, data: ItemType?) {
+            if (!defaultsSaved) {
+                defaultImage = ivDivider.drawable
+                defaultBackground = ivDivider.background?.constantState
+                defaultPadding[0] = ivDivider.paddingLeft
+                defaultPadding[1] = ivDivider.paddingTop
+                defaultPadding[2] = ivDivider.paddingRight
+                defaultPadding[3] = ivDivider.paddingBottom
+                defaultHeight = ivDivider.layoutParams?.height ?: 0
+                defaultsSaved = true
+            }
             // Rows without Params keep the look of the inflated layout.
             if (data?.data != null) {
                 // data must be a Params; any other payload throws ClassCastException.
@@ -56,6 +72,12 @@ open class ItemType(var type: Int, var data: Any? = null,var extra:Any?=null) {
                     ivDivider.setPadding(paddingLeft, 0, paddingRight, 0)
                     ivDivider.layoutParams.height=height
                 }
+            } else {
+                ivDivider.setImageDrawable(defaultImage)
+                ivDivider.background = defaultBackground?.newDrawable()
+                ivDivider.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3])
+                ivDivider.layoutParams?.height = defaultHeight
+                ivDivider.requestLayout()
             }
         }
     }
