@@ -49,10 +49,10 @@ fun <T> rxDialog(context: Context, loadingText: String? = null, isShow: Boolean?
             // A null isShow is treated the same as true.
             if (isShow != false) dialog.show()
         }.doOnTerminate {
-            if (isShow != false) dialog.dismiss()
+            dialog.dismiss()
         }.doOnDispose {
             // doOnTerminate does not fire on disposal, so both paths dismiss the dialog.
-            if (isShow != false) dialog.dismiss()
+            dialog.dismiss()
         }
     }
 }
