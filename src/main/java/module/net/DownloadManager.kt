@@ -56,9 +56,25 @@ class DownloadManager {
             isCancelled = false
             if (!FileUtil.isFileExists(dstFilePath)) {
                 callback.start(url)
-                // 已在下载中的只替换回调
+                // 已在下载中的追加回调
                 if (isDownloading(url)) {
-                    queue[url]?.callback = callback
+                    val previous = queue[url]?.callback
+                    queue[url]?.callback = if (previous == null) callback else object : Callback {
+                        override fun start(url: String) {
+                            previous.start(url)
+                            callback.start(url)
+                        }
+
+                        override fun succeed(url: String, path: String) {
+                            previous.succeed(url, path)
+                            callback.succeed(url, path)
+                        }
+
+                        override fun fail(url: String, msg: String?) {
+                            previous.fail(url, msg)
+                            callback.fail(url, msg)
+                        }
+                    }
                     return
                 }
                 enqueue(url, dstFilePath, callback)
