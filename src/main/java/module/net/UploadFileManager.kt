@@ -47,6 +47,7 @@ class UploadFileManager {
         // Dropping cached results first means only paths from this call are mapped to uploaded
         // URLs.
         clear()
+        uploadGeneration++
         this.succeedCallback = succeedCallback
         this.failCallback = failCallback
         srcList.clear()
@@ -97,11 +98,14 @@ class UploadFileManager {
 
     private var uploadCount = 0
 
+    private var uploadGeneration = 0
+
     /**
      * 并行上传所有待上传图片
      * @param bean UploadBean
      */
     private fun uploadImage(bean: UploadBean) {
+        val generation = uploadGeneration
         for (index in 0 until uploadList.size) {
             // Index i of sign_url supplies the target URL and headers for uploadList[i].
             val sign = bean.sign_url[index]
@@ -121,6 +125,7 @@ class UploadFileManager {
                 .compose(ioScheduler())
                 .subscribe({ o ->
                     synchronized(caches) {
+                        if (generation != uploadGeneration) return@synchronized
                         // Parallel completions are counted and cached under the caches lock.
                         // Success fires only when the count reaches uploadList.size, so every path
                         // has a URL before results are built.
