@@ -25,7 +25,7 @@ public class AudioRecordUtil {
 
     private static AudioRecordUtil instance;
     AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Callback callback;
 
     public static AudioRecordUtil get() {
@@ -101,9 +101,9 @@ public class AudioRecordUtil {
      * When not recording, the callback fires at once on the caller's thread with false.
      */
     public void stop(Callback callback) {
+        this.callback = callback;
         isRecording = false;
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-            this.callback = callback;
             audioRecord.stop();
         } else {
             callback.onEnd(false);
