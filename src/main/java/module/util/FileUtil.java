@@ -192,7 +192,11 @@ public class FileUtil {
                     if (out == null) {
                         continue;
                     }
-                    out.write(readAll(in));
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) >= 0) {
+                        out.write(buffer, 0, n);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
