@@ -10,11 +10,11 @@ import java.io.FileOutputStream
  * MediaPlayer单例帮助类
  */
 class MediaPlayerUtil {
-    class Callback {
-        fun onStart(){}
-        fun onError(){}
-        fun onComplete(){}
-        fun onEnd(){}
+    open class Callback {
+        open fun onStart(){}
+        open fun onError(){}
+        open fun onComplete(){}
+        open fun onEnd(){}
     }
 
     companion object {
@@ -87,7 +87,7 @@ class MediaPlayerUtil {
             // allowed.
             player.stop()
             player.reset()
-            player.setDataSource(FileInputStream(tempFile).fd)
+            FileInputStream(tempFile).use { player.setDataSource(it.fd) }
             player.prepare()
             return true
         } catch (e: Exception) {
