@@ -61,7 +61,7 @@ class NotificationHelper (ctx: Context) : ContextWrapper(ctx) {
                     Notification.DEFAULT_LIGHTS       //闪光灯
                             or Notification.DEFAULT_VIBRATE
                 )       //震动
-                .setPriority(if (moreThanO()) NotificationManager.IMPORTANCE_HIGH else Notification.PRIORITY_HIGH) // 设置该通知优先级
+                .setPriority(NotificationCompat.PRIORITY_HIGH) // 设置该通知优先级
                 .build()
         )
     }
