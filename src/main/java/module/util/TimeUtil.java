@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class TimeUtil {
     public static String long2String(Context context, long time) {
@@ -151,7 +152,7 @@ public class TimeUtil {
         Calendar calendarTemp = Calendar.getInstance();
         calendarTemp.setTimeInMillis(birth);
         long time2 = calendarTemp.getTimeInMillis();
-        Calendar calendarAge = Calendar.getInstance();
+        Calendar calendarAge = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // The gap in milliseconds is read as a date after the epoch. YEAR minus 1970 gives whole
         // years, and MONTH gives the extra months.
         calendarAge.setTimeInMillis(now - time2);
@@ -165,13 +166,13 @@ public class TimeUtil {
             if (resudeMonth > 0)
                 age = (resudeYear - 1970) + "岁" + (resudeMonth + 0) + "个月";
             else if (resudeDay > 1)
-                age = (resudeYear - 1970) + "岁" + resudeDay + "天";
+                age = (resudeYear - 1970) + "岁" + (resudeDay - 1) + "天";
             else
                 age = (resudeYear - 1970) + "岁";
         } else {
             if (resudeMonth > 0)
                 if (resudeDay > 1)
-                    age = (resudeMonth + 0) + "个月" + resudeDay + "天";
+                    age = (resudeMonth + 0) + "个月" + (resudeDay - 1) + "天";
                 else
                     age = (resudeMonth + 0) + "个月";
             else if (resudeDay > 1)
@@ -185,9 +186,9 @@ public class TimeUtil {
     public static String getAgeDetail(long birth_time, long now) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(birth_time);
-        // The month is stored one-based here so it lines up with monthNow below.
+        // The month is read back one-based below so it lines up with monthNow.
         Calendar birth = new GregorianCalendar(cal.get(Calendar.YEAR),
-                cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+                cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(now);
 
@@ -196,7 +197,7 @@ public class TimeUtil {
         int dayOfMonthNow = today.get(Calendar.DAY_OF_MONTH);
 
         int yearBirth = birth.get(Calendar.YEAR);
-        int monthBirth = birth.get(Calendar.MONTH);
+        int monthBirth = birth.get(Calendar.MONTH) + 1;
         int dayOfMonthBirth = birth.get(Calendar.DAY_OF_MONTH);
 
         int age = yearNow - yearBirth;
@@ -356,7 +357,7 @@ public class TimeUtil {
 
     public static String long2Short(String time) {
         try {
-            long time1 = string2Long("yyyy-MM-dd HH:mm:ss", time);
+            long time1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
             return long2String("MM-dd", time1);
         } catch (Exception e) {
             return time;
@@ -365,7 +366,7 @@ public class TimeUtil {
 
     public static String format2String(String format, String time) {
         try {
-            long time1 = string2Long("yyyy-MM-dd HH:mm:ss", time);
+            long time1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
             return long2String(format, time1);
         } catch (Exception e) {
             return time;
