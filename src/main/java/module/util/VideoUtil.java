@@ -32,6 +32,13 @@ public class VideoUtil {
      * getters use the retriever directly.
      */
     public void setSource(Context context, String path) {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         retriever = new MediaMetadataRetriever();
         //根据文件路径设置数据源
         retriever.setDataSource(context, Uri.fromFile(new File(path)));
