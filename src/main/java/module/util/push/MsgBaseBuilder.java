@@ -63,14 +63,20 @@ public class MsgBaseBuilder {
     public void show() {
         Context context = App.get();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
+        String channelId = sound && !vibrate && !lights ? CHANNEL_ID
+                : CHANNEL_ID + "_" + (sound ? 1 : 0) + (vibrate ? 1 : 0) + (lights ? 1 : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId, "消息", NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) channel.setSound(null, null);
+            channel.enableVibration(vibrate);
+            channel.enableLights(lights);
+            manager.createNotificationChannel(channel);
         }
         int defaults = 0;
         if (sound) defaults |= Notification.DEFAULT_SOUND;
         if (vibrate) defaults |= Notification.DEFAULT_VIBRATE;
         if (lights) defaults |= Notification.DEFAULT_LIGHTS;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallIcon)
                 .setContentTitle(title)
                 .setContentText(content)
