@@ -26,6 +26,9 @@ public class Utils {
                 out.write(buffer, 0, read);
             }
             out.flush();
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         }
         return file.getAbsolutePath();
     }
