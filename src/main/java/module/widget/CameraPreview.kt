@@ -27,6 +27,7 @@ class CameraPreview : FrameLayout, TextureView.SurfaceTextureListener {
     private lateinit var textureView: TextureView
     private var mPreviewBuffer: ByteArray? = null
     private var surface: SurfaceTexture? = null
+    private var frameSwapped = false
     private val mHandler = Handler(Looper.getMainLooper())
     var previewCallBack: Camera.PreviewCallback? = null
 
@@ -50,6 +51,7 @@ class CameraPreview : FrameLayout, TextureView.SurfaceTextureListener {
 
     fun setupCameraParams(params: Params) {
         this.params = params
+        frameSwapped = false
     }
 
     private fun applyParams() {
@@ -57,6 +59,12 @@ class CameraPreview : FrameLayout, TextureView.SurfaceTextureListener {
             mCamera = Camera.open(params.cameraId)
         }
         val params1 = mCamera!!.parameters
+        if (frameSwapped) {
+            val temp = this.params.frameHeight
+            this.params.frameHeight = this.params.frameWidth
+            this.params.frameWidth = temp
+            frameSwapped = false
+        }
         // A zero width or height means no size was given, so the supported size closest to the
         // view's aspect ratio is used.
         if (this.params.frameHeight == 0 || this.params.frameWidth == 0) {
@@ -82,10 +90,7 @@ class CameraPreview : FrameLayout, TextureView.SurfaceTextureListener {
             val temp = this.params.frameHeight
             this.params.frameHeight = this.params.frameWidth
             this.params.frameWidth = temp
-        } else {
-            val temp = this.params.frameWidth
-            this.params.frameWidth = this.params.frameHeight
-            this.params.frameHeight = temp
+            frameSwapped = true
         }
         // Example: a 480x640 frame in a 1080x1920 view gives 1.33 < 1.78, so FIT_HEIGHT. The
         // result is never CROP_INSIDE, so resolveScaleType returns it unchanged.
@@ -146,10 +151,10 @@ class CameraPreview : FrameLayout, TextureView.SurfaceTextureListener {
             // Example: frame 480x640, view 1080x1920: (480*1920/640 - 1080)/2 = 180, so the
             // texture reaches 180 px past each side. Integer division truncates.
             val scaleWidth = (params.frameWidth * frameHeight / params.frameHeight - frameWidth) / 2
-            textureView.layout(left - scaleWidth, top, right + scaleWidth, bottom)
+            textureView.layout(-scaleWidth, 0, frameWidth + scaleWidth, frameHeight)
         } else {
             val scaleHeight = (params.frameHeight * frameWidth / params.frameWidth - frameHeight) / 2
-            textureView.layout(left, top - scaleHeight, right, bottom + scaleHeight)
+            textureView.layout(0, -scaleHeight, frameWidth, frameHeight + scaleHeight)
         }
     }
 
