@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 public class DurationViewPager extends ViewPager {
     /**
-     * Stays null if reflection fails, and setScrollDurationFactor needs it non-null.
+     * Stays null if reflection fails, in which case setScrollDurationFactor does nothing.
      */
     private ScrollerCustomDuration mScroller = null;
 
@@ -43,7 +43,9 @@ public class DurationViewPager extends ViewPager {
      * Set the factor by which the duration will change
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        mScroller.setScrollDurationFactor(scrollFactor);
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
     }
 
     public DurationViewPager(Context context) {
