@@ -70,6 +70,7 @@ public class IndicatorView extends LinearLayout {
     public void setShapeOval(int radius) {
         shape = GradientDrawable.OVAL;
         this.radius = radius;
+        this.width = this.height = radius * 2;
     }
 
     public void setGap(int gap) {
