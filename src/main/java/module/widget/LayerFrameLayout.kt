@@ -136,6 +136,7 @@ class LayerFrameLayout @JvmOverloads constructor(
     fun addImage(bitmap: Bitmap, isEnabled: Boolean) {
         val holder = ItemViewHolder()
         imageList.add(holder)
+        holder.isText = false
         holder.setImage(bitmap)
         holder.itemView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
@@ -166,7 +167,12 @@ class LayerFrameLayout @JvmOverloads constructor(
             newHolder.textColor = holder.textColor
         } else {
             imageList.add(newHolder)
-            newHolder.image = holder.image
+            if (holder.image.isEmpty()) {
+                newHolder.isText = false
+                newHolder.ivImage.setImageDrawable(holder.ivImage.drawable?.constantState?.newDrawable())
+            } else {
+                newHolder.image = holder.image
+            }
         }
         newHolder.mirror = holder.mirror
         val offset = dp2px(20f)
