@@ -70,7 +70,6 @@ public class LineWrapLayout extends ViewGroup {
 
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            lineHeight = Math.max(lineHeight, childHeight + verticalSpacing);
 
             // lineWidth already holds the spacing after the previous child, so the child wraps
             // when earlier widths, spacings and its own width exceed the content width. This must
@@ -78,7 +77,9 @@ public class LineWrapLayout extends ViewGroup {
             if (lineWidth + childWidth > width) { // Next line
                 totalHeight += lineHeight;
                 lineWidth = 0;
+                lineHeight = 0;
             }
+            lineHeight = Math.max(lineHeight, childHeight + verticalSpacing);
             lineWidth += childWidth + horizontalSpacing;
         }
         if (heightMode != MeasureSpec.EXACTLY) { // Content-wrapping height.
@@ -108,7 +109,6 @@ public class LineWrapLayout extends ViewGroup {
             }
             final int childWidth = child.getMeasuredWidth();
             final int childHeight = child.getMeasuredHeight();
-            lineHeight = Math.max(lineHeight, childHeight);
             // Same rule as in onMeasure: left starts at paddingLeft, so this tests line width plus
             // child width against the content width.
             if (left + childWidth + widthPadding > width) {
@@ -116,6 +116,7 @@ public class LineWrapLayout extends ViewGroup {
                 left = getPaddingLeft();
                 lineHeight = 0;
             }
+            lineHeight = Math.max(lineHeight, childHeight);
             child.layout(left, top, left + childWidth, top + childHeight);
             left += childWidth + horizontalSpacing;
         }
