@@ -30,6 +30,7 @@ import org.jetbrains.anko.startActivity
 class MallMsgListActivity : BaseListActivity<MallMsgBean>() {
     private var lastId = 0
     private var type = ""
+    private var requestGen = 0
     override fun initStatusBar() {
         super.initStatusBar()
         StatusBarUtil.setDarkMode(mContext as Activity)
@@ -81,16 +82,21 @@ class MallMsgListActivity : BaseListActivity<MallMsgBean>() {
 
     override fun getData(isRefresh: Boolean) {
         // A refresh restarts from the first page.
-        if (isRefresh) lastId = 0
-        getApi().mallMsgList(5, lastId)
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().mallMsgList(5, requestId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({ json ->
+                    if (gen != requestGen) return@subscribe
                     val mListAdapter = mListAdapter
-                    // Only a first-page response drops the old items, since lastId is updated
-                    // afterwards.
-                    if (lastId == 0) mListAdapter.clear()
+                    // Only a first-page response drops the old items.
+                    if (requestId == 0) mListAdapter.clear()
                     if (!json.isNullOrEmpty()) {
                         mListAdapter.addAll(json)
                         lastId = mListAdapter.getItem(mListAdapter.count - 1).information.id
@@ -100,6 +106,7 @@ class MallMsgListActivity : BaseListActivity<MallMsgBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, { t ->
                     t.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     t.message?.let { myToast(it) }
                     // Pausing rather than stopping lets the user retry loading more.
                     mListAdapter.pauseMore()
