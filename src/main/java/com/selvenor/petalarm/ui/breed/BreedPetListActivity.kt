@@ -258,7 +258,7 @@ class BreedPetListActivity : BaseListActivity<PetBean>() {
             tvBirthday.text = if (dayCount<0) "未出生" else if (dayCount ==0) "刚出生的小宝宝"
             else if (dayCount<100) "${dayCount}天" else TimeUtil.getAgeDetail(data.birth_at*1000,System.currentTimeMillis())
 
-            tvBirthday.text ="已与你相伴${TimeUtil.calcDayCount(data.home_at *1000L, System.currentTimeMillis())}" +"天~"
+            tvBirthday.text ="${tvBirthday.text} 已与你相伴${TimeUtil.calcDayCount(data.home_at *1000L, System.currentTimeMillis())}" +"天~"
 
         }
     }
