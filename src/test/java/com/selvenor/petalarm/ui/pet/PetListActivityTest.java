@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 
@@ -15,6 +16,7 @@ import module.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** P1: the pet list (home header's pet chooser, option 0): pick the current pet, delete a pet. */
 public class PetListActivityTest extends AppTestBase {
@@ -38,5 +40,16 @@ public class PetListActivityTest extends AppTestBase {
         list.getChildAt(0).performClick();
         assertEquals(mimi, (int) SharedPreferencesUtil.get("pet_id", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void loadsThePetsAfterTheFirstPage() {
+        String token = logIn("13903000002");
+        for (int i = 1; i <= 11; i++) PetData.addPet(server, token, "宠物" + i, 1);
+
+        PetListActivity activity = Robolectric.buildActivity(PetListActivity.class).setup().get();
+        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) activity.findViewById(R.id.rvList)).getAdapter();
+        waitFor(() -> adapter.getCount() == 11);
     }
 }
