@@ -17,6 +17,7 @@ import com.selvenor.petalarm.AppTestBase;
 import com.selvenor.petalarm.R;
 import com.selvenor.petalarm.ui.main.MainActivity;
 import com.selvenor.petalarm.ui.account.AccountMainActivity;
+import com.selvenor.petalarm.ui.gallery.GalleryMainActivity;
 import com.selvenor.petalarm.ui.main.MainMoreActivity;
 import com.selvenor.petalarm.ui.pet.PetEditActivity;
 import com.selvenor.petalarm.ui.social.PostDetailActivity;
@@ -79,6 +80,14 @@ public class HomeFragmentTest extends AppTestBase {
         more.finish();
         shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
         waitFor(() -> texts(main.findViewById(R.id.rv_list)).contains("相册"));
+    }
+
+    @Test
+    public void moreScreenOpenedWithoutAPetStillOpensTheGallery() {
+        logIn("13901000018");
+        MainMoreActivity more = Robolectric.buildActivity(MainMoreActivity.class).setup().get();
+        clickItem(more.findViewById(R.id.rvListAll), "相册");
+        assertEquals(GalleryMainActivity.class.getName(), target(nextStarted(more)));
     }
 
     @Test
