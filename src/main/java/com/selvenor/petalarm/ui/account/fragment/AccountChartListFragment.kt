@@ -271,7 +271,7 @@ class AccountChartListFragment : BaseListFragment<AccountChartBean.ItemBean>() {
 
             tvValue.text = "${AccountMainActivity.typeUnitByMinus}${DataUtil.getMoney(data.total_amount.toDouble())}"
 
-            (ivValue.drawable as GradientDrawable).setColor(ColorUtils.parseColor(data.note_type_rgb))
+            (ivValue.drawable.mutate() as GradientDrawable).setColor(ColorUtils.parseColor(data.note_type_rgb))
             // The bar's right padding grows as the percent falls, so the visible bar gets shorter.
             // Example: width 1000, percent 40 gives 1000 × 0.95 × 0.6 = 570 px of padding. At 100%
             // the padding is 0. At 0% it is 950, so 5% of the bar always stays visible.
