@@ -122,12 +122,12 @@ open class RateHeaderView(val context: Context, private val toList: Boolean) : R
                 // The background must be a GradientDrawable or the cast throws.
                 if (position == listAdapter.itemPosition) {
                     setTextColor(Color.WHITE)
-                    (background as GradientDrawable).setColor(
+                    (background.mutate() as GradientDrawable).setColor(
                         ResUtil.getColor(context, R.color.color_f95822)
                     )
                 } else {
                     setTextColor(ResUtil.getColor(context, R.color.color_f95822))
-                    (background as GradientDrawable).setColor(Color.parseColor("#FEE6DD"))
+                    (background.mutate() as GradientDrawable).setColor(Color.parseColor("#FEE6DD"))
                 }
             }
         }
