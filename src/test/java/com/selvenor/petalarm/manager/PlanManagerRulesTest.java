@@ -44,6 +44,20 @@ public class PlanManagerRulesTest extends AppTestBase {
     }
 
     @Test
+    public void alarmTimeIsAheadForLongRunningPlans() {
+        PlanManager pm = PlanManager.INSTANCE;
+        LocalDate today = LocalDate.now();
+        long now = System.currentTimeMillis();
+        // daily from 400 days ago: within the next day
+        long daily = pm.alarmNextTime(1, 1, 8, 0, at(today.minusDays(400), 8), 0);
+        assertTrue(daily > now && daily <= now + 86_400_000L);
+        // monthly from a 31st: the last day of its month, not a day drifted down to the 28th
+        LocalDate monthly = java.time.Instant.ofEpochMilli(pm.alarmNextTime(2, 1, 8, 0,
+                at(LocalDate.of(today.getYear() - 2, 1, 31), 8), 0)).atZone(ZoneId.systemDefault()).toLocalDate();
+        assertEquals(monthly.lengthOfMonth(), monthly.getDayOfMonth());
+    }
+
+    @Test
     public void alarmWithNoScreenOpenBecomesANotification() {
         Context app = RuntimeEnvironment.getApplication();
         String plan = "{\"id\":7,\"pet_name\":\"豆豆\",\"note_type_name\":\"驱虫\",\"info\":\"半片\",\"voice_id\":0}";
