@@ -48,4 +48,17 @@ public class CardEditActivityTest extends CameraTestBase {
         assertEquals("2020", ((TextView) card.findViewById(R.id.tvYear)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.tvId)).getText().toString().startsWith("52020200913"));
     }
+
+    @Test
+    public void aCardCanBeMadeWithoutAPetOrAPhoto() {
+        logIn("13906000020");
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.etName)).setText("豆豆");
+        ((TextView) edit.findViewById(R.id.tvGender)).setText("男");
+        ((EditText) edit.findViewById(R.id.etPetType)).setText("柯基");
+        ((TextView) edit.findViewById(R.id.tvBirthday)).setText("2020-09-13");
+        ((EditText) edit.findViewById(R.id.etRecommend)).setText("爱吃爱睡");
+        edit.findViewById(R.id.tvCommit).performClick();
+        assertEquals(CardImageActivity.class.getName(), target(nextStarted(edit)));
+    }
 }
