@@ -94,8 +94,12 @@ class ConsumptionListFragment : BaseListFragment<AccountConsumptionBean>() {
     }
 
     override fun getData(isRefresh: Boolean) {
-        // Without a pet id no request is sent, and the list is left as it is.
-        if (mParent.pet_id < 0) return
+        // Without a pet id no request is sent: the refresh spinner is stopped and the list is left
+        // as it is.
+        if (mParent.pet_id < 0) {
+            rvList.isRefreshing = false
+            return
+        }
         // -1 means no year picked yet, so only the first load takes the parent's year. After that
         // the year chosen in this fragment is kept, even on event refreshes.
         if (mYear == -1) mYear = mParent.mYear
