@@ -373,8 +373,10 @@ class SubCommentListDialog(val context: Context, val parentBean: CommentBean, va
                         .compose(rxDialog(context))
                         .subscribe({
                             // The like state comes from the response (1 means liked). The praise
-                            // count is not changed here.
-                            parentBean.isIs_praise = it.is_praise == 1
+                            // count moves by one when the state changes.
+                            val praised = it.is_praise == 1
+                            if (praised != parentBean.isIs_praise) parentBean.praise += if (praised) 1 else -1
+                            parentBean.isIs_praise = praised
 
                             myToast(if (parentBean.isIs_praise) "已赞" else "点赞已取消")
 
