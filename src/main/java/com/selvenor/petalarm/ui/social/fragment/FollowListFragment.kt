@@ -43,9 +43,8 @@ class FollowListFragment : BaseListFragment<ItemType>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgReceived(list: ArrayList<FollowChangeBean>) {
-        // Updates every post by each changed user. The favorite count moves only when it is
-        // already above zero, so it never goes negative, and a zero count stays zero even on
-        // follow.
+        // Updates every post by each changed user. A decrement is only applied while the favorite
+        // count is above zero, so it never goes negative.
         for (item in list) {
             for (j in 0 until mListAdapter.count) {
                 val itemType = mListAdapter.getItem(j)
@@ -54,7 +53,7 @@ class FollowListFragment : BaseListFragment<ItemType>() {
                     if (item.id == post.user_info.id) {
                         post.user_info.is_follow = item.isFollow
                         //更新赞数
-                        if (post.info.favorite_num > 0) {
+                        if (item.isFollow || post.info.favorite_num > 0) {
                             post.info.favorite_num += if (item.isFollow) 1 else -1
                         }
                     }
