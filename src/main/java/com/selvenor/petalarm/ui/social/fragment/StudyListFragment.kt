@@ -104,6 +104,7 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
                 setEmptyView("输入关键词查找宠物课堂")
                 mListAdapter.clear()
                 mListAdapter.notifyDataSetChanged()
+                rvList.setRefreshing(false)
                 return
             }
             setEmptyView("没有找到相关宠物课堂哦~")
