@@ -96,6 +96,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
             if (TextUtils.isEmpty(keyword)) {
                 setEmptyView("输入关键词查找问答")
                 mListAdapter.run { clear(); notifyDataSetChanged() }
+                rvList.setRefreshing(false)
                 return
             } else {
                 setEmptyView("没有找到相关问答哦~")
