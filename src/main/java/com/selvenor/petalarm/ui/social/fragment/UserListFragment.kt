@@ -103,6 +103,7 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
                     clear()
                     notifyDataSetChanged()
                 }
+                rvList.setRefreshing(false)
                 return
             } else {
                 setEmptyView("没有找到相关用户哦~")
