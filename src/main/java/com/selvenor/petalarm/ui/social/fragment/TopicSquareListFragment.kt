@@ -100,6 +100,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
                     clear()
                     notifyDataSetChanged()
                 }
+                rvList.setRefreshing(false)
                 return
             } else {
                 setEmptyView("没有找到相关话题哦~")
