@@ -203,6 +203,7 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
             setEmptyView("输入关键词查找动态")
             mListAdapter.clear()
             mListAdapter.notifyDataSetChanged()
+            rvList.setRefreshing(false)
             return
         }
         if(isSearch) setEmptyView("没有找到相关动态哦~")
