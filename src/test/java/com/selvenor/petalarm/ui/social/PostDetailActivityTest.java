@@ -49,6 +49,21 @@ public class PostDetailActivityTest extends SocialTestBase {
     }
 
     @Test
+    public void likingACommentCountsTheLike() {
+        String author = otherUser("13908000161", "球球");
+        int post = publish(author, "球球的新窝", 0);
+        String friend = otherUser("13908000162", "小灰");
+        api(friend, "POST", "interact/comment", "post_id", String.valueOf(post), "content", "好舒服", "resources", "[]");
+        logIn("13908000163");
+
+        PostDetailActivity detail = openFromFeed("球球的新窝");
+        EasyRecyclerView list = detail.findViewById(R.id.rvList);
+        waitFor(() -> shownInList(list, "好舒服"));
+        views(decor(detail), R.id.btnLike).get(0).performClick();
+        waitFor(() -> "1".contentEquals(((android.widget.TextView) views(decor(detail), R.id.tvLike).get(0)).getText()));
+    }
+
+    @Test
     public void aReplyShowsUnderItsComment() {
         String author = otherUser("13908000021", "豆豆妈");
         int post = publish(author, "豆豆学会握手了", 0);
