@@ -2,7 +2,6 @@ package com.selvenor.petalarm.ui.walk
 
 import android.app.AlarmManager
 import android.app.Notification
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -269,7 +268,7 @@ class LocationService : NotiService() {
         nb.setSound(null)
         nb.setVibrate(null)
         nb.setOnlyAlertOnce(true)
-        nb.priority = if (NotificationHelper.moreThanO()) NotificationManager.IMPORTANCE_HIGH else Notification.PRIORITY_HIGH
+        nb.priority = Notification.PRIORITY_HIGH
         // Builds a back stack of Main, WalkHome and Walking, so tapping opens Walking and Back
         // leads through WalkHome.
         val resultPendingIntent = PendingIntent.getActivities(this, 0,
