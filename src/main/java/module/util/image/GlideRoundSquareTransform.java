@@ -39,6 +39,7 @@ public class GlideRoundSquareTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radiusInPx).getBytes());
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
