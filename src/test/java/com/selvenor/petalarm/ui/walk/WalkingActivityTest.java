@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
 
 /** W2: a walk recorded from a track: distance and time by the app's own code, upload, detail; short walks are not kept. */
 public class WalkingActivityTest extends AppTestBase {
@@ -106,5 +111,24 @@ public class WalkingActivityTest extends AppTestBase {
         assertTrue(walking.isFinishing());
         assertEquals(0, DbHelper.INSTANCE.queryWalkCount());
         assertTrue(IApiKt.getApi().walkList(1).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void aWalkScreenReopenedDuringTheWalkStillSavesIt() throws InterruptedException {
+        logIn("13904000003");
+        WalkingActivity first = startWalk();
+        idleFor(70_000);
+        first.finish();
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        WalkingActivity reopened = Robolectric.buildActivity(WalkingActivity.class).setup().get();
+        assertEquals("0.44", ((TextView) reopened.findViewById(R.id.tvDistance)).getText().toString());
+
+        holdStop(reopened);
+        waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null);
+        assertEquals(WalkDetailActivity.class.getName(), target(nextStarted(reopened)));
     }
 }
