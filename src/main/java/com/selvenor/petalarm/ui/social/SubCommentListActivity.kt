@@ -51,6 +51,7 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
      * Paging cursor: 0 means the first page, otherwise the id of the last row already shown.
      */
     private var lastId = 0
+    private var requestGen = 0
 
     /**
      * Set by any reply, delete or like that alters the parent comment. finish() turns it into
@@ -88,14 +89,20 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
 
     override fun getData(isRefresh: Boolean) {
         // A refresh always restarts from the first page.
-        if (isRefresh) lastId = 0
-        getApi().subCommentList(parentBean.id, lastId)
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().subCommentList(parentBean.id, requestId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     // Old rows are dropped only when the first page arrives; later pages append.
-                    if (lastId == 0) mListAdapter.clear()
+                    if (requestId == 0) mListAdapter.clear()
                     if (!it.isNullOrEmpty()) {
                         mListAdapter.addAll(it)
                         // The next request continues after the last row held, e.g. a last row with
@@ -107,6 +114,7 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let { myToast(it) }
                     // Pausing rather than stopping lets the user retry the failed page.
                     mListAdapter.pauseMore()
