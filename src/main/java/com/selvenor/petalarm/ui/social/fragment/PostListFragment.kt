@@ -35,6 +35,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
     private var topicid = 0
     private var isShowTopic = false
     private var lastId: Int = 0
+    private var requestGen = 0
     var keyword: String = ""
         set(value) {
             // Setting the same keyword again does nothing. Only a changed keyword starts a
@@ -180,6 +181,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
     override fun getData(isRefresh: Boolean) {
         if(isRefresh) {
             lastId = 0
+            requestGen++
             rvList.scrollToPosition(0)
         } else {
             if(!isSearch) {
@@ -215,12 +217,15 @@ class PostListFragment: BaseListFragment<PostBean>() {
         if (topicid!=0){
             map["topicId"] = topicid.toString()
         }
-        getApi().postList(arguments!!.getString("url")!!, lastId, map)
+        val gen = requestGen
+        val requestId = lastId
+        getApi().postList(arguments!!.getString("url")!!, requestId, map)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({
-                    if(lastId == 0) {
+                    if (gen != requestGen) return@subscribe
+                    if(requestId == 0) {
                         mListAdapter.clear()
                     }
                     if(null != it && it.isNotEmpty()) {
@@ -240,6 +245,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.myToast()
                     mListAdapter.pauseMore()
                 })
