@@ -25,6 +25,7 @@ class MyLikeListFragment: BaseListFragment<PostBean>() {
      * page.
      */
     private var lastId: Int = 0
+    private var requestGen = 0
 
     override fun getViewTypeCustom(position: Int): Int {
         // The post's info.type is used as the view type. 1 gets a PostViewHolder; any other value
@@ -60,15 +61,19 @@ class MyLikeListFragment: BaseListFragment<PostBean>() {
             // Resetting the cursor makes the response handler clear the list, so a refresh
             // replaces rows instead of appending to them.
             lastId = 0
+            requestGen++
         }
-        getApi().likeList(lastId)
+        val gen = requestGen
+        val requestId = lastId
+        getApi().likeList(requestId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     // A zero cursor marks a first-page response, so old rows are dropped before
                     // adding the new ones.
-                    if(lastId == 0) {
+                    if(requestId == 0) {
                         mListAdapter.clear()
                     }
                     if(null != it && it.isNotEmpty()) {
@@ -87,6 +92,7 @@ class MyLikeListFragment: BaseListFragment<PostBean>() {
                     // On failure lastId stays unchanged, so a later attempt asks for the same page
                     // again.
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.myToast()
                     mListAdapter.pauseMore()
                 })
