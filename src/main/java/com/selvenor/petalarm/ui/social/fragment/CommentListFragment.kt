@@ -22,6 +22,7 @@ class CommentListFragment : BaseListFragment<PostBean>() {
     }
 
     private var lastId: Int = 0
+    private var requestGen = 0
 
     override fun initData(view: View?, savedInstanceState: Bundle?) {
         super.initData(view, savedInstanceState)
@@ -35,20 +36,26 @@ class CommentListFragment : BaseListFragment<PostBean>() {
     override fun getData(isRefresh: Boolean) {
         // A refresh restarts the cursor at 0, so the success handler clears the list instead of
         // appending.
-        if (isRefresh) lastId = 0
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
         // The "url" argument is required; a missing one throws here.
         val url = arguments!!.getString("url")!!
-        getApi().userCommentList(url, lastId, LinkedHashMap<String, String>().apply {
+        getApi().userCommentList(url, requestId, LinkedHashMap<String, String>().apply {
             val uid: Int = arguments!!.getInt("key_user_id", 0)
             // A user id of 0 means none was passed, so no user_id filter is sent.
             if (uid != 0) put("user_id", uid.toString())
             if (url.startsWith("other")) put("type", "2")
         }).compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 val listAdapter = this.mListAdapter
-                if (lastId == 0) listAdapter.clear()
+                if (requestId == 0) listAdapter.clear()
                 if (!it.isNullOrEmpty()) {
                     listAdapter.addAll(it)
                     // The id of the last loaded item becomes the cursor for the next page request.
@@ -60,6 +67,7 @@ class CommentListFragment : BaseListFragment<PostBean>() {
                 listAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
                 mListAdapter.pauseMore()
             })
