@@ -43,6 +43,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
     }
 
     private var lastId = 0
+    private var requestGen = 0
     private var isSearch = false
 
     override fun initData(view: View?, savedInstanceState: Bundle?) {
@@ -88,6 +89,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
             // A zero cursor requests the first page and makes the success handler clear the old
             // rows.
             lastId = 0
+            requestGen++
             rvList.scrollToPosition(0)
         }
 
@@ -112,14 +114,17 @@ class QAListFragment : BaseListFragment<PostBean>() {
         if (!TextUtils.isEmpty(keyword)) {
             params["keywords"] = keyword
         }
+        val gen = requestGen
+        val requestId = lastId
         getApi()
-            .qaList(arguments!!.getString("url")!!, lastId, params)
+            .qaList(arguments!!.getString("url")!!, requestId, params)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 mListAdapter.run {
-                    if (lastId == 0) {
+                    if (requestId == 0) {
                         clear()
                     }
                     if (!it.isNullOrEmpty()) {
@@ -142,6 +147,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
 
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
                 // Pauses load-more after an error instead of stopping it, so more pages can still
                 // be requested.
