@@ -42,6 +42,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class RecommendListFragment : BaseListFragment<PostBean>() {
     private var lastId = 0
+    private var requestGen = 0
 
     private var isMine = false
     var itemPosition = -1
@@ -112,6 +113,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             lastId = 0
+            requestGen++
             rvList.scrollToPosition(0)
 
             // Recommended users are fetched only on refresh; the header shows them when it is next
@@ -127,15 +129,18 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                     e.message?.let { myToast(it) }
                 })
         }
-        getApi().recommendPostList(lastId, mutableMapOf())
+        val gen = requestGen
+        val requestId = lastId
+        getApi().recommendPostList(requestId, mutableMapOf())
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
                 // Runs on success and on error, so the refresh spinner never stays on.
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }
             .subscribe({ list ->
-                if (lastId == 0) mListAdapter.clear()
+                if (gen != requestGen) return@subscribe
+                if (requestId == 0) mListAdapter.clear()
 
                 if (!list.isNullOrEmpty()) {
                     mListAdapter.addAll(list)
@@ -150,6 +155,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                 mListAdapter.notifyDataSetChanged()
             }, { e ->
                 e.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 e.message?.let { myToast(it) }
                 // On failure load-more is paused, not stopped, so it can be retried.
                 mListAdapter.pauseMore()
