@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class FollowListFragment : BaseListFragment<ItemType>() {
     private var lastId: Int = 0
+    private var requestGen = 0
     private var isFirstFollow = false
     private var isMine = false
     var itemPosition = -1
@@ -132,15 +133,19 @@ class FollowListFragment : BaseListFragment<ItemType>() {
             // A refresh resets the cursor and the title flag, so the first page clears the list
             // and can add the recommend title again.
             lastId = 0
+            requestGen++
             isFirstFollow = false
             rvList.scrollToPosition(0)
         }
-        getApi().followPostList(lastId)
+        val gen = requestGen
+        val requestId = lastId
+        getApi().followPostList(requestId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({ bean: FollowPostBean? ->
-                    if (lastId == 0) {
+                    if (gen != requestGen) return@subscribe
+                    if (requestId == 0) {
                         mListAdapter.clear()
                     }
 
@@ -171,6 +176,7 @@ class FollowListFragment : BaseListFragment<ItemType>() {
                     mListAdapter.notifyDataSetChanged()
                 }, { e ->
                     e.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     e.message?.myToast()
                     // Pausing rather than stopping lets the user retry the same lastId.
                     mListAdapter.pauseMore()
