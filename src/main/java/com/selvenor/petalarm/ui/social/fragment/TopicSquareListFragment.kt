@@ -40,6 +40,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
         }
 
     private var lastId = 0
+    private var requestGen = 0
 
     private var itemPosition = -1
 
@@ -81,6 +82,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
             // A lastId of 0 marks the first page; the response handler then replaces the old
             // items.
             lastId = 0
+            requestGen++
             rvList.scrollToPosition(0)
         } else if (isSearch.not()) {
             // An analytics failure is ignored so loading more items still goes ahead.
@@ -112,13 +114,16 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
         arguments!!.getInt("key_user_id", 0).let { if (it != 0) params.put("user_id", it.toString()) }
         if (!TextUtils.isEmpty(keyword)) params.put("keywords", keyword)
 
-        getApi().topicList(arguments!!.getString("url")!!, lastId, params)
+        val gen = requestGen
+        val requestId = lastId
+        getApi().topicList(arguments!!.getString("url")!!, requestId, params)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({ list ->
+                if (gen != requestGen) return@subscribe
                 mListAdapter.let {
-                    if (lastId == 0) it.clear()
+                    if (requestId == 0) it.clear()
 
                     if (!list.isNullOrEmpty()) {
                         it.addAll(list)
@@ -134,6 +139,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
                 // Load-more is paused, not stopped, so the user can retry after a failure.
                 mListAdapter.pauseMore()
