@@ -65,6 +65,7 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
     var postId = 0
 
     private var lastId = 0
+    private var requestGen = 0
 
     var changed = false
 
@@ -176,9 +177,10 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
 
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
-            // Resetting the cursor here makes getDataList clear the old comments when the new page
-            // arrives.
+            // Resetting the cursor here makes getDataList ask for the first page, which clears the
+            // old comments.
             lastId = 0
+            requestGen++
             getApi().postQADetail(postId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
@@ -219,17 +221,20 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
     private var isPost = true
 
     private fun getDataList() {
-        getApi().commentList(postId, lastId, 0)
+        val gen = requestGen
+        val requestId = lastId
+        getApi().commentList(postId, requestId, 0)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }
             .subscribe({ bean ->
+                if (gen != requestGen) return@subscribe
                 mListAdapter.run {
-                    // lastId is 0 only on a refresh or first load. Those replace the list, while
-                    // later pages append.
-                    if (lastId == 0) clear()
+                    // requestId is 0 only on a refresh or first load. Those replace the list,
+                    // while later pages append.
+                    if (requestId == 0) clear()
                     if (!bean?.comment_list.isNullOrEmpty()) {
                         addAll(bean?.comment_list)
                         // The paging cursor is the id of the last comment now held by the adapter.
@@ -247,6 +252,7 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.apply { myToast() }
                 mListAdapter.pauseMore()
             })
