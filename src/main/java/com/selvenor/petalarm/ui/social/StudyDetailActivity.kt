@@ -65,6 +65,7 @@ class StudyDetailActivity : WebViewActivity() {
     private var inputTextImageDialog: InputTextImageDialog? = null
 
     var lastId = 0
+    private var requestGen = 0
     lateinit var mListAdapter: RecyclerArrayAdapter<CommentBean>
 
     var studyBean: StudyListBean.ResultsBean? = null
@@ -280,20 +281,24 @@ class StudyDetailActivity : WebViewActivity() {
         if (isRefresh) {
             // A refresh restarts paging from the beginning.
             lastId = 0
+            requestGen++
         }
+        val gen = requestGen
+        val requestId = lastId
         studyBean?.let {
             // The same 3 is also passed to SubCommentListDialog.
-            getApi().commentList(it.id, lastId, 3)
+            getApi().commentList(it.id, requestId, 3)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
                 .doFinally {
-                    findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+                    if (gen == requestGen) findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
                 }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     val t = mListAdapter
-                    // A lastId of 0 marks the first page, so old items are cleared only on a
+                    // A requestId of 0 marks the first page, so old items are cleared only on a
                     // refresh, never on a load-more.
-                    if (lastId == 0)
+                    if (requestId == 0)
                         t.clear()
                     if (it?.comment_list != null && it!!.comment_list.isNotEmpty()) {
                         t.addAll(it.comment_list)
@@ -310,6 +315,7 @@ class StudyDetailActivity : WebViewActivity() {
                     t.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let { myToast(it) }
                     // Pausing load-more shows the error footer; tapping it calls resumeMore to
                     // retry from the same lastId.
