@@ -23,6 +23,7 @@ import org.jetbrains.anko.startActivityForResult
 class MyLikeListActivity : BaseListActivity<PostBean>() {
     // id of the last loaded post, used as the paging cursor
     private var lastId = 0
+    private var requestGen = 0
 
     override fun getViewTypeCustom(position: Int): Int {
         return mListAdapter.getItem(position).info.type
@@ -58,16 +59,22 @@ class MyLikeListActivity : BaseListActivity<PostBean>() {
 
     override fun getData(isRefresh: Boolean) {
         // Refresh restarts paging from the first page.
-        if (isRefresh) lastId = 0
-        getApi().likeList(lastId)
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().likeList(requestId)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.isRefreshing = false }
+            .doFinally { if (gen == requestGen) rvList.isRefreshing = false }
             .subscribe({ list: List<PostBean>? ->
+                if (gen != requestGen) return@subscribe
                 var adapter = mListAdapter
                 // A cursor of 0 marks a first-page load, so old items are dropped before the new
                 // page is added.
-                if (lastId == 0) {
+                if (requestId == 0) {
                     adapter.clear()
                 }
                 if (null != list && !list.isEmpty()) {
@@ -83,6 +90,7 @@ class MyLikeListActivity : BaseListActivity<PostBean>() {
                 adapter.notifyDataSetChanged()
             }, { e ->
                 e.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 e.message?.let { myToast(it) }
                 // Loading is paused rather than stopped on failure, so more can be retried.
                 mListAdapter.pauseMore()
