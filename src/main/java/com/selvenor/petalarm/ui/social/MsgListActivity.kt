@@ -36,6 +36,7 @@ class MsgListActivity : BaseListActivity<MsgBean>() {
      * Cursor for paging: the id of the last loaded message. 0 means start from the top.
      */
     private var lastId = 0
+    private var requestGen = 0
 
     override fun onCreateVH(parent: ViewGroup, viewType: Int): ListViewHolder {
         return ListViewHolder(parent)
@@ -60,18 +61,24 @@ class MsgListActivity : BaseListActivity<MsgBean>() {
     }
 
     override fun getData(isRefresh: Boolean) {
-        // Resetting the cursor makes the next response replace the list (see the lastId == 0
+        // Resetting the cursor makes the next response replace the list (see the requestId == 0
         // check).
-        if (isRefresh) lastId = 0
-        getApi().msgList(lastId, 10, type)
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().msgList(requestId, 10, type)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
                 // Runs on both success and error, so the refresh spinner always stops.
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }.subscribe({
+                if (gen != requestGen) return@subscribe
                 var adapter = mListAdapter
-                if (lastId == 0) adapter.clear()
+                if (requestId == 0) adapter.clear()
                 if (!it.isNullOrEmpty()) {
                     adapter.addAll(it)
                     // The next request continues after the last shown item. For example, if the
@@ -83,6 +90,7 @@ class MsgListActivity : BaseListActivity<MsgBean>() {
                 adapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
                 // Pausing rather than stopping lets the user retry load-more after a failure.
                 mListAdapter.pauseMore()
