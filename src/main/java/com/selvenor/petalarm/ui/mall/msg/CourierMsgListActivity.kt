@@ -33,6 +33,7 @@ class CourierMsgListActivity : BaseListActivity<MallMsgBean>() {
      * Cursor for the next page; 0 means the first page.
      */
     private var lastId = 0
+    private var requestGen = 0
     override fun initStatusBar() {
         super.initStatusBar()
         StatusBarUtil.setDarkMode(mContext as Activity)
@@ -53,16 +54,21 @@ class CourierMsgListActivity : BaseListActivity<MallMsgBean>() {
 
     override fun getData(isRefresh: Boolean) {
         // A refresh restarts from the first page.
-        if (isRefresh) lastId = 0
-        getApi().mallMsgList(6, lastId)
+        if (isRefresh) {
+            lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
+        getApi().mallMsgList(6, requestId)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({ json ->
+                    if (gen != requestGen) return@subscribe
                     val mListAdapter = mListAdapter
-                    // Checked before lastId is moved on, so only a first-page response drops the
-                    // old items.
-                    if (lastId == 0) mListAdapter.clear()
+                    // Only a first-page response drops the old items.
+                    if (requestId == 0) mListAdapter.clear()
                     if (!json.isNullOrEmpty()) {
                         mListAdapter.addAll(json)
                         // The next cursor is the information.id of the last item in the adapter,
@@ -75,6 +81,7 @@ class CourierMsgListActivity : BaseListActivity<MallMsgBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, { t ->
                     t.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     t.message?.let { myToast(it) }
                     // Pausing rather than stopping lets the user retry loading more.
                     mListAdapter.pauseMore()
