@@ -34,6 +34,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MyFanListActivity: BaseListActivity<FollowBean>() {
 
     private var lastId = 0
+    private var requestGen = 0
     private var itemPosition = -1
 
 
@@ -80,15 +81,19 @@ class MyFanListActivity: BaseListActivity<FollowBean>() {
         if (isRefresh) {
             page = 1
             lastId = 0
+            requestGen++
         }
+        val gen = requestGen
+        val requestId = lastId
 
-        getApi().fanList(lastId)
+        getApi().fanList(requestId)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.isRefreshing = false }
+            .doFinally { if (gen == requestGen) rvList.isRefreshing = false }
             .subscribe(
                 { list ->
-                    if (page == 1) {
+                    if (gen != requestGen) return@subscribe
+                    if (requestId == 0) {
                         // Only the first page replaces the adapter contents; later pages append.
                         mListAdapter.clear()
                     }
@@ -106,6 +111,7 @@ class MyFanListActivity: BaseListActivity<FollowBean>() {
                 },
                 { throwable ->
                     throwable.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     throwable.message?.myToast()
                     // On failure load-more is paused rather than stopped, so it can be retried.
                     mListAdapter.pauseMore()
