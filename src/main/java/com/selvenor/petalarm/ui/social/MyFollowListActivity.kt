@@ -35,6 +35,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MyFollowListActivity: BaseListActivity<ItemType>() {
 
     private var lastId = 0
+    private var requestGen = 0
     private var itemPosition = -1
 
     /**
@@ -95,15 +96,19 @@ class MyFollowListActivity: BaseListActivity<ItemType>() {
         if (isRefresh) {
             page = 1
             lastId = 0
+            requestGen++
         }
+        val gen = requestGen
+        val requestId = lastId
 
-        getApi().followList(lastId)
+        getApi().followList(requestId)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.isRefreshing = false }
+            .doFinally { if (gen == requestGen) rvList.isRefreshing = false }
             .subscribe(
                 { list ->
-                    if (page == 1) {
+                    if (gen != requestGen) return@subscribe
+                    if (requestId == 0) {
                         // Only the first page replaces the adapter contents; later pages append.
                         mListAdapter.clear()
                     }
@@ -126,6 +131,7 @@ class MyFollowListActivity: BaseListActivity<ItemType>() {
                 },
                 { throwable ->
                     throwable.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     throwable.message?.myToast()
                     // On failure load-more is paused rather than stopped, so it can be retried.
                     mListAdapter.pauseMore()
