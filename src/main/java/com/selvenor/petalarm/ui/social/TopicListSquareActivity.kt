@@ -40,6 +40,7 @@ class TopicListSquareActivity : BaseListActivity<TopicListBean>() {
      * Zero means the first page. Otherwise it holds the id of the last loaded item.
      */
     private var lastId = 0
+    private var requestGen = 0
     private var url = "interact/topicList"
 
     companion object {
@@ -116,16 +117,21 @@ class TopicListSquareActivity : BaseListActivity<TopicListBean>() {
     }
 
     private fun getTopitList(isRefresh: Boolean, isSearch: Boolean = false, keyword: String = "") {
-        if (isRefresh)
+        if (isRefresh) {
             lastId = 0
+            requestGen++
+        }
+        val gen = requestGen
+        val requestId = lastId
         val map = mutableMapOf<String, String>()
         map["keywords"] = keyword.trim()
-        getApi().topicList(url, lastId, map)
+        getApi().topicList(url, requestId, map)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .subscribe({ it ->
-                if (lastId == 0) {
-                    // lastId is still 0 only for a first-page response, so the old rows are
+                if (gen != requestGen) return@subscribe
+                if (requestId == 0) {
+                    // The request was sent with 0 only for the first page, so the old rows are
                     // replaced rather than appended to.
                     mListAdapter.clear()
                 }
@@ -143,6 +149,7 @@ class TopicListSquareActivity : BaseListActivity<TopicListBean>() {
                 mListAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { myToast(it) }
                 // Pausing instead of stopping lets the user retry loading more.
                 mListAdapter.pauseMore()
