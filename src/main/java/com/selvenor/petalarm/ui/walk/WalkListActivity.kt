@@ -175,19 +175,25 @@ class WalkListActivity : BaseListActivity<ItemType>() {
         }
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             page = 1
+            requestGen++
         }
-        getApi().walkList(page)
+        val gen = requestGen
+        val requestPage = page
+        getApi().walkList(requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 mListAdapter.let { adapter ->
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.clear()
                         itemSize = 0
                     }
@@ -220,6 +226,7 @@ class WalkListActivity : BaseListActivity<ItemType>() {
                 }
             }) {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { msg -> myToast(msg) }
                 // Pausing instead of stopping lets the user retry the failed page.
                 mListAdapter.pauseMore()
