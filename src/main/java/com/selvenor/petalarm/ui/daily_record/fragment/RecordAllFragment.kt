@@ -129,19 +129,27 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
 
     override fun getContentViewId() = R.layout.activity_daily_record_main
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         // A refresh restarts at page 1. Each success advances the page. A failure leaves it
         // unchanged, so a retry asks for the same page again.
-        if (isRefresh) page = 1
-        getApi().dailyRecordList(pet_id, page, mapOf())
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
+        getApi().dailyRecordList(pet_id, requestPage, mapOf())
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList?.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList?.setRefreshing(false) }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     mListAdapter.run {
                         // Only the first page replaces the list. Later pages append after the
                         // existing rows.
-                        if (page == 1) clear()
+                        if (requestPage == 1) clear()
                         var size = 0
                         // Only record rows are counted, not the date headers. A response with
                         // fewer than 10 records ends paging.
@@ -163,6 +171,7 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
                     }
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.myToast()
                     // Pausing rather than stopping lets load-more be retried after the error.
                     mListAdapter.pauseMore()
