@@ -64,18 +64,26 @@ class FilterResultActivity: BaseListActivity<ItemType>() {
     imageLength = (imageAndGapTotalLength - (span - 1) * imageGap) / span
   }
 
-  override fun getData(isRefresh: Boolean) {
-    if (isRefresh) page = 1
+  private var requestGen = 0
 
-    getApi().FilterRecordList(page, start, end, pet_ids, note_types)
+  override fun getData(isRefresh: Boolean) {
+    if (isRefresh) {
+      page = 1
+      requestGen++
+    }
+    val gen = requestGen
+    val requestPage = page
+
+    getApi().FilterRecordList(requestPage, start, end, pet_ids, note_types)
         .compose(ioScheduler())
         .compose(ErrorTransformer())
-        .doFinally { rvList.setRefreshing(false) }
+        .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
         .subscribe({ list ->
-          if (page == 1) mListAdapter.clear()
+          if (gen != requestGen) return@subscribe
+          if (requestPage == 1) mListAdapter.clear()
           // The empty view shows only when the first page is empty. An empty later page keeps the
           // rows already loaded.
-          if (page == 1 && (list == null || list.isEmpty())) rvList.showEmpty() else rvList.showRecycler()
+          if (requestPage == 1 && (list == null || list.isEmpty())) rvList.showEmpty() else rvList.showRecycler()
 
           if (list != null && !list.isEmpty()) {
             var count = 0
@@ -98,6 +106,7 @@ class FilterResultActivity: BaseListActivity<ItemType>() {
           }
         }, { e ->
           e.printStackTrace()
+          if (gen != requestGen) return@subscribe
           e.message?.myToast()
           mListAdapter.pauseMore()
         })
