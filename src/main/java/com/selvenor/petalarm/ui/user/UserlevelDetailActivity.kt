@@ -30,6 +30,8 @@ class UserlevelDetailActivity : BaseListActivity<ItemType>() {
         return ListViewHolder(parent)
     }
 
+    private var requestGen = 0
+
     /**
      * A refresh restarts at page 1. Otherwise the page left by the last successful load is
      * requested.
@@ -37,17 +39,21 @@ class UserlevelDetailActivity : BaseListActivity<ItemType>() {
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             page = 1
+            requestGen++
         }
-        getApi().getuserLevelDetial(page).compose(ioScheduler())
+        val gen = requestGen
+        val requestPage = page
+        getApi().getuserLevelDetial(requestPage).compose(ioScheduler())
                 .compose(ErrorTransformer())
                 .subscribe({ result ->
+                    if (gen != requestGen) return@subscribe
                     if (null != result) {
                         val mListAdapter = mListAdapter
                         // The first page replaces any existing rows instead of appending to them.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mListAdapter.clear()
                         }
-                        if (page == 1 && result.isEmpty()) {
+                        if (requestPage == 1 && result.isEmpty()) {
                             rvList.showEmpty()
                         } else {
                             rvList.showRecycler()
@@ -70,6 +76,7 @@ class UserlevelDetailActivity : BaseListActivity<ItemType>() {
                     }
                 }, { throwable ->
                     throwable.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     // Errors without a message show no toast.
                     throwable.message?.myToast()
                 })
