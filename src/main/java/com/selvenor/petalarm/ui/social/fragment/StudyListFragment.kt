@@ -83,11 +83,14 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
         mListAdapter.setNoMore(null, null)
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             // A refresh restarts at page 1 and scrolls to the top, because the first page's
             // results replace the list.
             page = 1
+            requestGen++
             rvList.scrollToPosition(0)
         } else if (!isSearch) {
             // Counted only for load-more in the non-search list. Tracking errors are swallowed so
@@ -109,18 +112,21 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
             }
             setEmptyView("没有找到相关宠物课堂哦~")
         }
-        getApi().petClassesList(0, page, keyword)
+        val gen = requestGen
+        val requestPage = page
+        getApi().petClassesList(0, requestPage, keyword)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
                 // Runs on both success and error, so the refresh indicator always stops once a
                 // request ends.
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }
             .subscribe({ bean ->
+                if (gen != requestGen) return@subscribe
                 mListAdapter.apply {
                     // Page 1 replaces the list; later pages are appended.
-                    if (page == 1) clear()
+                    if (requestPage == 1) clear()
                     if (bean != null && !bean.results.isNullOrEmpty()) {
                         addAll(bean.results)
                     }
@@ -136,6 +142,7 @@ class StudyListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
                 page++
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { message -> myToast(message) }
                 // Pausing load-more on error lets the user retry instead of ending the list.
                 mListAdapter.pauseMore()
