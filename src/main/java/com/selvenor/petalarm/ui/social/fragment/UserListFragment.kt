@@ -88,10 +88,13 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
             setEmptyView("暂时没有用户哟~")
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             // Page numbers start at 1, and page is incremented after each successful response.
             page = 1
+            requestGen++
             rvList.scrollToPosition(0)
         }
         if (isSearch) {
@@ -109,14 +112,17 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
                 setEmptyView("没有找到相关用户哦~")
             }
         }
-        getApi().searchUserList(keyword, page)
+        val gen = requestGen
+        val requestPage = page
+        getApi().searchUserList(keyword, requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({ list ->
+                if (gen != requestGen) return@subscribe
                 mListAdapter.let {
                     // Page 1 replaces the old items; later pages append to them.
-                    if (page == 1) it.clear()
+                    if (requestPage == 1) it.clear()
                     if (!list.isNullOrEmpty()) it.addAll(list)
                     // A page of fewer than 10 users is the last one.
                     if (list.size < 10) it.stopMore()
@@ -127,6 +133,7 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
                 mListAdapter.pauseMore()
             })
