@@ -187,9 +187,12 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
         }
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             page = 1
+            requestGen++
             rvList.scrollToPosition(0)
         } else if(!isSearch) {
             // Analytics failures are swallowed so they never stop a page load.
@@ -214,14 +217,17 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
         // Coordinates are sent even when empty, so the list still loads without a location.
         params["la"] = la
         params["lo"] = lo
-        getApi().postNearList(arguments!!.getString("url")!!, page, params)
+        val gen = requestGen
+        val requestPage = page
+        getApi().postNearList(arguments!!.getString("url")!!, requestPage, params)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     // The old rows are cleared only when the first page arrives, so they stay
                     // visible while refreshing.
-                    if (page == 1) mListAdapter.clear()
+                    if (requestPage == 1) mListAdapter.clear()
                     if (!it.isNullOrEmpty()) {
                         mListAdapter.addAll(it)
                         lastId = mListAdapter.getItem(mListAdapter.count - 1).info.id
@@ -234,6 +240,7 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let{myToast(it)}
                     // page is not incremented on failure, so a retry asks for the same page.
                     mListAdapter.pauseMore()
