@@ -73,15 +73,23 @@ class MessageCenterActivity : BaseListActivity<ItemType>(), View.OnClickListener
         }
     }
 
+    private var requestGen = 0
+
     //消息中心数据
     override fun getData(isRefresh: Boolean) {
         // page is 1-based, so a refresh starts again from the first page.
-        if (isRefresh) page = 1
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
         // Page size 10 must match the count < 10 end-of-list check below.
-        getApi().systemtMsgList(page, 10, "1;2;3;5;6")
+        getApi().systemtMsgList(requestPage, 10, "1;2;3;5;6")
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .subscribe({ bean ->
+                if (gen != requestGen) return@subscribe
                 Log.e("json--》", bean.toString())
                 bean?.run {
                     // Badges are refreshed on every page load, not only on the first page.
@@ -90,8 +98,8 @@ class MessageCenterActivity : BaseListActivity<ItemType>(), View.OnClickListener
                     var count = 0;
                     var adapter = mListAdapter
                     // The first page replaces the list and later pages append to it.
-                    if (page == 1) adapter.clear()
-                    if (page == 1) {
+                    if (requestPage == 1) adapter.clear()
+                    if (requestPage == 1) {
                         rvList.showEmpty()
                     } else {
                         rvList.showRecycler()
@@ -109,6 +117,7 @@ class MessageCenterActivity : BaseListActivity<ItemType>(), View.OnClickListener
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.myToast()
 
             })
