@@ -36,18 +36,26 @@ class RateListActivity : BaseListActivity<RateBean>() {
 
     private var mType = 0
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) page = 1
-        getApi().rateList(intent.getIntExtra("key_id", 0), mType, page).compose(ioScheduler())
-                .compose(ErrorTransformer()).doFinally { rvList.setRefreshing(false) }
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
+        getApi().rateList(intent.getIntExtra("key_id", 0), mType, requestPage).compose(ioScheduler())
+                .compose(ErrorTransformer()).doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({
+                    if (gen != requestGen) return@subscribe
                     // The header is attached only on the first successful load, and the count
                     // check keeps it from being added twice.
                     val add = mListAdapter.headerCount == 0
                     if (add) {
                         mListAdapter.addHeader(rateHeaderView)
                     }
-                    if (page == 1) mListAdapter.clear()
+                    if (requestPage == 1) mListAdapter.clear()
                     if (it != null) mListAdapter.addAll(it.comment_list)
                     // A null response or fewer than 10 comments ends paging.
                     if ((it?.comment_list?.size ?: 0) < 10) mListAdapter.stopMore()
@@ -57,6 +65,7 @@ class RateListActivity : BaseListActivity<RateBean>() {
                     mListAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let { message -> myToast(message) }
                     mListAdapter.pauseMore()
                 })
