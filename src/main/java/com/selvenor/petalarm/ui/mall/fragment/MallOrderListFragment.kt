@@ -81,6 +81,8 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
         return ListViewHolder(parent)
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (!isLogin()) return
         // Ignore loads requested within 500 ms of the previous one
@@ -89,18 +91,24 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
             return
         }
         lastUpdateTime = System.currentTimeMillis()
-        if (isRefresh) page = 1
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
 
         // The tab index from arguments is shifted down by one before it goes to orderList, so type
         // 0 requests -1 and type 3 requests 2. Page starts at 1 on refresh.
-        getApi().orderList(type() - 1, page)
+        getApi().orderList(type() - 1, requestPage)
             .compose(ioScheduler()).compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({ list ->
+                if (gen != requestGen) return@subscribe
                 mListAdapter.run {
                     // On the first page the old rows are dropped before the new ones are added, so
                     // a refresh never duplicates orders.
-                    if (page == 1) clear()
+                    if (requestPage == 1) clear()
                     addAll(list)
                     // A page with fewer than 10 orders is taken as the last one. For example, 7
                     // results stop load-more, and exactly 10 keep it open.
@@ -113,6 +121,7 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
 
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { msg -> myToast(msg) }
                 // pauseMore leaves the list and page as they were, so the user can retry the
                 // failed page.
