@@ -87,17 +87,25 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
         super.onDestroyView()
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) page = 1
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
         // The brand route sends only brand_id, p_goods_cat and page; goods_cat, keyword and sort
         // are ignored here.
         if (arguments?.getBoolean("isBrand") == true) {
-            val request = getApi().brandGoodsList(brand_id, p_goods_cat, page).compose(ioScheduler())
+            val request = getApi().brandGoodsList(brand_id, p_goods_cat, requestPage).compose(ioScheduler())
                     .compose(ErrorTransformer())
-                    .doFinally { rvList.setRefreshing(false) }
+                    .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                     .subscribe({
+                        if (gen != requestGen) return@subscribe
                         // Page 1 replaces the list, so a refresh never appends to old rows.
-                        if (page == 1) mListAdapter.clear()
+                        if (requestPage == 1) mListAdapter.clear()
                         if (!it.isNullOrEmpty()) mListAdapter.addAll(it)
                         // A page shorter than 10 items is taken as the last one.
                         if (it.size < 10) mListAdapter.stopMore()
@@ -107,6 +115,7 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                         mListAdapter.notifyDataSetChanged()
                     }, {
                         it.printStackTrace()
+                        if (gen != requestGen) return@subscribe
                         it.message?.let { message -> myToast(message) }
                         mListAdapter.pauseMore()
                     })
@@ -121,17 +130,19 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                 if (TextUtils.isEmpty(keyword).not()) put("keywords", keyword)
                 if (sort.isNotEmpty()) put("order", sort)
             }
-            val request = getApi().search(map, page).compose(ioScheduler())
+            val request = getApi().search(map, requestPage).compose(ioScheduler())
                     .compose(ErrorTransformer())
-                    .doFinally { rvList.setRefreshing(false) }
+                    .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                     .subscribe({ bean ->
-                        if (page == 1) mListAdapter.clear()
+                        if (gen != requestGen) return@subscribe
+                        if (requestPage == 1) mListAdapter.clear()
                         if (bean?.results.isNullOrEmpty().not()) mListAdapter.addAll(bean!!.results)
                         if ((bean?.results?.size ?: 0) < 10) mListAdapter.stopMore()
                         page++
                         mListAdapter.notifyDataSetChanged()
                     }, {
                         it.printStackTrace()
+                        if (gen != requestGen) return@subscribe
                         it.message?.let { message -> myToast(message) }
                         mListAdapter.pauseMore()
                     })
