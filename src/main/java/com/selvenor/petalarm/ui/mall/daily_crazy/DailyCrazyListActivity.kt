@@ -234,18 +234,24 @@ class DailyCrazyListActivity : BaseListActivity<GoodsDailyCrazyBean>() {
             })
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isRefresh) {
             page = 1
+            requestGen++
         }
+        val gen = requestGen
+        val requestPage = page
         // Assumes itemPosition points at a loaded slot, which getData() ensures before refreshing.
-        getApi().dailyCrazyGoodsList(activity_id = mListAdapterTime.getItem(mListAdapterTime.itemPosition).id, page = page)
+        getApi().dailyCrazyGoodsList(activity_id = mListAdapterTime.getItem(mListAdapterTime.itemPosition).id, page = requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 mListAdapter.apply {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         clear()
                     }
                     if (!it.isNullOrEmpty()) {
@@ -262,6 +268,7 @@ class DailyCrazyListActivity : BaseListActivity<GoodsDailyCrazyBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.run{ myToast(this) }
                 // The page number is unchanged on failure, so resuming retries the same page.
                 mListAdapter.pauseMore()
