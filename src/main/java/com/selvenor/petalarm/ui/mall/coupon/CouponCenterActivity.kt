@@ -36,15 +36,23 @@ class CouponCenterActivity : BaseListActivity<CouponCenterBean>() {
         rvList.emptyView?.findViewById<TextView>(R.id.tvEmpty)?.text = "暂无可领取的优惠券"
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) page = 1
-        getApi().couponCenter(page)
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
+        getApi().couponCenter(requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer<List<CouponCenterBean>>())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 mListAdapter.run {
-                    if (page == 1) clear()
+                    if (requestPage == 1) clear()
                     if (!it.isNullOrEmpty()) addAll(it)
                     // Fewer than 10 coupons is the last page.
                     if ((it?.size ?: 0) < 10) stopMore()
@@ -53,6 +61,7 @@ class CouponCenterActivity : BaseListActivity<CouponCenterBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { message -> myToast(message) }
                 mListAdapter.pauseMore()
             })
