@@ -73,6 +73,8 @@ class CouponListActivity : BaseListActivity<DiscountBean.CouponBean>() {
 
     override fun hasNoMore(): Boolean = !isChoose
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         if (isChoose) {
             val list = JSON.parseArray(intent.getStringExtra("list") ?: "", DiscountBean.CouponBean::class.java)
@@ -82,14 +84,20 @@ class CouponListActivity : BaseListActivity<DiscountBean.CouponBean>() {
             rvList.setRefreshing(false)
             return
         }
-        if (isRefresh) page = 1
-        getApi().couponList(nav, page)
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
+        getApi().couponList(nav, requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer<DiscountBean>())
-            .doFinally { rvList.setRefreshing(false) }
+            .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 mListAdapter.run {
-                    if (page == 1) clear()
+                    if (requestPage == 1) clear()
                     val list = it.coupon_list
                     if (!list.isNullOrEmpty()) addAll(list)
                     // Fewer than 10 coupons is the last page.
@@ -99,6 +107,7 @@ class CouponListActivity : BaseListActivity<DiscountBean.CouponBean>() {
                 }
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let { message -> myToast(message) }
                 mListAdapter.pauseMore()
             })
