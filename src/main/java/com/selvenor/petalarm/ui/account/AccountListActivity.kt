@@ -75,22 +75,28 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
      */
     private var imageLength = 0
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
         Log.e(TAG, "账本-明细-某类型-列表 --------- ")
         if (isRefresh) {
             page = 1
+            requestGen++
         }
-        getApi().accountTypedList(pet_id, type, AccountMainActivity.type, page)
+        val gen = requestGen
+        val requestPage = page
+        getApi().accountTypedList(pet_id, type, AccountMainActivity.type, requestPage)
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
                 // This runs after both success and error, so the refresh indicator never stays on.
-                rvList.setRefreshing(false)
+                if (gen == requestGen) rvList.setRefreshing(false)
             }
             .subscribe({
+                if (gen != requestGen) return@subscribe
                 val adapter = mListAdapter
                 // The first page replaces the list contents, and later pages are appended to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     adapter.clear()
                 }
                 val books = it?.books
@@ -110,6 +116,7 @@ class AccountListActivity : BaseListActivity<AccountDetailBean>() {
 
             }, {
                 it.printStackTrace()
+                if (gen != requestGen) return@subscribe
                 it.message?.let {
                     myToast(it)
                 }
