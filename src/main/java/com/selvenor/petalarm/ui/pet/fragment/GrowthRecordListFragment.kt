@@ -124,14 +124,22 @@ class GrowthRecordListFragment : BaseListFragment<GrowthRecordBean>() {
         }).show()
     }
 
+    private var requestGen = 0
+
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) page = 1
-        getApi().growthRecordList(pet_id, page)
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
+        getApi().growthRecordList(pet_id, requestPage)
                 .compose(ioScheduler())
                 .compose(ErrorTransformer())
-                .doFinally { rvList.setRefreshing(false) }
+                .doFinally { if (gen == requestGen) rvList.setRefreshing(false) }
                 .subscribe({ list: List<GrowthRecordBean> ->
-                    if (page == 1) mListAdapter.clear()
+                    if (gen != requestGen) return@subscribe
+                    if (requestPage == 1) mListAdapter.clear()
                     mListAdapter.addAll(list)
                     // A page shorter than 10 items is the last one.
                     if (list.size < 10) mListAdapter.stopMore()
@@ -140,6 +148,7 @@ class GrowthRecordListFragment : BaseListFragment<GrowthRecordBean>() {
                     tvEmptyView.visibility = if (mListAdapter.count == 0) View.VISIBLE else View.GONE
                 }, {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let { msg -> myToast(msg) }
                     mListAdapter.pauseMore()
                 })
