@@ -111,20 +111,28 @@ class MedicalRecordListFragment : BaseListFragment<MedicalRecordBean>() {
         getData(true)
     }
 
+    private var requestGen = 0
+
     @SuppressLint("CheckResult")
     override fun getData(isRefresh: Boolean) {
-        if (isRefresh) page = 1
+        if (isRefresh) {
+            page = 1
+            requestGen++
+        }
+        val gen = requestGen
+        val requestPage = page
         val apiObservable =
-            getApi().medicalRecordList(pet_id, page)
+            getApi().medicalRecordList(pet_id, requestPage)
         apiObservable
             .compose(ioScheduler())
             .compose(ErrorTransformer())
-            .doFinally { rvList.isRefreshing = false }
+            .doFinally { if (gen == requestGen) rvList.isRefreshing = false }
             .subscribe(
                 {
+                    if (gen != requestGen) return@subscribe
                     // Clearing happens only once the first page arrives, so the old list stays
                     // visible until new data replaces it.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mListAdapter.clear()
                     }
                     if (it != null) {
@@ -142,6 +150,7 @@ class MedicalRecordListFragment : BaseListFragment<MedicalRecordBean>() {
                 },
                 {
                     it.printStackTrace()
+                    if (gen != requestGen) return@subscribe
                     it.message?.let { message -> myToast(message) }
                     mListAdapter.pauseMore()
                 }
