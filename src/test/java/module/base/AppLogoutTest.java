@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: log out from the settings, and the forced log-out when the server answers code 100007 (App.logout). */
+/** Log out from the settings, and the forced log-out when the server answers code 100007 (App.logout). */
 public class AppLogoutTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S23: the A-Z list the pet editor opens for the variety: sorted with letter headings, searchable, a tap answers the pick. */
+/** The A-Z list the pet editor opens for the variety: sorted with letter headings, searchable, a tap answers the pick. */
 public class AlphabetListActivityTest extends AppTestBase {
 
     @Test

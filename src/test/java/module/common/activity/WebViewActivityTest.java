@@ -18,7 +18,7 @@ import com.selvenor.petalarm.ui.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S21: the privacy page (a web address) from the log-in screen, and the user agreement (a page of the app) from the consent dialog. */
+/** The privacy page (a web address) from the log-in screen, and the user agreement (a page of the app) from the consent dialog. */
 public class WebViewActivityTest extends AppTestBase {
 
     @Test

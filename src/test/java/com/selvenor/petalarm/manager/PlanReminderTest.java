@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** P9: saving a plan turns its coming occurrences into calendar events and alarms; an alarm raises the alarm popup. */
+/** Saving a plan turns its coming occurrences into calendar events and alarms; an alarm raises the alarm popup. */
 public class PlanReminderTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** S20 rules: a pass-through message becomes a notification whose tap routes by page_type; logged out, taps open log-in. */
+/** Push rules: a pass-through message becomes a notification whose tap routes by page_type; logged out, taps open log-in. */
 public class PushRoutingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

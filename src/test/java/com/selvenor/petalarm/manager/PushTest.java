@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import petserver.Store;
 import petserver.StubServer;
 
-/** S20: the start registers the device for push and sends its token to the server; a deep link opens its page. */
+/** The start registers the device for push and sends its token to the server; a deep link opens its page. */
 public class PushTest extends AppTestBase {
 
     @Test

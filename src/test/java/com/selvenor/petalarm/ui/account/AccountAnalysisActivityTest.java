@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** A6: the month analysis opened from a month header of the book's list: ranking and percentages per type. */
+/** The month analysis opened from a month header of the book's list: ranking and percentages per type. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class AccountAnalysisActivityTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import module.net.IApiKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A8: merge the shared book into a pet's book from the book picker's bill row. */
+/** Merge the shared book into a pet's book from the book picker's bill row. */
 public class AccountBillActivityTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: add an entry from the book home's add button, then edit and delete it. */
+/** Add an entry from the book home's add button, then edit and delete it. */
 public class AccountEditActivityTest extends AppTestBase {
 
     private static List<AccountMonthBean> entries(int petId) {

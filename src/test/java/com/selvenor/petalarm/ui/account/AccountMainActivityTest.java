@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A1 home, A3 month groups, A4 trend to a month's bill, A5 charts: all reached from the book home (home tile 7). */
+/** Home, month groups, trend to a month's bill, charts: all reached from the book home (home tile 7). */
 @Config(qualifiers = "w360dp-h2000dp")
 public class AccountMainActivityTest extends AppTestBase {
 

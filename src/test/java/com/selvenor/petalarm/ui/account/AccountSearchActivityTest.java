@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A7: search the book by keyword from the home's search bar, or by a month picked on the list header. */
+/** Search the book by keyword from the home's search bar, or by a month picked on the list header. */
 public class AccountSearchActivityTest extends AppTestBase {
 
     private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3-B7: the breeding detail (from the breeding list): pregnancy question, remark, and its four entries. */
+/** The breeding detail (from the breeding list): pregnancy question, remark, and its four entries. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
 public class BreedDetailActivityTest extends AppTestBase {
 

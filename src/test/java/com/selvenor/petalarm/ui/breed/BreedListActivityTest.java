@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B1, B2: the breeding list (the "more" grid's 孕育) and adding a mating record with a female pet and a date. */
+/** The breeding list (the "more" grid's 孕育) and adding a mating record with a female pet and a date. */
 public class BreedListActivityTest extends AppTestBase {
 
     static int addBreed(String token, int petId, LocalDate mated) {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** M3: text and a sticker are laid over the photo and the edit is saved as a picture. */
+/** Text and a sticker are laid over the photo and the edit is saved as a picture. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageEditActivityTest extends CameraTestBase {
 

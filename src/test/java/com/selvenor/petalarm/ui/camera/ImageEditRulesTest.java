@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** M3/M6: a clip saved as a GIF and as a video; the editor's rules: whose files it deletes when it closes, and a GIF save that cannot be made. */
+/** A clip saved as a GIF and as a video; the editor's rules: whose files it deletes when it closes, and a GIF save that cannot be made. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageEditRulesTest extends CameraTestBase {
 

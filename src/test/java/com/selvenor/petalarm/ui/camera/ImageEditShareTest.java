@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** M7: the edited photo is saved and offered to the pet circle and the chat apps. */
+/** The edited photo is saved and offered to the pet circle and the chat apps. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageEditShareTest extends CameraTestBase {
 

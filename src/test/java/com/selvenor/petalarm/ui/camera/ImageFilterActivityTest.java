@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** M4: a colour filter's lookup table changes the picture's colours and is handed back to the editor. */
+/** A colour filter's lookup table changes the picture's colours and is handed back to the editor. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageFilterActivityTest extends CameraTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** M5: the cut-out keeps the pet (what stands out from the background) and drops the background. */
+/** The cut-out keeps the pet (what stands out from the background) and drops the background. */
 public class ImageMattingActivityTest extends CameraTestBase {
 
     @Test

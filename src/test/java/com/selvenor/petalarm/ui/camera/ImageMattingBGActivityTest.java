@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** M6: the cut-out is set on a downloaded background and the composition is saved as a picture. */
+/** The cut-out is set on a downloaded background and the composition is saved as a picture. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageMattingBGActivityTest extends CameraTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** M1: the shutter takes a photo with the phone's back camera and hands it to the editor. */
+/** The shutter takes a photo with the phone's back camera and hands it to the editor. */
 @Config(shadows = ShadowCameraImageReader.class)
 public class ImageTakeActivityTest extends CameraTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** M8: a pet's ID card is made from the pet's data and the brief the user writes. */
+/** A pet's ID card is made from the pet's data and the brief the user writes. */
 public class CardEditActivityTest extends CameraTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** M9: the card picture is saved to the phone and shared to the pet circle. */
+/** The card picture is saved to the phone and shared to the pet circle. */
 public class CardImageActivityTest extends CameraTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S18: the payment page: WeChat needs its app; Alipay answers unpaid; the order and the user stay unpaid. */
+/** The payment page: WeChat needs its app; Alipay answers unpaid; the order and the user stay unpaid. */
 public class PayActivityTest extends UserTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** S22: a post's video plays full screen, starts when ready, loops at the end, and the close button leaves. */
+/** A post's video plays full screen, starts when ready, loops at the end, and the close button leaves. */
 public class VideoPlayerActivityTest extends AppTestBase {
 
     @Test

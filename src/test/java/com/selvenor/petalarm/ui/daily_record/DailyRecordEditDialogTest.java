@@ -30,7 +30,7 @@ import module.net.IApiKt;
 
 import org.junit.Test;
 
-/** D5: a record is added after picking its type, and edited or deleted from the day's list. */
+/** A record is added after picking its type, and edited or deleted from the day's list. */
 public class DailyRecordEditDialogTest extends AppTestBase {
 
     @Test

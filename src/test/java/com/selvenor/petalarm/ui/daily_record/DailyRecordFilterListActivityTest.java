@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D7: a record's row opens the records of its type. */
+/** A record's row opens the records of its type. */
 public class DailyRecordFilterListActivityTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** D1-D4: the daily-record home with its pet tabs, all records, the month calendar and one day. */
+/** The daily-record home with its pet tabs, all records, the month calendar and one day. */
 public class DailyRecordMainActivityTest extends AppTestBase {
 
     private static final LocalDate TODAY = LocalDate.now();

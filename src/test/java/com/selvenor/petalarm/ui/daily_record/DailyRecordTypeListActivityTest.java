@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** D8: the daily type picker lists the record types and hands back the one tapped. */
+/** The daily type picker lists the record types and hands back the one tapped. */
 public class DailyRecordTypeListActivityTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D6: the filter dialog (pets, types, time) opens the records of the picked type only. */
+/** The filter dialog (pets, types, time) opens the records of the picked type only. */
 public class FilterResultActivityTest extends AppTestBase {
 
     @Test

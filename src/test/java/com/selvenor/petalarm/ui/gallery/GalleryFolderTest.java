@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** G3: albums are made on the album home and deleted from their own list's menu. */
+/** Albums are made on the album home and deleted from their own list's menu. */
 public class GalleryFolderTest extends GalleryTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G1: the album home lists the albums and shows the space used against the free limit. */
+/** The album home lists the albums and shows the space used against the free limit. */
 public class GalleryMainActivityTest extends GalleryTestBase {
 
     @Test

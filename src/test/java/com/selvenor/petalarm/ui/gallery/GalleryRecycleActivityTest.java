@@ -9,7 +9,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G4: a deleted picture waits in the recycle bin and goes back to its album on restore. */
+/** A deleted picture waits in the recycle bin and goes back to its album on restore. */
 public class GalleryRecycleActivityTest extends GalleryTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** G6: a time record is added with a picture, a tag, a date and a pet. */
+/** A time record is added with a picture, a tag, a date and a pet. */
 public class GalleryTimeRecordAddActivityTest extends GalleryTestBase {
 
     @Test

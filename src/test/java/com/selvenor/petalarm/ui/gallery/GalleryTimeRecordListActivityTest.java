@@ -11,7 +11,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G5: the time records list shows each record with its pet, and a record opens its detail. */
+/** The time records list shows each record with its pet, and a record opens its detail. */
 public class GalleryTimeRecordListActivityTest extends GalleryTestBase {
 
     @Test

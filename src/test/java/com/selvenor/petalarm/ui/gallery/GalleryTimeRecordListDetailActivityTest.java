@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** M10: a tapped picture opens large in the viewer, at that picture. */
+/** A tapped picture opens large in the viewer, at that picture. */
 public class GalleryTimeRecordListDetailActivityTest extends GalleryTestBase {
 
     @Test

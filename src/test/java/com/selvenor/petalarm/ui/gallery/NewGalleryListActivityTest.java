@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** G2: pictures picked in an album are uploaded, shown in it, and count towards the space used. */
+/** Pictures picked in an album are uploaded, shown in it, and count towards the space used. */
 public class NewGalleryListActivityTest extends GalleryTestBase {
 
     @Test

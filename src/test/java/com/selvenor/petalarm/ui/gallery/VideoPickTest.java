@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** M2: a video picked from the phone goes up with a cover taken from its frames and shows as a video. */
+/** A video picked from the phone goes up with a cover taken from its frames and shows as a video. */
 public class VideoPickTest extends GalleryTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import module.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S5: a user who came in through a chat app has no phone number; the main screen sends them to bind one. */
+/** A user who came in through a chat app has no phone number; the main screen sends them to bind one. */
 public class BindPhoneActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import module.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S2: the first-run guide pages and the enter button on the last one. */
+/** The first-run guide pages and the enter button on the last one. */
 public class GuideActivityTest extends AppTestBase {
 
     @Test

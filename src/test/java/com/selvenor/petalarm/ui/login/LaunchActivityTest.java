@@ -12,7 +12,7 @@ import module.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S1: the consent dialog on a fresh start, and where the launch screen leads afterwards. */
+/** The consent dialog on a fresh start, and where the launch screen leads afterwards. */
 public class LaunchActivityTest extends AppTestBase {
 
     @Test

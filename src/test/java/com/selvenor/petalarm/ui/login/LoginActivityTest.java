@@ -16,7 +16,7 @@ import module.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S3: log in with a phone number and the code that the server stand-in texts. */
+/** Log in with a phone number and the code that the server stand-in texts. */
 public class LoginActivityTest extends AppTestBase {
 
     @Test

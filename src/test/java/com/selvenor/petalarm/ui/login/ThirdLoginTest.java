@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S4: the WeChat log-in: the new account binds a phone with the texted code and stays in the main shell. */
+/** The WeChat log-in: the new account binds a phone with the texted code and stays in the main shell. */
 public class ThirdLoginTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: change the bound phone from the personal-info screen; the account moves to the new number. */
+/** Change the bound phone from the personal-info screen; the account moves to the new number. */
 public class ChangePhoneActivityTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.selvenor.petalarm.ui.user.UserTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: close the account from the settings; the server forgets it and the app logs out. */
+/** Close the account from the settings; the server forgets it and the app logs out. */
 public class CloseAccountActivityTest extends UserTestBase {
 
     @Test

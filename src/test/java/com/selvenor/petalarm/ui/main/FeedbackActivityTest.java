@@ -12,7 +12,7 @@ import com.selvenor.petalarm.ui.user.UserTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S11: the feedback form, and the customer-service chat with a staff answer. */
+/** The feedback form, and the customer-service chat with a staff answer. */
 public class FeedbackActivityTest extends UserTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S6: the main shell starts with its four tabs. */
+/** The main shell starts with its four tabs. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

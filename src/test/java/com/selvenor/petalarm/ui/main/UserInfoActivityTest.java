@@ -11,7 +11,7 @@ import com.selvenor.petalarm.ui.user.UserTestBase;
 
 import org.junit.Test;
 
-/** S10: personal info: a chat-app account is bound, and a new avatar from the gallery and a new nickname reach the server. */
+/** Personal info: a chat-app account is bound, and a new avatar from the gallery and a new nickname reach the server. */
 public class UserInfoActivityTest extends UserTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.selvenor.petalarm.ui.mall.order.OrderConfirmActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L8: the cart's ticks and total, and its rule that a promotion goods goes to checkout one at a time. */
+/** The cart's ticks and total, and its rule that a promotion goods goes to checkout one at a time. */
 public class CartActivityTest extends AppTestBase {
 
     private static CartActivity open(String waitForName) {

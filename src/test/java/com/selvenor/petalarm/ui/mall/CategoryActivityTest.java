@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L2: a category's sub-categories and brands; a brand opens its goods by category. */
+/** A category's sub-categories and brands; a brand opens its goods by category. */
 public class CategoryActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L3: a hot search word from the server searches the goods. */
+/** A hot search word from the server searches the goods. */
 public class SearchActivityTest extends AppTestBase {
 
     @Test

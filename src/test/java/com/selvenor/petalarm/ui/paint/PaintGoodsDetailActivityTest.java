@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L17: the pet-painting page opens with its goods and ratings tabs. */
+/** The pet-painting page opens with its goods and ratings tabs. */
 public class PaintGoodsDetailActivityTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import module.common.activity.AlphabetListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** P2: the pet list's + opens the pet editor; a new pet with avatar, kind, variety, birthday, sex and sterilisation is saved. */
+/** The pet list's + opens the pet editor; a new pet with avatar, kind, variety, birthday, sex and sterilisation is saved. */
 public class PetEditActivityTest extends AppTestBase {
 
     @Test

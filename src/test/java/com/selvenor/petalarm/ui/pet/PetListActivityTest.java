@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** P1: the pet list (home header's pet chooser, option 0): pick the current pet, delete a pet. */
+/** The pet list (home header's pet chooser, option 0): pick the current pet, delete a pet. */
 public class PetListActivityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import wheelpicker.widget.WheelView;
 
-/** P7: the home grid's 提醒 tile, then + : a new plan with a type, a repeat and a time is saved and shows in the list. */
+/** The home grid's 提醒 tile, then + : a new plan with a type, a repeat and a time is saved and shows in the list. */
 @Config(qualifiers = "w360dp-h780dp")
 public class PlanEditActivityTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** P6: the plans screen (home grid 提醒): day marks, the chosen day's plans, mark done, delete by long press. */
+/** The plans screen (home grid 提醒): day marks, the chosen day's plans, mark done, delete by long press. */
 @Config(qualifiers = "w360dp-h780dp")
 public class PlanListFragmentTest extends AppTestBase {
 

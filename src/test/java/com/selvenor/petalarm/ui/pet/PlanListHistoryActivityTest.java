@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P8: the plan history (the plans marked done), opened from the plan list's toolbar: shows when each was done,
+ * The plan history (the plans marked done), opened from the plan list's toolbar: shows when each was done,
  * 编辑 opens the plan, a long press deletes it.
  */
 @Config(qualifiers = "w360dp-h780dp")

@@ -18,7 +18,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** P3-P5: weight records and their guide (home grid 体重记录), abnormal records (异常记录) and medical records (宠物病历). */
+/** Weight records and their guide (home grid 体重记录), abnormal records (异常记录) and medical records (宠物病历). */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
 public class RecordsTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S19: a friend applies with the copied invitation, the owner agrees, the friend switches in and logs out of it. */
+/** A friend applies with the copied invitation, the owner agrees, the friend switches in and logs out of it. */
 public class ShareAccountActivityTest extends UserTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.selvenor.petalarm.ui.user.UserProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C8 (topics), C9 (Q&A), C10 (search), C11 (pet class), C12 (message centre), C13 (my likes and answers). */
+/** Topics, Q&A, search, pet class, message centre, my likes and answers. */
 public class CommunityPagesTest extends SocialTestBase {
 
     private static android.content.Context app() {

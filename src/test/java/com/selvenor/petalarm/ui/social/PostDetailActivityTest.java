@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** C2 (a post's detail with its comments) and C4 (comment and reply). */
+/** A post's detail with its comments, and comment and reply. */
 public class PostDetailActivityTest extends SocialTestBase {
 
     /** Opens the detail of another user's post from the recommended feed. */

@@ -16,7 +16,7 @@ import com.selvenor.petalarm.ui.social.fragment.RecommendListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C3 (publish a post), then C1 (the feed shows it) and C2 (its detail). */
+/** Publish a post, then the feed shows it and its detail. */
 public class PostQaEditActivityTest extends SocialTestBase {
 
     /** Square tab "+" → 发动态: text and a gallery photo, publish; the feed and the detail show the post. */

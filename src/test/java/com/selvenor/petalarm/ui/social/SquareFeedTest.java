@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1 (feeds), C5 (like), C6 (shield), C7 (follow) from the square tab. */
+/** Feeds, like, shield, follow from the square tab. */
 public class SquareFeedTest extends SocialTestBase {
 
     /** The list row (a child of the list) holding the text. */

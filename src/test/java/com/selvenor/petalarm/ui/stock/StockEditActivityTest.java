@@ -16,7 +16,7 @@ import module.bean.StockBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K2: add a stock item from the list's add button, edit it from its row, delete it from the editor. */
+/** Add a stock item from the list's add button, edit it from its row, delete it from the editor. */
 public class StockEditActivityTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** K3: use some of an item from its row, then its use history; a used-up item's use can be deleted. */
+/** Use some of an item from its row, then its use history; a used-up item's use can be deleted. */
 public class StockHistoryListActivityTest extends AppTestBase {
 
     @Test

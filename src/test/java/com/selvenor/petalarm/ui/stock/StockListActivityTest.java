@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1: the stock list by category, its tabs, and the VIP limit on how many items a user keeps. */
+/** The stock list by category, its tabs, and the VIP limit on how many items a user keeps. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class StockListActivityTest extends AppTestBase {
 

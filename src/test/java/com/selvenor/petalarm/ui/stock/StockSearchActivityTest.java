@@ -13,7 +13,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K4: search stock by name from the list's search icon; a found row opens its editor. */
+/** Search stock by name from the list's search icon; a found row opens its editor. */
 public class StockSearchActivityTest extends AppTestBase {
 
     @Test

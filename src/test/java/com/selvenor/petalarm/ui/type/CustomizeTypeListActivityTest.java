@@ -20,7 +20,7 @@ import module.net.IApiKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K6: custom types, reached from the account book's type picker ("自定义"): add one, see it offered, delete it. */
+/** Custom types, reached from the account book's type picker ("自定义"): add one, see it offered, delete it. */
 public class CustomizeTypeListActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** K5: the type picker the daily-record screens open (type 4): arrange the types in edit mode, then pick one. */
+/** The type picker the daily-record screens open (type 4): arrange the types in edit mode, then pick one. */
 public class TypeListActivityTest extends AppTestBase {
 
     /** As RecordAllFragment opens it: TypeListActivity.start(fragment, 4, 30). */

@@ -9,7 +9,7 @@ import com.selvenor.petalarm.ui.vip.VipActivity;
 
 import org.junit.Test;
 
-/** S14: decorations are for VIP members: a non-VIP user is led to the VIP centre and the server refuses the change. */
+/** Decorations are for VIP members: a non-VIP user is led to the VIP centre and the server refuses the change. */
 public class IndividuationActivityTest extends UserTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import module.widget.drag_list_view.DragListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S13: the own pets list from the profile: hide a pet from others, and sort by dragging. */
+/** The own pets list from the profile: hide a pet from others, and sort by dragging. */
 public class LovePetListActivityTest extends UserTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import module.common.activity.WebViewActivity;
 
 import org.junit.Test;
 
-/** S9: the settings screen: about, share the app (no chat app on this phone), agreement. */
+/** The settings screen: about, share the app (no chat app on this phone), agreement. */
 public class SettingActivityTest extends UserTestBase {
 
     @Test

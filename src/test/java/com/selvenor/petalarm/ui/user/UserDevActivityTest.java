@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S16: growth rewards: a reward of a level reached is claimed once; one of a higher level is refused. */
+/** Growth rewards: a reward of a level reached is claimed once; one of a higher level is refused. */
 public class UserDevActivityTest extends UserTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S12: another user's profile, and the own profile whose visitors tab lists who looked. */
+/** Another user's profile, and the own profile whose visitors tab lists who looked. */
 public class UserProfileActivityTest extends UserTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.selvenor.petalarm.ui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S15: growth level, tasks and the daily sign-in. */
+/** Growth level, tasks and the daily sign-in. */
 public class UserlevelActivityTest extends UserTestBase {
 
     @Test

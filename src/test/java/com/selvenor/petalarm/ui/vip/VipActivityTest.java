@@ -15,7 +15,7 @@ import com.selvenor.petalarm.ui.user.UserTestBase;
 
 import org.junit.Test;
 
-/** S17: the VIP centre lists the plans and makes an order for the chosen one; the user stays non-VIP. */
+/** The VIP centre lists the plans and makes an order for the chosen one; the user stays non-VIP. */
 public class VipActivityTest extends UserTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** W4: a walk's detail with its owner, and the share image made from the map. */
+/** A walk's detail with its owner, and the share image made from the map. */
 public class WalkDetailActivityTest extends AppTestBase {
 
     @Test

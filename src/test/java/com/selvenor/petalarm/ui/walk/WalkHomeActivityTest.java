@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** W1: the walk home shows the totals and the latest walks; a walk opens its detail. */
+/** The walk home shows the totals and the latest walks; a walk opens its detail. */
 public class WalkHomeActivityTest extends AppTestBase {
 
     @Test

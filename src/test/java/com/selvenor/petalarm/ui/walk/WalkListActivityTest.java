@@ -14,7 +14,7 @@ import module.net.IApiKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** W3: the walk history under month headers; edit mode deletes every walk ticked. */
+/** The walk history under month headers; edit mode deletes every walk ticked. */
 public class WalkListActivityTest extends AppTestBase {
 
     @Test

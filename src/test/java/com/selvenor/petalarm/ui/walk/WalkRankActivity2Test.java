@@ -11,7 +11,7 @@ import com.selvenor.petalarm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** W6: the day's ranking puts the users who walked farthest on the podium. */
+/** The day's ranking puts the users who walked farthest on the podium. */
 public class WalkRankActivity2Test extends AppTestBase {
 
     private static String text(WalkRankActivity2 a, int id) {

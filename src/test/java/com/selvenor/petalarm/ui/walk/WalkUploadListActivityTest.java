@@ -19,7 +19,7 @@ import module.net.IApiKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** W5: a walk left on the phone is offered on the walk home and uploaded from the list. */
+/** A walk left on the phone is offered on the walk home and uploaded from the list. */
 public class WalkUploadListActivityTest extends AppTestBase {
 
     @Test

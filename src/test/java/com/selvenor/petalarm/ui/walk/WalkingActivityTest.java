@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-/** W2: a walk recorded from a track: distance and time by the app's own code, upload, detail; short walks are not kept. */
+/** A walk recorded from a track: distance and time by the app's own code, upload, detail; short walks are not kept. */
 public class WalkingActivityTest extends AppTestBase {
 
     /** 0.001 degree of latitude is 111.19 m; the service drops the first fix and counts whole metres: 4 x 111 m. */

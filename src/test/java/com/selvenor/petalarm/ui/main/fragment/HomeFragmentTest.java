@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import wheelpicker.widget.WheelView;
 
 /**
- * H1-H4: the home tab of the main screen: pet header and switch, function grid and its editor, today's reminders, Q&A and
+ * The home tab of the main screen: pet header and switch, function grid and its editor, today's reminders, Q&A and
  * articles. A tall screen keeps the whole home list laid out.
  */
 @Config(qualifiers = "h1600dp")

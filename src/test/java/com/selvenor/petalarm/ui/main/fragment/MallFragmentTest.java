@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L1: the mall tab shows its categories, the running flash sale and the first category's goods. */
+/** The mall tab shows its categories, the running flash sale and the first category's goods. */
 public class MallFragmentTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import com.selvenor.petalarm.ui.mall.MoreActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L14: adding a delivery address with its region from the orders hub's address list. */
+/** Adding a delivery address with its region from the orders hub's address list. */
 public class AddressListActivityTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L15: taking a coupon in the coupon centre puts it among the user's unused coupons. */
+/** Taking a coupon in the coupon centre puts it among the user's unused coupons. */
 public class CouponCenterActivityTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.selvenor.petalarm.ui.mall.goods.GoodsDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L7: the flash sale shows the running session's goods; a goods opens its detail. */
+/** The flash sale shows the running session's goods; a goods opens its detail. */
 public class DailyCrazyListActivityTest extends AppTestBase {
 
     @Test

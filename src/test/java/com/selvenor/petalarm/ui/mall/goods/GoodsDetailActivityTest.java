@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** L5: choosing a spec and a count on the goods detail and adding it to the cart. */
+/** Choosing a spec and a count on the goods detail and adding it to the cart. */
 public class GoodsDetailActivityTest extends AppTestBase {
 
     @Test

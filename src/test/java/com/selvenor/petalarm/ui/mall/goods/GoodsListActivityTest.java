@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** L4: the goods list sorts by price and filters by brand. A tall screen lays out every row. */
+/** The goods list sorts by price and filters by brand. A tall screen lays out every row. */
 @Config(qualifiers = "h2000dp")
 public class GoodsListActivityTest extends AppTestBase {
 

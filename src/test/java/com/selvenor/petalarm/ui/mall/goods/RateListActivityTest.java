@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** L6: the goods detail's rating header opens the ratings, which filter by kind. */
+/** The goods detail's rating header opens the ratings, which filter by kind. */
 public class RateListActivityTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.selvenor.petalarm.ui.mall.order.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L16: a new order's message in the mall messages opens that order; once shipped, its courier message is listed. */
+/** A new order's message in the mall messages opens that order; once shipped, its courier message is listed. */
 public class MallMsgListActivityTest extends AppTestBase {
 
     @Test

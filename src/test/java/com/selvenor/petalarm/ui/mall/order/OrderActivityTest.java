@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L10: the orders hub opens the order tabs; each tab lists the orders of its status. */
+/** The orders hub opens the order tabs; each tab lists the orders of its status. */
 public class OrderActivityTest extends AppTestBase {
 
     /** The texts of the order tab with this index. */

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L9: checkout of the ticked cart rows makes an order that stays unpaid after the pay attempt. */
+/** Checkout of the ticked cart rows makes an order that stays unpaid after the pay attempt. */
 public class OrderConfirmActivityTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** L11: cancelling an unpaid order from its detail moves it to cancelled; receiving a delivered one opens its rating. */
+/** Cancelling an unpaid order from its detail moves it to cancelled; receiving a delivered one opens its rating. */
 public class OrderDetailActivityTest extends AppTestBase {
 
     @Test

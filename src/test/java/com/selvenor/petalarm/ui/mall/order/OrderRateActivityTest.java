@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L12: the rating form sends its ratings to the server. No payment completes here, so the test itself
+ * The rating form sends its ratings to the server. No payment completes here, so the test itself
  * moves the order to "to rate" on the server first.
  */
 public class OrderRateActivityTest extends AppTestBase {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L13: the refund form shows the order and its reasons and sends the request. No payment completes
+ * The refund form shows the order and its reasons and sends the request. No payment completes
  * here, so the test itself marks the order paid (to ship) on the server first.
  */
 public class OrderRefundActivityTest extends AppTestBase {
