@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the start and account endpoints (jobs S1-S11):
+// Stand-in for the app's server (petserver): the start and account endpoints:
 // SMS code, log-in (phone or chat app), phone binding and change, user info, the home start-up
 // info, ads, interest tags, push binding, log-out, closing the account, feedback and the
 // customer-service chat.

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the account book (jobs A1-A8). Each user keeps
+// Stand-in for the app's server (petserver): the account book. Each user keeps
 // entries (spend = type 1, income = type 2) in books: one per pet (pet_id) plus the shared book
 // (pet_id 0). Every answer (summaries, month groups, trends, charts, analysis, searches) is
 // computed from the stored entries; entry types come from TypeApi (note_type kind 2).
@@ -185,7 +185,7 @@ public final class AccountBookApi {
         return out;
     }
 
-    // ---------------------------------------------------------------- A1, A2: summary, entries
+    // ---------------------------------------------------------------- summary, entries
 
     /** pet_id: the book's spend and income totals and counts. */
     private Object summary(Request req) {
@@ -266,7 +266,7 @@ public final class AccountBookApi {
         return null;
     }
 
-    // ---------------------------------------------------------------- A3, A4: month lists, trend
+    // ---------------------------------------------------------------- month lists, trend
 
     /** pet_id, page, size: entries newest first, each with its month's spend and income totals. */
     private Object petMonthBooks(Request req) {
@@ -368,7 +368,7 @@ public final class AccountBookApi {
         return out;
     }
 
-    // ---------------------------------------------------------------- A5, A6: charts, analysis
+    // ---------------------------------------------------------------- charts, analysis
 
     /** The chart answer: per-type rows, bars (title, value) and two summary lines. */
     private JSONObject chart(List<Entry> list, int type, String period, Map<String, List<Entry>> bars) {
@@ -452,7 +452,7 @@ public final class AccountBookApi {
         return out;
     }
 
-    // ---------------------------------------------------------------- A7: search
+    // ---------------------------------------------------------------- search
 
     /** type "month" (year, month) or "custom" (begin_at, end_at in seconds, whole days), pet_id, page, size. */
     private Object petQueryBooks(Request req) {
@@ -494,7 +494,7 @@ public final class AccountBookApi {
                 || typeOf(e).getString("name").contains(keywords)), this::row);
     }
 
-    // ---------------------------------------------------------------- A8: merge
+    // ---------------------------------------------------------------- merge
 
     /** from_pet_id, to_pet_id: moves every entry of the first book into the second. */
     private Object mergeBooks(Request req) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): account sharing (job S19). The owner hands out an
+// Stand-in for the app's server (petserver): account sharing. The owner hands out an
 // invite token; another user applies with it; the owner agrees or deletes; an agreed member gets
 // a session on the owner's account (getAccountToken) and leaves it with user/logout.
 package petserver;

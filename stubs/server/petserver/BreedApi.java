@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the breeding endpoints (jobs B1-B7): mating records
+// Stand-in for the app's server (petserver): the breeding endpoints: mating records
 // with their stage, questions and remark; the pets that can breed; articles per stage; the
 // pre-birth shopping list (goods of data/mall_goods.json by data/breed_labor.json); the feeding
 // guide (data/breed_foods.json); pet names and the user's favourite names (data/breed_names.json).

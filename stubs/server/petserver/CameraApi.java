@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the camera and editor catalogue (jobs M3-M6): filter
+// Stand-in for the app's server (petserver): the camera and editor catalogue: filter
 // and background types, colour filters (lookup-table pictures), composer backgrounds (zips holding
 // config.text and pictures) and text fonts, from data/camera.json; files from the object store.
 package petserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the daily-record endpoints (jobs D1-D8): the record
+// Stand-in for the app's server (petserver): the daily-record endpoints: the record
 // types (mark/noteTypes; the types a pet's records use), adding, editing and deleting records,
 // and the record lists: by pet, day, date range (month calendar), type, and the filter by pets,
 // types and time. Records of a pet that is gone are left out.

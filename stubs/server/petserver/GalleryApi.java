@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the album endpoints (jobs G1-G6): albums (folders),
+// Stand-in for the app's server (petserver): the album endpoints: albums (folders),
 // photos and videos uploaded through upload/signUrlPutPri and the object store, moving, deleting to
 // the recycle bin, restoring, emptying, the space used against the free (non-VIP) limit, the
 // timeline of months, and the pets' time records.

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the mall endpoints (jobs L1-L17): the mall home,
+// Stand-in for the app's server (petserver): the mall endpoints: the mall home,
 // categories and brands, search with sort and filter, goods detail with specs and ratings, the
 // daily flash sale, the cart, order preview and submit, orders by status and their changes
 // (cancel, delete, confirm receipt, reorder, rate, refund), addresses and regions, coupons and the

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the pet endpoints (jobs P1-P9): the user's pets (list,
+// Stand-in for the app's server (petserver): the pet endpoints: the user's pets (list,
 // detail, save, delete, sort, show to others), pet types, weight (growth), abnormal and medical
 // records, and the reminder plans (list by day, day marks, detail, save, mark done, delete, the
 // plan and record types). Pet types and note types come from data/pet_types.json and

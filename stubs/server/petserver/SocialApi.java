@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the community endpoints (jobs C1-C13): posts and questions
+// Stand-in for the app's server (petserver): the community endpoints: posts and questions
 // with their media, the feeds (recommended, following, nearby, topic, a user's), comments and replies,
 // likes, delete/report/shield, follows and fans, topics (data/social_topics.json), search, the message
 // centre (messages made when another user follows, likes or comments; their unread state is kept as

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): stock (jobs K1-K4). Each user keeps stock items
+// Stand-in for the app's server (petserver): stock. Each user keeps stock items
 // (name, image, count and unit, expiry and opening dates, category, pet type, price, place,
 // remark) and a log of uses. Units, categories and the number of items a user without VIP may
 // keep come from data/records_stock.json; a category the user types ("自定义") is kept per user.
@@ -153,7 +153,7 @@ public final class StockApi {
         return null;
     }
 
-    // ---------------------------------------------------------------- K1, K2, K4: goods
+    // ---------------------------------------------------------------- goods
 
     private static String num(BigDecimal n) {
         return n.stripTrailingZeros().toPlainString();
@@ -304,7 +304,7 @@ public final class StockApi {
         return null;
     }
 
-    // ---------------------------------------------------------------- K3: use and its log
+    // ---------------------------------------------------------------- use and its log
 
     /** id, number, use_date (yyyy-MM-dd, not after today): takes number off the item; true when it is used up. */
     private Object use(Request req) {

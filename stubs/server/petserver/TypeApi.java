@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): record types (jobs K5, K6). The system types of each
+// Stand-in for the app's server (petserver): record types. The system types of each
 // kind (note_type 2 = account book, 4 = daily records) come from data/records_types.json; each user
 // keeps their own order of used / not used types and their custom types (any kind: 1 plans,
 // 2 account book, 3 abnormal records, 4 daily records) with an icon from data/records_icons.json.
@@ -140,7 +140,7 @@ public final class TypeApi {
         return null;
     }
 
-    // ---------------------------------------------------------------- type picker (K5)
+    // ---------------------------------------------------------------- type picker
 
     private static int noteType(Request req) {
         int type = req.integer("type", 0);
@@ -259,7 +259,7 @@ public final class TypeApi {
         return true;
     }
 
-    // ---------------------------------------------------------------- custom types (K6)
+    // ---------------------------------------------------------------- custom types
 
     private static int customKind(Request req) {
         int type = req.integer("note_type", 0);

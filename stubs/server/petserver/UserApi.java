@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the user's own corner (jobs S12-S17): profiles as
+// Stand-in for the app's server (petserver): the user's own corner: profiles as
 // others see them and their visitors, growth (daily sign-in, tasks, growth log, level rewards),
 // decorations (pendants, cards, backgrounds; VIP only) and the VIP plans with their orders.
 // An order stays unpaid: nothing here marks one paid or moves a user's vip_end.

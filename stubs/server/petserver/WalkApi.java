@@ -1,4 +1,4 @@
-// Stand-in for the app's server (petserver): the walk endpoints (jobs W1-W6): the walk home's
+// Stand-in for the app's server (petserver): the walk endpoints: the walk home's
 // totals and recent walks, saving a walk, the history (10 a page), detail, deleting walks, and
 // the ranking of users by distance (type 1 = all time, 2 = today).
 package petserver;
