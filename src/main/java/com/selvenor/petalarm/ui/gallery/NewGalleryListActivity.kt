@@ -886,7 +886,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                     } else {
                         if (chooseList.contains(id)) {
                             // This removes the element equal to id, not the element at index id.
-                            chooseList.remove(id as Int)
+                            chooseList.remove(id)
                         } else {
                             chooseList.add(id)
                         }

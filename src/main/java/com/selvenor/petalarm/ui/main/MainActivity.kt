@@ -94,7 +94,7 @@ class MainActivity : BaseActivity() {
             "event_bus_msg_change" -> {
                 // Unread count is written by getDataInit before it posts "event_bus_msg_change";
                 // the dot is on tab 1.
-                val unReadCount = SharedPreferencesUtil["notify_unread", 0] as Int
+                val unReadCount = SharedPreferencesUtil["notify_unread", 0]
                 if (unReadCount > 0) {
                     tabsMain.showDot(1)
                 } else {
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
         // Falls back to the registration id stored in preferences when JPush returns an empty one.
         registerId = JPushInterface.getRegistrationID(this)
         if (TextUtils.isEmpty(registerId)) {
-            registerId = SharedPreferencesUtil[JPushInterface.EXTRA_REGISTRATION_ID, ""] as String
+            registerId = SharedPreferencesUtil[JPushInterface.EXTRA_REGISTRATION_ID, ""]
         }
         notification()
     }
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity() {
                     val updateData = it.update_data
                     if (updateData != null && updateData.isNeed_update == true) {
                         //上次提示时间
-                        val lastTime: Long = SharedPreferencesUtil.get("update_notify_time", 0L) as Long
+                        val lastTime: Long = SharedPreferencesUtil.get("update_notify_time", 0L)
                         //现在时间
                         val curTime = System.currentTimeMillis()
                         // 每天最多提示一次

@@ -196,7 +196,7 @@ class SearchActivity : BaseActivity() {
         private fun getHistories(): MutableList<String> {
             val histories: MutableList<String> = ArrayList()
             try {
-                histories.addAll(JSONObject.parseObject(SharedPreferencesUtil.get(KEY, "") as String,
+                histories.addAll(JSONObject.parseObject(SharedPreferencesUtil.get(KEY, ""),
                         object : TypeReference<List<String>>() {
 
                         }))

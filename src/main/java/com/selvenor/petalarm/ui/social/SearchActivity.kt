@@ -252,7 +252,7 @@ class SearchActivity : BaseActivity() {
         val histories = ArrayList<String>()
 
         try {
-            val string = SharedPreferencesUtil.get(KEY, "") as String
+            val string = SharedPreferencesUtil.get(KEY, "")
             // Any exception while reading or parsing the stored value is swallowed, and the
             // history is then an empty list rather than an error.
             val strings = JSONObject.parseObject(string, object : TypeReference<List<String>>() {

@@ -62,7 +62,7 @@ class WalkHomeActivity : BaseActivity() {
             R.id.btnStartWalk -> {
                 // The explanation dialog appears until the user confirms it once. Dismissing it
                 // without confirming shows it again on the next tap.
-                if (SharedPreferencesUtil.get("has_show_permission_location", false) as Boolean) {
+                if (SharedPreferencesUtil.get("has_show_permission_location", false)) {
                     requestLocationPermission()
                 } else {
                     if (permissionDialog == null) {
@@ -255,7 +255,7 @@ class WalkHomeActivity : BaseActivity() {
             Thread.sleep(200)
             runOnUiThread { resetWalkStatus() }
         }
-        if (SharedPreferencesUtil.get("has_agree_permission_location", false) as Boolean) {
+        if (SharedPreferencesUtil.get("has_agree_permission_location", false)) {
             // 定位
             locate()
         }

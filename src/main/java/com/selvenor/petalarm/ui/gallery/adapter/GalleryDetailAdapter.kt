@@ -121,7 +121,7 @@ class GalleryDetailAdapter(val context: Context, val groups: ArrayList<GalleryRe
         val children = groups[groupPosition].books
 
         // Throws ClassCastException if books holds anything other than GalleryResourceBean.
-        val item = children[childPosition] as GalleryResourceBean
+        val item = children[childPosition]
 
         val billShareImg = holder.get<ImageView>(R.id.iv_account_month_books_header)
         holder.itemView.setOnLongClickListener { true }

@@ -49,7 +49,7 @@ class SquareFragment : BaseFragment() {
 
     /** The dot follows the unread count that MainActivity saves from initInfo. */
     private fun showUnread() {
-        val unReadCount = SharedPreferencesUtil["notify_unread", 0] as Int
+        val unReadCount = SharedPreferencesUtil["notify_unread", 0]
         vMsgDot.visibility = if (unReadCount > 0) View.VISIBLE else View.GONE
     }
 

@@ -117,7 +117,7 @@ class OrderRemarkActivity : BaseActivity() {
             get() {
                 val list = mutableListOf<String>()
                 try {
-                    val categoryJson = SharedPreferencesUtil.get(KEY, "") as String
+                    val categoryJson = SharedPreferencesUtil.get(KEY, "")
                     val categoryList = JSONObject.parseObject(categoryJson, object : TypeReference<List<String>>() {})
                     list.addAll(categoryList)
                 } catch (e: Exception) {
