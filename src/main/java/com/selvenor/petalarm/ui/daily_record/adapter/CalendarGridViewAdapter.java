@@ -153,7 +153,7 @@ public class CalendarGridViewAdapter extends android.widget.BaseAdapter {
                             textview.setBackgroundResource(R.drawable.shape_month_calender_item_bg);
 
                             if (i < 2) {
-                                textview.setText(((DailyRecordListBean.DailyRecordBean) mListRecordData.get(j).getDetails().get(i)).getNote_type_name());
+                                textview.setText(mListRecordData.get(j).getDetails().get(i).getNote_type_name());
                             }
                             if (i == 2) {
                                 textview.setText("...");
