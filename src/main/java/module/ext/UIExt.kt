@@ -29,8 +29,7 @@ fun CharSequence?.myToast() {
  * The returned dialog is already shown.
  */
 fun loadingDialog(context: Context, msg: String? = null): DialogWrapper {
-    val dialog = LoadingDialog(context).setMsg(msg).show()
-    return dialog
+    return LoadingDialog(context).setMsg(msg).show()
 }
 
 fun initWheelView(wheelView: WheelView, items: List<String>?): Unit = with(wheelView) {

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 public class DeviceUtil {
 
     public static TelephonyManager getTM(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm;
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ChangeThemeAdapter extends RecyclerView.Adapter<ChangeThemeAdapter.
     @Override
     public ChangeThemeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.change_theme_item, viewGroup, false);
-        ChangeThemeAdapter.ViewHolder viewHolder = new ChangeThemeAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new ChangeThemeAdapter.ViewHolder(itemView);
     }
 
     /**
