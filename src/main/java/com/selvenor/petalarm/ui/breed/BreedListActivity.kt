@@ -17,6 +17,7 @@ import module.bean.BreedBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.TimeUtil
@@ -64,7 +65,7 @@ class BreedListActivity : BaseListActivity<BreedBean>() {
                     if (page == 1) mListAdapter.clear()
                     mListAdapter.addAll(list)
                     // A page shorter than 10 items is the last one.
-                    if (list.size < 10) mListAdapter.stopMore()
+                    if (list.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     page++
                     mListAdapter.notifyDataSetChanged()
                 }, {

@@ -30,6 +30,7 @@ import module.bean.PetBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
@@ -193,7 +194,7 @@ class BreedPetListActivity : BaseListActivity<PetBean>() {
                     setKeyword(etSearch.text.toString().trim())
                     // A page with fewer than 10 items is treated as the last one. For example, 7
                     // items stops load-more.
-                    if (it.size < 10) {
+                    if (it.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     page ++

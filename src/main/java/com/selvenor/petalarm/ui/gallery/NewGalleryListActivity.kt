@@ -40,6 +40,7 @@ import module.ext.isVip
 import module.ext.myToast
 import module.ext.rxDialog
 import module.ext.showPermissionDialog
+import module.net.Const
 import module.net.DownloadManager
 import module.net.UploadFileManager
 import module.net.exception.ErrorTransformer
@@ -658,7 +659,7 @@ class NewGalleryListActivity : BaseListActivity<NewGalleryListActivity.DayBean>(
                 }
                 // A page with fewer than 10 items is treated as the last page of the all-photos
                 // list.
-                if (list.size < 10) {
+                if (list.size < Const.PAGE_SIZE) {
                     adapter.stopMore()
                 }
                 page = page + 1

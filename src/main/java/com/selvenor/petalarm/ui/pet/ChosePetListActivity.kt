@@ -27,6 +27,7 @@ import module.bean.PetBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
@@ -234,7 +235,7 @@ class ChosePetListActivity : BaseListActivity<PetBean>() {
                     petList.addAll(beans)
                 }
                 // A page shorter than 10 items is taken as the last one.
-                if (beans.size < 10) mListAdapter.stopMore()
+                if (beans.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                 page++
                 mListAdapter.notifyDataSetChanged()
                 val keyword = findViewById<EditText>(R.id.etSearch).text.toString().trim()

@@ -24,6 +24,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
@@ -204,7 +205,7 @@ class PetListActivity : BaseListActivity<PetBean>() {
                 // rest.
                 setKeyword(findViewById<EditText>(R.id.etSearch).text.toString().trim())
                 // A page shorter than 10 items is treated as the last one.
-                if (it.size < 10) {
+                if (it.size < Const.PAGE_SIZE) {
                     mListAdapter.stopMore()
                 }
             }, {

@@ -23,6 +23,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.isVip
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.image.ImageManager
@@ -118,7 +119,7 @@ class MallMessageActivity : BaseListActivity<MallMsgBean>(), View.OnClickListene
                 }
                 // A page shorter than 10 is taken as the last one. For example, 7 items stops
                 // further loading.
-                if (it.size < 10) {
+                if (it.size < Const.PAGE_SIZE) {
                     mListAdapter.stopMore()
                 }
                 mListAdapter.notifyDataSetChanged()

@@ -17,6 +17,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.image.ImageManager
@@ -86,7 +87,7 @@ class MsgListActivity : BaseListActivity<MsgBean>() {
                     lastId = adapter.getItem(adapter.count - 1).information.id
                 }
                 // Fewer than 10 items means there are no more pages.
-                if (it.size < 10) adapter.stopMore()
+                if (it.size < Const.PAGE_SIZE) adapter.stopMore()
                 adapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()

@@ -18,6 +18,7 @@ import module.bean.FollowBean
 import module.bean.FollowChangeBean
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.image.ImageManager
@@ -105,7 +106,7 @@ class MyFanListActivity: BaseListActivity<FollowBean>() {
                     }
                     // A page with fewer than 10 rows is taken as the end of the list and stops
                     // load-more.
-                    if (list.size < 10) mListAdapter.stopMore()
+                    if (list.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     page++
                     mListAdapter.notifyDataSetChanged()
                 },

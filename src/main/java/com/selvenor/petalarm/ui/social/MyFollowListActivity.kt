@@ -19,6 +19,7 @@ import module.bean.FollowChangeBean
 import module.common.viewholder.ItemType
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.image.ImageManager
@@ -125,7 +126,7 @@ class MyFollowListActivity: BaseListActivity<ItemType>() {
                     }
                     // A page with fewer than 10 rows is taken as the end of the list and stops
                     // load-more.
-                    if (list.size < 10) mListAdapter.stopMore()
+                    if (list.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     page++
                     mListAdapter.notifyDataSetChanged()
                 },

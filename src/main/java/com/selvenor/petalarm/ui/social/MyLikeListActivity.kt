@@ -14,6 +14,7 @@ import module.bean.PostBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.widget.LinearItemDecoration
@@ -84,7 +85,7 @@ class MyLikeListActivity : BaseListActivity<PostBean>() {
                     lastId = adapter.getItem(adapter.count - 1).info.id
                 }
                 // A page shorter than 10 items is taken as the last one, so further loading stops.
-                if (list!!.size < 10) {
+                if (list!!.size < Const.PAGE_SIZE) {
                     adapter.stopMore()
                 }
                 adapter.notifyDataSetChanged()

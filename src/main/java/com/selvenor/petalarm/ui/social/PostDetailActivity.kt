@@ -36,6 +36,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.UploadFileManager
 import module.net.exception.ErrorTransformer
 import module.net.getApi
@@ -245,7 +246,7 @@ class PostDetailActivity : BaseListActivity<CommentBean>() {
                     val size = bean?.comment_list?.size ?: 0
                     // A page of fewer than 10 comments is treated as the last page and stops
                     // load-more. That includes an empty or null response.
-                    if (size < 10) {
+                    if (size < Const.PAGE_SIZE) {
                         stopMore()
                     }
                     notifyDataSetChanged()

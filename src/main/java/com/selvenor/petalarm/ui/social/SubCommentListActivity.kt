@@ -25,6 +25,7 @@ import module.ext.ioScheduler
 import module.ext.isSelf
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.UploadFileManager
 import module.net.exception.ErrorTransformer
 import module.net.getApi
@@ -110,7 +111,7 @@ class SubCommentListActivity : BaseListActivity<CommentBean>() {
                         lastId = mListAdapter.getItem(mListAdapter.count - 1).id
                     }
                     // A page with fewer than 10 rows, including an empty one, ends loading more.
-                    if (it.size < 10) mListAdapter.stopMore()
+                    if (it.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     mListAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()

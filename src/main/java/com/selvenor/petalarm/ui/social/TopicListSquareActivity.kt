@@ -21,6 +21,7 @@ import module.bean.TopicFollowChangeBean
 import module.bean.TopicListBean
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
@@ -143,7 +144,7 @@ class TopicListSquareActivity : BaseListActivity<TopicListBean>() {
                 }
                 // A page with fewer than 10 items, including an empty one, is taken as the last
                 // page.
-                if (it.size < 10) {
+                if (it.size < Const.PAGE_SIZE) {
                     mListAdapter.stopMore()
                 }
                 mListAdapter.notifyDataSetChanged()

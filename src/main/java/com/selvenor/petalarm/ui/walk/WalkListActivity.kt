@@ -35,6 +35,7 @@ import module.ext.myToast
 import module.ext.rxDialog
 import module.ext.showPermissionDialog
 import module.ext.sp2px
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DataUtil
@@ -216,7 +217,7 @@ class WalkListActivity : BaseListActivity<ItemType>() {
                         }
                     }
                     // A page shorter than 10 rows is taken as the last one, so loading more stops.
-                    if (it.size < 10)
+                    if (it.size < Const.PAGE_SIZE)
                         adapter.stopMore()
                     page++
                     adapter.notifyDataSetChanged()

@@ -19,6 +19,7 @@ import com.selvenor.petalarm.R
 import module.bean.TopicListBean
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.InputUtil
@@ -145,7 +146,7 @@ open class ChooseTopicDialog(val context: Context) : DialogWrapper(context) {
                     }
                     // A page shorter than 10 is treated as the last one. For example, 7 items or 0
                     // items both stop further loads.
-                    if (it.size < 10) listAdapter.stopMore()
+                    if (it.size < Const.PAGE_SIZE) listAdapter.stopMore()
                     listAdapter.notifyDataSetChanged()
                 }, {
                     it.printStackTrace()

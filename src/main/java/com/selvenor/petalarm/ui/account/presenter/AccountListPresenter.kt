@@ -5,6 +5,7 @@ import module.bean.AccountMonthBean
 import module.bean.AccountMonthBeanNew
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 
@@ -36,7 +37,7 @@ class AccountListPresenter(private val view: AccountListView?) {
                         view?.showListEmpty()
                     } else {
                         // A page with fewer than 10 items is treated as the last one.
-                        if (beanList!!.size < 10) {
+                        if (beanList!!.size < Const.PAGE_SIZE) {
                             view?.stopLoadMore()
                         }
                         // Page 1 clears the carried key and map so a refresh never merges with

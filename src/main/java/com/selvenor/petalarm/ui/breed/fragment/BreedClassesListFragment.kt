@@ -20,6 +20,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.TextUtil
@@ -73,7 +74,7 @@ class BreedClassesListFragment : BaseListFragment<StudyListBean.ResultsBean>() {
                 }
                 // A page with fewer than 10 items is taken as the last one, so load-more stops
                 // here.
-                if (data!!.size < 10) {
+                if (data!!.size < Const.PAGE_SIZE) {
                     mList.stopMore()
                 }
                 mList.notifyDataSetChanged()

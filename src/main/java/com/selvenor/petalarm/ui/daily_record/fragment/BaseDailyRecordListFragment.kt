@@ -28,6 +28,7 @@ import module.ext.dp2px
 import module.ext.myToast
 import module.ext.showChooseImageDialog
 import module.ext.viewLargeImage
+import module.net.Const
 import module.util.DimenUtil
 import module.util.TimeUtil
 import module.util.image.ImageManager
@@ -87,7 +88,7 @@ abstract class BaseDailyRecordListFragment : BaseListFragment<ItemType>() {
                 mListAdapter.add(ItemType(ItemType.TYPE_ITEM, record))
             }
         }
-        if (size < 10) mListAdapter.stopMore()
+        if (size < Const.PAGE_SIZE) mListAdapter.stopMore()
         page++
         mListAdapter.notifyDataSetChanged()
     }

@@ -35,6 +35,7 @@ import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.showChooseImageDialog
 import module.ext.viewLargeImage
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DimenUtil
@@ -165,7 +166,7 @@ class RecordAllFragment: BaseListFragment<ItemType>() {
                                 add(ItemType(1, bean2))
                             }
                         }
-                        if (size < 10) stopMore()
+                        if (size < Const.PAGE_SIZE) stopMore()
                         page++
                         notifyDataSetChanged()
                     }

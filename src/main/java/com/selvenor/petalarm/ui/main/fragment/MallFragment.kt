@@ -45,6 +45,7 @@ import module.ext.formatMoney
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.ActionLoop
@@ -505,7 +506,7 @@ class MallFragment : BaseFragment() {
                             addAll(it)
                         }
                         // A page shorter than 10 items is treated as the last one.
-                        if (it.size < 10) {
+                        if (it.size < Const.PAGE_SIZE) {
                             setLoadMoreStatus(LOAD_MORE_NO_MORE)
                         }
                         page++

@@ -34,6 +34,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.InputUtil
@@ -129,7 +130,7 @@ class PetListFragment : BaseListFragment<PetBean>() {
                         mListAdapter.addAll(it)
                         petList.addAll(it)
                     }
-                    if (it.size < 10) {
+                    if (it.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     // Advanced only after a successful load, e.g. a full page of 10 from page 1

@@ -38,6 +38,7 @@ import module.ext.ioScheduler
 import module.ext.rxDialog
 import module.ext.dp2px
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.widget.LinearItemDecoration
@@ -112,7 +113,7 @@ class MallOrderListFragment : BaseListFragment<OrderBean>() {
                     addAll(list)
                     // A page with fewer than 10 orders is taken as the last one. For example, 7
                     // results stop load-more, and exactly 10 keep it open.
-                    if (list.size < 10) stopMore()
+                    if (list.size < Const.PAGE_SIZE) stopMore()
                     // page only advances after a successful load. On error it stays put, so
                     // resuming load-more asks for the same page again.
                     page++

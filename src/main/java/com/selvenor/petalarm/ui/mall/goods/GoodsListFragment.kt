@@ -22,6 +22,7 @@ import module.ext.dp2px
 import module.ext.formatMoney
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DimenUtil
@@ -108,7 +109,7 @@ class GoodsListFragment : BaseListFragment<GoodsBean>() {
                         if (requestPage == 1) mListAdapter.clear()
                         if (!it.isNullOrEmpty()) mListAdapter.addAll(it)
                         // A page shorter than 10 items is taken as the last one.
-                        if (it.size < 10) mListAdapter.stopMore()
+                        if (it.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                         // The page advances only on success, so after an error the retry asks for
                         // the same page.
                         page++

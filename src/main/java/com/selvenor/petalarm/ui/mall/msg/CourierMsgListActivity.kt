@@ -17,6 +17,7 @@ import module.bean.MallMsgBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.TimeUtil
@@ -76,7 +77,7 @@ class CourierMsgListActivity : BaseListActivity<MallMsgBean>() {
                         lastId = mListAdapter.getItem(mListAdapter.count - 1).information.id
                     }
                     // A short page means there is nothing more to load
-                    if (json.size < 10) mListAdapter.stopMore()
+                    if (json.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     // One full redraw after all changes.
                     mListAdapter.notifyDataSetChanged()
                 }, { t ->

@@ -29,6 +29,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.viewLargeImage
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DimenUtil
@@ -122,7 +123,7 @@ class AbnormalRecordListFragment : BaseListFragment<AbnormalRecordBean>() {
                         mListAdapter.addAll(it)
 
                     // A page shorter than 10 items is taken as the last one, so load-more stops.
-                    if (it.size < 10) mListAdapter.stopMore()
+                    if (it.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     // Advanced only after a successful load, so a failed page is requested again.
                     page++
                     mListAdapter.notifyDataSetChanged()

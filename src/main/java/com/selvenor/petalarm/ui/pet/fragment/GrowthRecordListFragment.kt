@@ -28,6 +28,7 @@ import module.ext.initDatePicker
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.TimeUtil
@@ -142,7 +143,7 @@ class GrowthRecordListFragment : BaseListFragment<GrowthRecordBean>() {
                     if (requestPage == 1) mListAdapter.clear()
                     mListAdapter.addAll(list)
                     // A page shorter than 10 items is the last one.
-                    if (list.size < 10) mListAdapter.stopMore()
+                    if (list.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     page++
                     mListAdapter.notifyDataSetChanged()
                     tvEmptyView.visibility = if (mListAdapter.count == 0) View.VISIBLE else View.GONE

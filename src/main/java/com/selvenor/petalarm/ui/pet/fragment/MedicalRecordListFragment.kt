@@ -27,6 +27,7 @@ import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.viewLargeImage
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DimenUtil
@@ -140,7 +141,7 @@ class MedicalRecordListFragment : BaseListFragment<MedicalRecordBean>() {
                     }
                     // A page shorter than 10 items is taken as the last one, so load-more stops
                     // here.
-                    if (it.size < 10) {
+                    if (it.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     // The page advances only after a successful load, so a failed request retries

@@ -44,6 +44,7 @@ import module.ext.ioScheduler
 import module.ext.myToast
 import module.ext.rxDialog
 import module.ext.showPermissionDialog
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.ResUtil
@@ -233,7 +234,7 @@ class PlanListFragment : BaseList1Fragment<PlanBean>() , CalendarView.OnDateSele
                         planHistoryList.addAll(it.filter { plan -> plan.finish_at > 0 })
                         // A page with fewer than 10 items is taken as the last one, and load-more
                         // stops.
-                        if (it.size < 10)
+                        if (it.size < Const.PAGE_SIZE)
                             stopMore()
                         page++
                         notifyDataSetChanged()

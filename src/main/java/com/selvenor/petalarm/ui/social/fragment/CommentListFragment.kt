@@ -11,6 +11,7 @@ import module.bean.PostBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.widget.LinearItemDecoration
@@ -63,7 +64,7 @@ class CommentListFragment : BaseListFragment<PostBean>() {
                 }
                 // Fewer than 10 results counts as the last page. An empty page also stops loading
                 // and leaves lastId unchanged.
-                if (it.size < 10) listAdapter.stopMore()
+                if (it.size < Const.PAGE_SIZE) listAdapter.stopMore()
                 listAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()

@@ -22,6 +22,7 @@ import module.common.viewholder.ItemType
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.widget.LinearItemDecoration
@@ -170,7 +171,7 @@ class FollowListFragment : BaseListFragment<ItemType>() {
                         lastId = bean.recommend_posts.last().info.id
                     }
                     // Loading more stops only when both lists come back with fewer than 10 posts.
-                    if (bean?.follow_posts!!.size < 10 && bean.recommend_posts.size < 10) {
+                    if (bean?.follow_posts!!.size < Const.PAGE_SIZE && bean.recommend_posts.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     mListAdapter.notifyDataSetChanged()

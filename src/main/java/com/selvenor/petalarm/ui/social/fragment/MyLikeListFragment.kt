@@ -14,6 +14,7 @@ import module.bean.PostBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.widget.LinearItemDecoration
@@ -84,7 +85,7 @@ class MyLikeListFragment: BaseListFragment<PostBean>() {
                     }
                     // A page shorter than 10 items is treated as the last one, so loading more
                     // stops.
-                    if(it.size < 10) {
+                    if(it.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     mListAdapter.notifyDataSetChanged()

@@ -19,6 +19,7 @@ import module.bean.PostBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.widget.LinearItemDecoration
@@ -235,7 +236,7 @@ class PostListFragment: BaseListFragment<PostBean>() {
                         lastId = mListAdapter.getItem(mListAdapter.count - 1).info.id
                     }
                     // Fewer than 10 items means no further pages.
-                    if(it.size < 10) {
+                    if(it.size < Const.PAGE_SIZE) {
                         mListAdapter.stopMore()
                     }
                     // Only a search that ends with no rows at all shows the toast.

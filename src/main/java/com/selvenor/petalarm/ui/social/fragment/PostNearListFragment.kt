@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON
 import com.selvenor.petalarm.ui.social.PostDetailActivity
 import com.selvenor.petalarm.ui.social.PostQaEditActivity
 
+import module.net.Const
 import org.jetbrains.anko.internals.AnkoInternals
 
 import java.text.DecimalFormat
@@ -234,7 +235,7 @@ class PostNearListFragment : BaseListFragment<PostBean>() {
                     }
                     // A page of fewer than 10 items is treated as the last one. An empty page also
                     // ends loading.
-                    if (it.size < 10) mListAdapter.stopMore()
+                    if (it.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                     if(isSearch && mListAdapter.count == 0) myToast("未搜索到结果")
                     page++
                     mListAdapter.notifyDataSetChanged()

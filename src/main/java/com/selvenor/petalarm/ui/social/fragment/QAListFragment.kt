@@ -20,6 +20,7 @@ import module.bean.PostBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.widget.LinearItemDecoration
@@ -135,7 +136,7 @@ class QAListFragment : BaseListFragment<PostBean>() {
                     }
                     // A page with fewer than 10 items is treated as the last one, so load-more
                     // stops.
-                    if (it.size < 10) {
+                    if (it.size < Const.PAGE_SIZE) {
                         stopMore()
                     }
 

@@ -30,6 +30,7 @@ import module.bean.RecommendedUserBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.image.ImageManager
@@ -149,7 +150,7 @@ class RecommendListFragment : BaseListFragment<PostBean>() {
                     lastId = mListAdapter.getItem(mListAdapter.count - 1).info.id
                 }
                 // Fewer than 10 posts is taken as the last page and disables load-more.
-                if (list!!.size < 10) {
+                if (list!!.size < Const.PAGE_SIZE) {
                     mListAdapter.stopMore()
                 }
                 mListAdapter.notifyDataSetChanged()

@@ -18,6 +18,7 @@ import module.bean.TopicListBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.widget.LinearItemDecoration
@@ -133,7 +134,7 @@ class TopicSquareListFragment : BaseListFragment<TopicListBean>() {
                     }
 
                     // Fewer than 10 items means there is no further page, so loading more stops.
-                    if (list.size < 10) it.stopMore()
+                    if (list.size < Const.PAGE_SIZE) it.stopMore()
 
                     it.notifyDataSetChanged()
                 }

@@ -20,6 +20,7 @@ import module.bean.FollowChangeBean
 import module.bean.SearchUserInfoBean
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.image.ImageManager
@@ -125,7 +126,7 @@ class UserListFragment : BaseListFragment<SearchUserInfoBean>() {
                     if (requestPage == 1) it.clear()
                     if (!list.isNullOrEmpty()) it.addAll(list)
                     // A page of fewer than 10 users is the last one.
-                    if (list.size < 10) it.stopMore()
+                    if (list.size < Const.PAGE_SIZE) it.stopMore()
                     // page advances even on a short page. After a first page of 10 users, the next
                     // request asks for page 2.
                     page += 1

@@ -18,6 +18,7 @@ import module.bean.ResourcesBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.DimenUtil
@@ -184,7 +185,7 @@ class AlbumFragment : BaseListFragment<InteractPhotoListBean.ResourcesBean>() {
 
 
                         // This counts groups, not resources. Fewer than 10 groups stops load-more.
-                        if (it.size<10) mListAdapter.stopMore()
+                        if (it.size < Const.PAGE_SIZE) mListAdapter.stopMore()
                         mListAdapter.addAll(resourcesBeanAllList)
                         mListAdapter.notifyDataSetChanged()
                     }

@@ -16,6 +16,7 @@ import module.bean.UserPersonalizeListBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.exception.ErrorTransformer
 import module.net.getApi
 import module.util.DimenUtil
@@ -57,7 +58,7 @@ class CardsListFragment : BaseListFragment<UserPersonalizeListBean.CardsBean>() 
                     mListAdapter.addAll(list)
                 }
                 // A short page means there is nothing more to load
-                if (list.size < 10) {
+                if (list.size < Const.PAGE_SIZE) {
                     mListAdapter.stopMore()
                 }
                 // The page counter only advances after a successful load.

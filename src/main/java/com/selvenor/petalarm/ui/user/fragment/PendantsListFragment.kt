@@ -13,6 +13,7 @@ import module.bean.UserPersonalizeListBean
 import module.ext.dp2px
 import module.ext.ioScheduler
 import module.ext.myToast
+import module.net.Const
 import module.net.getApi
 import module.net.exception.ErrorTransformer
 import module.util.DimenUtil
@@ -69,7 +70,7 @@ class PendantsListFragment : BaseListFragment<UserPersonalizeListBean.PendantsBe
                     clear()
                     if (list != null) addAll(list)
                     // A response with fewer than 10 items stops load-more.
-                    if (list.size < 10) {
+                    if (list.size < Const.PAGE_SIZE) {
                         stopMore()
                     }
                     page++
