@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
@@ -66,6 +67,9 @@ public class ZipUtil {
             // Loops until the inflater reaches the end marker of the stream.
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && decompresser.needsInput()) {
+                    throw new DataFormatException("truncated zlib stream");
+                }
                 o.write(buf, 0, i);
             }
             return o.toByteArray();

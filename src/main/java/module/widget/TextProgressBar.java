@@ -79,6 +79,7 @@ public class TextProgressBar extends ProgressBar {
 
     public void setText(String text) {
         this.mText = text;
+        invalidate();
     }
 
     /**

@@ -138,7 +138,7 @@ class GalleryTimeRecordAddActivity : BaseActivity() {
                 }.toMutableList(), {
                     commit(it)
                 }, {
-
+                    dismissProgressDialog()
                 })
             }
             R.id.llTime -> {
@@ -201,6 +201,7 @@ class GalleryTimeRecordAddActivity : BaseActivity() {
             .compose(ioScheduler())
             .compose(ErrorTransformer())
             .doFinally {
+                dismissProgressDialog()
             }
             .subscribe({
                 // The screen closes only on success; on error it stays open so the user can submit

@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
                         File(SDCardUtil.getInternalSDCardPath(), Environment.DIRECTORY_DCIM).path
                     ) + "PetAlarm" + File.separator
                     val downloadUrl: MutableList<String> = ArrayList()
-                    downloadUrl.add(savePath)
+                    downloadUrl.add(it[0].picture)
                     // The download is started on the main thread.
                     runOnUiThread {
                         DownloadManager.get()

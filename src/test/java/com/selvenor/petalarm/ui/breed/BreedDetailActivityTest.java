@@ -100,7 +100,7 @@ public class BreedDetailActivityTest extends AppTestBase {
         search.setText("巧克力");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> find(eatRoot, "南瓜") == null);
-        assertTrue(((com.jude.easyrecyclerview.EasyRecyclerView) views(eatRoot, R.id.recyclerView).get(0)).getEmptyView().isShown());
+        waitFor(() -> ((com.jude.easyrecyclerview.EasyRecyclerView) views(eatRoot, R.id.recyclerView).get(0)).getEmptyView().isShown());
 
         detail.findViewById(R.id.relative_breed_getname).performClick();
         BreedPetNameActivity names = Robolectric.buildActivity(BreedPetNameActivity.class, nextStarted(detail)).setup().get();
@@ -118,5 +118,31 @@ public class BreedDetailActivityTest extends AppTestBase {
         waitFor(() -> ((JSONArray) PetData.call(server, token, "GET", "foodEat/getpetenshrine")).size() == 1);
         waitFor(() -> texts(namesRoot).contains("1"));
         assertTrue(((JSONArray) PetData.call(server, token, "GET", "foodEat/getpetenshrine")).getJSONObject(0).getString("name").equals("团子"));
+    }
+
+    @Test
+    public void namePagesStayWhenTheGroupIsRedrawn() {
+        logIn("13903000064");
+        BreedPetNameActivity names = Robolectric.buildActivity(BreedPetNameActivity.class).setup().get();
+        View root = names.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("萌系"));
+        // The English page heads each group with its letter.
+        waitFor(() -> texts(root).containsAll(java.util.List.of("B", "C", "M")));
+
+        View group = find(root, "萌系");
+        while (!(group.getParent() instanceof ExpandableListView)) group = (View) group.getParent();
+        ExpandableListView groups = (ExpandableListView) group.getParent();
+        groups.expandGroup(0);
+        waitFor(() -> texts(root).contains("团子"));
+        // 萌系 has 12 names: the second page, the last, holds 花花; then the first page again.
+        for (String shown : new String[]{"花花", "团子"}) {
+            views(root, R.id.imagv_change_name).get(0).performClick();
+            idle();
+            assertTrue(texts(root).contains(shown));
+            groups.collapseGroup(0);
+            groups.expandGroup(0);
+            idle();
+            assertTrue(shown, texts(root).contains(shown));
+        }
     }
 }

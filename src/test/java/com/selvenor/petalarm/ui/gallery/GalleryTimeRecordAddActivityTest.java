@@ -1,6 +1,7 @@
 package com.selvenor.petalarm.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,5 +54,33 @@ public class GalleryTimeRecordAddActivityTest extends GalleryTestBase {
         JSONObject record = records.getJSONObject(0);
         assertEquals("洗澡", record.getString("tag"));
         assertEquals(1, JSON.parseArray(record.getString("imgs")).size());
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedRecordClosesTheProgressDialog() {
+        grantStorage();
+        logIn("13906000007");
+        GalleryTimeRecordAddActivity a = Robolectric.buildActivity(GalleryTimeRecordAddActivity.class).setup().get();
+        RecyclerView tags = a.findViewById(R.id.rvList_add_bq);
+        waitFor(() -> tags.getChildCount() > 0);
+        ((RecyclerView) a.findViewById(R.id.rvList)).getChildAt(0).performClick();
+        clickInDialog("从相册选择");
+        clickInDialog("去开启");
+        com.luck.picture.lib.entity.LocalMedia photo = pickedFile("refused.jpg", 2000);
+        pick(a, photo);
+        clickRow(find(decor(a), "洗澡"));
+        a.findViewById(R.id.llTime).performClick();
+        clickInDialog("确定");
+
+        // The photo is gone before the upload, then the server refuses a record without a pet.
+        new java.io.File(photo.getPath()).delete();
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.btnSubmit).performClick();
+            android.app.Dialog progress = latestDialog();
+            assertTrue(progress.isShowing());
+            waitFor(() -> !progress.isShowing());
+            pickedFile("refused.jpg", 2000);
+        }
+        assertEquals("请选择宠物", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,4 +20,11 @@ public class MainActivityTest extends AppTestBase {
         List<String> texts = texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "宠圈", "商城", "我的")));
     }
+
+    @Test
+    public void savesTheSplashAdPicture() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/PetAlarm/splash_card.png");
+        waitFor(saved::exists);
+    }
 }

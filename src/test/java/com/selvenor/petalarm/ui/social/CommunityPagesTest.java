@@ -172,4 +172,47 @@ public class CommunityPagesTest extends SocialTestBase {
         clickOn(decor(theirs), "TA的回答");
         waitForText(theirs, "每天梳毛");
     }
+
+    @Test
+    public void albumListsEachAvatarOnceAndPreviewsIt() {
+        String me = logIn("13908000113");
+        int myId = userId(me);
+        api(me, "POST", "user/updateUserInfo", "avatar", upload(me));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> module.util.SharedPreferencesUtil.get("key_user_id", 0) == myId);
+
+        // No post yet: the avatar tab lists the avatar, and a tap previews it.
+        UserProfileActivity before = openAlbum(myId);
+        View album = albumView(before);
+        settle();
+        ((android.widget.RadioGroup) album.findViewById(R.id.rgAlbum)).check(R.id.rbHeader);
+        idle();
+        assertEquals(1, albumCount(album));
+        ((com.jude.easyrecyclerview.EasyRecyclerView) album.findViewById(R.id.rvList)).getRecyclerView().getChildAt(0).performClick();
+        assertTrue(nextStarted(before) != null);
+
+        // Two posts with a photo each: the All tab lists both photos and the avatar once.
+        publish(me, "早上", 0);
+        publish(me, "晚上", 0);
+        View after = albumView(openAlbum(myId));
+        waitFor(() -> albumCount(after) > 0);
+        assertEquals(3, albumCount(after));
+    }
+
+    private UserProfileActivity openAlbum(int userId) {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(app(), UserProfileActivity.class).putExtra("key_user_id", userId)).setup().get();
+        clickOn(decor(profile), "相册");
+        return profile;
+    }
+
+    private static View albumView(UserProfileActivity profile) {
+        return profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.selvenor.petalarm.ui.user.fragment.AlbumFragment).findFirst().get().getView();
+    }
+
+    private static int albumCount(View album) {
+        return ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) ((com.jude.easyrecyclerview.EasyRecyclerView)
+                album.findViewById(R.id.rvList)).getAdapter()).getCount();
+    }
 }

@@ -151,12 +151,13 @@ public class BreedPetNameChineseAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 List<BreedPetNameBean.ListBean> nameList = new ArrayList<>();
-                // With clickType 1 the stored start already points at the next page, so only the
-                // end is set again. Otherwise the window moves forward by 9.
+                // With clickType 1 the page shown is the last one, so the window goes back to 0
+                // to 9. Otherwise the window moves forward by 9.
                 if(petNameBean.getClickType() ==1){
-                    petNameBean.setStartIndex(petNameBean.getStartIndex());
+                    petNameBean.setStartIndex(0);
                     petNameBean.setEndIndex(petNameBean.getStartIndex() +9);
-                    petNameBean.setPage(petNameBean.getPage()+1);
+                    petNameBean.setPage(1);
+                    petNameBean.setClickType(0);
                 }else{
                     petNameBean.setStartIndex(petNameBean.getEndIndex());
                     petNameBean.setEndIndex(petNameBean.getStartIndex() +9);
@@ -174,18 +175,12 @@ public class BreedPetNameChineseAdapter extends BaseExpandableListAdapter {
                     }
                 }
 
-                // When the page shown reaches the end, the state goes back to 0 to 9 with
-                // clickType 1. For example, with 20 names and clickType not 1: 9 to 18, then 18 to
-                // 20, then reset.
+                // The stored window stays the page shown, so a rebind shows it again. When it
+                // reaches the end, clickType 1 makes the next click go back to 0 to 9. For
+                // example, with 20 names: 9 to 18, then 18 to 20, then 0 to 9.
                 if(petNameBean.getEndIndex() >=petNameBean.getList().size()){
-                    petNameBean.setStartIndex(0);
-                    petNameBean.setEndIndex(9);
-                    petNameBean.setPage(1);
                     petNameBean.setClickType(1);
                 }else{
-                    // In clickType 1 mode the indices move forward right after showing a page, so
-                    // the next click shows the page after it. For example, show 0 to 9, then store
-                    // 9 to 18.
                     if(petNameBean.getClickType() ==1){
                         petNameBean.setStartIndex(petNameBean.getEndIndex());
                         petNameBean.setEndIndex(petNameBean.getStartIndex() +9);

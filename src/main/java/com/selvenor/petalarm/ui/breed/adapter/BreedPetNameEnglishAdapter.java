@@ -77,13 +77,16 @@ public class BreedPetNameEnglishAdapter extends BaseExpandableListAdapter {
         PViewHolder viewPHolderId = null;
         if(convertView ==null){
             viewPHolderId =new PViewHolder();
-            // The group row is only inflated and given no text, so it shows whatever the layout
-            // itself contains.
             convertView = View.inflate(ctx, R.layout.item_breed_petname_english_list,null);
+
+            viewPHolderId.mNameTYpe = (TextView) convertView.findViewById(R.id.textview_breed_petname_type);
+
             convertView.setTag(viewPHolderId);
         }else{
             viewPHolderId = (PViewHolder) convertView.getTag();
         }
+
+        viewPHolderId.mNameTYpe.setText(""+list.get(groupPosition).getName());
 
         return convertView;
     }

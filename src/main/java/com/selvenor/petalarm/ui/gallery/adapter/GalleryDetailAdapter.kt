@@ -44,7 +44,7 @@ class GalleryDetailAdapter(val context: Context, val groups: ArrayList<GalleryRe
     override fun getFooterLayout(viewType: Int): Int = 0
 
     override fun getChildLayout(viewType: Int): Int {
-        return R.layout.item_rv_common_image
+        return R.layout.item_gallery_detail_images
     }
 
     override fun hasHeader(groupPosition: Int): Boolean {

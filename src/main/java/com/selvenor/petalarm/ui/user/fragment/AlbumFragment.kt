@@ -123,6 +123,15 @@ class AlbumFragment : BaseListFragment<InteractPhotoListBean.ResourcesBean>() {
                     videoList.clear()
 
                     mListAdapter.notifyDataSetChanged()
+                    if(!resourcesBeanHeaderList.isEmpty()){
+                        for(resourcesBean in resourcesBeanHeaderList){
+                            val b=ResourcesBean()
+                            b.type=resourcesBean.type
+                            b.image=resourcesBean.image
+                            b.video=resourcesBean.video
+                            headerList.add(b)
+                        }
+                    }
                     if (it != null && it.isNotEmpty()){
                         for (resourcesListBean in it){
                             if(resourcesListBean.resources!=null&&!resourcesListBean.resources.isEmpty()){
@@ -136,11 +145,10 @@ class AlbumFragment : BaseListFragment<InteractPhotoListBean.ResourcesBean>() {
                                     resourcesBeanAllList.add(b)
 
                                 }
-                                // Header entries are appended after each group whose resources
-                                // list is non-empty. With two such groups they are added twice.
-                                resourcesBeanAllList.addAll(resourcesBeanHeaderList)
                             }
                         }
+                        // Header entries are appended once, after the groups' resources.
+                        if (!resourcesBeanAllList.isEmpty()) resourcesBeanAllList.addAll(resourcesBeanHeaderList)
                         // 转换为预览用的资源列表
                         if(!resourcesBeanAllList.isEmpty()){
                             // The preview lists copy the source lists one to one and in the same
@@ -171,15 +179,6 @@ class AlbumFragment : BaseListFragment<InteractPhotoListBean.ResourcesBean>() {
                                 b.image=resourcesBean.image
                                 b.video=resourcesBean.video
                                 videoList.add(b)
-                            }
-                        }
-                        if(!resourcesBeanHeaderList.isEmpty()){
-                            for(resourcesBean in resourcesBeanHeaderList){
-                                val b=ResourcesBean()
-                                b.type=resourcesBean.type
-                                b.image=resourcesBean.image
-                                b.video=resourcesBean.video
-                                headerList.add(b)
                             }
                         }
 
